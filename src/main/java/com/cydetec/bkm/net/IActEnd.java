@@ -1,0 +1,8 @@
+package com.cydetec.bkm.net;
+
+public interface IActEnd<T> {
+    int OK = 0;
+    int Erro = 0;
+
+    void onDone(final int code, final T data);
+}

@@ -1,0 +1,105 @@
+package com.cydetec.bkm.util;
+
+public class SafeConvertUtil {
+
+    public static int toInt(String v, int def) {
+        if (v == null || v.length() == 0 || v == "null") {
+            return def;
+        }
+        try {
+            // Whitespace is trimmed and commas are stripped, so " 1,234 " gives 1234. Values out
+            // of int range fall back to def.
+            int result = Integer.parseInt(v.trim().replace(",", ""));
+            return result;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return def;
+        }
+    }
+
+    public static int toInt(String v, int type, int def) {
+        if (v == null || v.isEmpty() || v == "null") {
+            return def;
+        }
+        try {
+            // type is the radix. For example, ("ff", 16, 0) gives 255.
+            int result = Integer.parseInt(v.trim().replace(",", ""), type);
+            return result;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return def;
+        }
+    }
+
+    public static long toLong(String v, long def) {
+        if (v == null || v.length() == 0 || v == "null") {
+            return def;
+        }
+        try {
+            long d = Long.parseLong(v.trim().replace(",", ""));
+            return d;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return def;
+        }
+    }
+
+    public static float toFloat(String v, float def) {
+        if (v == null || v.length() == 0 || v == "null") {
+            return def;
+        }
+        try {
+            float d = Float.parseFloat(v.trim().replace(",", ""));
+            return d;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return def;
+        }
+    }
+
+    public static double toDouble(String v, double def) {
+        if (v == null || v.length() == 0 || v == "null") {
+            return def;
+        }
+        try {
+            double d = Double.parseDouble(v.trim().replace(",", ""));
+            return d;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return def;
+        }
+    }
+
+    public static boolean toBoolean(String v, boolean def) {
+        if (v == null) {
+            return def;
+        }
+        try {
+            // parseBoolean does not throw. Only "true", in any case, gives true. def is used only
+            // for null.
+            boolean d = Boolean.parseBoolean(v);
+            return d;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return def;
+        }
+    }
+
+    public static float toFloat(String v) {
+        return toFloat(v, 0);
+    }
+
+    public static long toLong(String v) {
+        return toLong(v, 0);
+    }
+
+    public static int toInt(String v) {
+        // Decimal strings go through float and are truncated toward zero: "3.9" gives 3 and "-2.5"
+        // gives -2. Float precision limits large values, so "16777217.0" gives 16777216.
+        if (v != null && v.contains(".")) {
+            return (int) toFloat(v);
+        } else {
+            return toInt(v, 0);
+        }
+    }
+}

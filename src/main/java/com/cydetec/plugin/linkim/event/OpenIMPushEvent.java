@@ -1,0 +1,7 @@
+package com.cydetec.plugin.linkim.event;
+
+/**
+ * Carries no fields. The event type itself is the signal.
+ */
+public class OpenIMPushEvent {
+}

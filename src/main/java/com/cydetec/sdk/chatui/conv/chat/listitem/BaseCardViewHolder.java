@@ -1,0 +1,106 @@
+package com.cydetec.sdk.chatui.conv.chat.listitem;
+
+import android.support.annotation.LayoutRes;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.cydetec.sdk.chatui.R;
+import com.cydetec.sdk.chatui.util.ViewHelper;
+import com.cydetec.sdk.chatui.view.corner.RoundCornerFrameLayout;
+
+/**
+ * Holds the views shared by the three card layouts. Only the sub-holder matching the inflated
+ * layout is set; the other two stay null.
+ */
+public class BaseCardViewHolder {
+    public LeftMsgViewHolder mLeftMsgViewHolder;
+    public RightMsgViewHolder mRightMsgViewHolder;
+    public MiddleMsgViewHolder mMiddleMsgViewHolder;
+    /**
+     * Assigned by the inner MiddleMsgViewHolder constructor, which every init path runs, so it is
+     * set after any init call.
+     */
+    public View mDetailView;
+    @LayoutRes
+    public final int mDetailLayoutResId;
+
+    /**
+     * The id is final and set here, so it is ready before any init inflates it.
+     */
+    public BaseCardViewHolder(@LayoutRes int detailLayoutResId) {
+        mDetailLayoutResId = detailLayoutResId;
+    }
+
+    public void initLeftViewHolder(View ctv) {
+        mLeftMsgViewHolder = new LeftMsgViewHolder(ctv);
+    }
+
+    public void initRightViewHolder(View ctv) {
+        mRightMsgViewHolder = new RightMsgViewHolder(ctv);
+    }
+
+    public void initMiddleViewHolder(View ctv) {
+        mMiddleMsgViewHolder = new MiddleMsgViewHolder(ctv);
+    }
+
+    /**
+     * Left and right extend the middle holder, so the super constructor looks up the shared views
+     * and inflates the detail view first.
+     */
+    public class LeftMsgViewHolder extends MiddleMsgViewHolder {
+        public TextView mTvUserNameLeft;
+        public ImageView mIvAvatarImage;
+
+        public LeftMsgViewHolder(View ctv) {
+            super(ctv);
+            mIvAvatarImage = (ImageView) ViewHelper.findView(ctv,R.id.iv_avatar_image);
+            mTvUserNameLeft = (TextView) ViewHelper.findView(ctv, R.id.chatui_chat_tv_user_name_left);
+        }
+    }
+
+    public class RightMsgViewHolder extends MiddleMsgViewHolder {
+        public ImageView mIvChatMsgStatus;
+        public TextView mTvChatBlockedPrompt;
+        public TextView mTvChatMsgReadStatus;
+        public ImageView mIvAvatarImage;
+
+        public RightMsgViewHolder(View ctv) {
+            super(ctv);
+            mIvAvatarImage = (ImageView) ViewHelper.findView(ctv,R.id.iv_avatar_image);
+            mIvChatMsgStatus = (ImageView) ViewHelper.findView(ctv,R.id.iv_chat_msg_status);
+            mTvChatMsgReadStatus = (TextView) ViewHelper.findView(ctv,R.id.tv_chat_msg_read_status);
+            mTvChatBlockedPrompt = (TextView) ViewHelper.findView(ctv,R.id.tv_chat_blocked_prompt);
+        }
+    }
+
+    public class MiddleMsgViewHolder {
+        public TextView mTvChatTimestamp;
+        public TextView mTvChatCardType;
+        public TextView mTvChatCardTail;
+        public TextView mTvChatCardSubScript;
+        public LinearLayout mLlExternal;
+        public ImageView mIvExternalIcon;
+        public TextView mTvExternalLabel;
+        public RoundCornerFrameLayout mDetailContainer;
+
+        public MiddleMsgViewHolder(View ctv) {
+            mTvChatTimestamp = (TextView) ViewHelper.findView(ctv,R.id.tv_chat_timestamp);
+            mTvChatCardType = (TextView) ViewHelper.findView(ctv,R.id.tv_chatui_chat_card_type);
+            mTvChatCardTail = (TextView) ViewHelper.findView(ctv,R.id.tv_chat_card_tail);
+            mTvChatCardSubScript = (TextView) ViewHelper.findView(ctv,R.id.tv_chatui_chat_card_sub_script);
+            mLlExternal = (LinearLayout) ViewHelper.findView(ctv,R.id.ll_external);
+            mIvExternalIcon = (ImageView) ViewHelper.findView(ctv,R. id.iv_external_icon);
+            mTvExternalLabel = (TextView) ViewHelper.findView(ctv, R.id.tv_external_label);
+            mDetailContainer = (RoundCornerFrameLayout) ViewHelper.findView(ctv,R.id.chat_item_detail_container);
+
+            // Inflated with the container as parent but not attached, then added once, so it gets
+            // the container's layout params. Every card layout must contain
+            // chat_item_detail_container.
+            mDetailView = LayoutInflater.from(ctv.getContext()).inflate(mDetailLayoutResId, mDetailContainer,false);
+            mDetailContainer.addView(mDetailView);
+        }
+    }
+}

@@ -1,0 +1,218 @@
+package com.cydetec.sdk.chatui.conv.chat.listitem;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.cydetec.common.utils.base.StringUtil;
+import com.cydetec.common.utils.json.JsonTools;
+import com.cydetec.sdk.analytics.gradle.AnalyticsEventsBridge;
+import com.cydetec.sdk.chatui.R;
+import com.cydetec.sdk.chatui.conv.bean.CardModeFive;
+import com.cydetec.sdk.chatui.conv.chat.ChatAdapter;
+import com.cydetec.sdk.chatui.conv.chat.context.ChatContext;
+import com.cydetec.sdk.chatui.init.ChatUiSdk;
+import com.cydetec.sdk.chatui.util.CydetecImageLoader;
+import com.cydetec.sdk.chatui.util.SchemeUtil;
+import com.cydetec.sdk.chatui.util.UiConstant;
+import com.cydetec.sdk.chatui.util.ViewHelper;
+import com.cydetec.sdk.im.bean.ConvBean;
+import com.cydetec.sdk.im.bean.UniversalCardBean;
+import com.cydetec.sdk.im.bean.msg.UniversalCardMsgBean;
+import com.cydetec.sdk.im.db.table.Msg;
+
+/**
+ * Renders card mode five: an image, a title, one optional content line, an optional single button,
+ * and a label taken from the message content.
+ */
+public class UniversalCardFiveMsgHandler extends BaseCardMsgHandler<UniversalCardFiveMsgHandler.UniversalCardFiveViewHolder> {
+
+    @Override
+    protected int detailLayoutResId() {
+        return R.layout.chatui_chat_item_detail_universal_card_five_content;
+    }
+
+    @Override
+    protected UniversalCardFiveViewHolder newDetailViewHolder(@NonNull View contentView) {
+        return new UniversalCardFiveViewHolder(contentView);
+    }
+
+    @Override
+    protected void bindDetailView(@NonNull final Context context, @NonNull final ChatContext chatContext,
+                                  @NonNull final ChatAdapter chatAdapter,
+                                  @NonNull UniversalCardFiveViewHolder viewHolder, @NonNull final Msg msg, int position) {
+        // 331: static card, 330: card with dynamic data
+        if (msg.getMsgType() == 331) {
+            // A static card's message content is parsed directly as a UniversalCardBean, and no
+            // update callback is passed.
+            bindStaticCardFiveView(context, viewHolder, msg, chatContext.getConvBean());
+        } else if (msg.getMsgType() == 330) {
+            // Dynamic cards pass on card updates from a button action to the helper, so the item
+            // and its messages are refreshed.
+            SchemeUtil.NotifyCallback callback = new SchemeUtil.NotifyCallback() {
+                @Override
+                public void notifyUpdate(UniversalCardBean universalCardBean) {
+                    UniversalCardMsgHelper.notifyCallbackUpdateItemAndMsgs(universalCardBean, msg, chatAdapter);
+                }
+            };
+            bindCardFiveView(context, viewHolder, msg, chatContext.getConvBean(), callback);
+        }
+    }
+
+    @Override
+    protected void setupCardLabel(@NonNull final Context context, @NonNull final ChatContext chatContext,
+                                  @NonNull final ChatAdapter chatAdapter, TextView labelTextView, Msg msg) {
+        setupCardFiveLabel(labelTextView, msg);
+    }
+
+    void bindCardFiveView(@NonNull final Context context,
+                          @NonNull UniversalCardFiveViewHolder viewHolder, Msg msg, ConvBean convBean,
+                          @NonNull SchemeUtil.NotifyCallback callback) {
+        UniversalCardBean universalCardBean = UniversalCardMsgHelper.getUniversalCardBean(msg, callback);
+        // If no card bean is available, the views are not touched, so a reused holder keeps what
+        // it showed before.
+        if (universalCardBean == null) {
+            return;
+        }
+        setupCardFiveView(context, viewHolder, universalCardBean, msg, convBean, callback);
+    }
+
+    void bindStaticCardFiveView(@NonNull final Context context,
+                                @NonNull UniversalCardFiveViewHolder viewHolder, Msg msg, ConvBean convBean) {
+        UniversalCardBean universalCardBean = JsonTools.fromJson(msg.getMsgContent(), UniversalCardBean.class);
+        if (universalCardBean == null) {
+            return;
+        }
+        // With a null callback, an updated bean from a button action is not forwarded to the
+        // adapter, but its own action is still followed.
+        setupCardFiveView(context, viewHolder, universalCardBean, msg, convBean, null);
+    }
+
+    void setupCardFiveView(@NonNull final Context context, @NonNull UniversalCardFiveViewHolder viewHolder,
+                           @NonNull UniversalCardBean universalCardBean,
+                           final Msg msg, final ConvBean convBean, @Nullable final SchemeUtil.NotifyCallback callback) {
+        final CardModeFive cardModeOne = JsonTools.fromJson(universalCardBean.uiModel,
+                CardModeFive.class);
+        // An unparsable uiModel stops the binding here, with the same effect as a missing bean.
+        if (cardModeOne == null) {
+            return;
+        }
+
+        // The same placeholder is passed for both image states.
+        CydetecImageLoader.loadCenterCrop(context, cardModeOne.imageUrl,
+                UiConstant.getImageDownloadFailPlaceholder(),
+                UiConstant.getImageDownloadFailPlaceholder(),
+                viewHolder.mImageView);
+
+        // The title stays visible even when empty; only the content line is hidden.
+        viewHolder.mTitleTextView.setText(StringUtil.trim(cardModeOne.textTitle));
+
+        // Visibility tests the untrimmed text, so content of only spaces stays visible with empty
+        // text after trimming.
+        viewHolder.mContent1TextView.setVisibility(TextUtils.isEmpty(cardModeOne.textContent1) ? View.GONE : View.VISIBLE);
+        viewHolder.mContent1TextView.setText(StringUtil.trim(cardModeOne.textContent1));
+
+        // The button is shown only when it has non-empty text.
+        if (cardModeOne.button == null || TextUtils.isEmpty(cardModeOne.button.text)) {
+            viewHolder.mBtnFunction.setVisibility(View.GONE);
+        } else {
+            viewHolder.mBtnFunction.setVisibility(View.VISIBLE);
+            viewHolder.mBtnFunction.setText(StringUtil.trim(cardModeOne.button.text));
+            // When no color is given, the button keeps its current text color. Color.parseColor
+            // throws IllegalArgumentException on a string it cannot parse.
+            if (!TextUtils.isEmpty(cardModeOne.button.textColor)) {
+                viewHolder.mBtnFunction.setTextColor(Color.parseColor(StringUtil.trim(cardModeOne.button.textColor)));
+            }
+            viewHolder.mBtnFunction.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // If the analytics bridge returns 1, the click ends here.
+                    if (1 == AnalyticsEventsBridge.onViewClick(v, this)) return;
+                    // A button without an action does nothing, and it also sends no statistics
+                    // event.
+                    if (TextUtils.isEmpty(cardModeOne.button.action)) {
+                        return;
+                    }
+                    // If the action yields an updated bean, it goes to the outer callback first,
+                    // then its own action is followed with a null callback. The chain therefore
+                    // stops after one extra hop.
+                    SchemeUtil.handUrlSchemeClick(context, msg,
+                            cardModeOne.button.action, new SchemeUtil.NotifyCallback() {
+                                @Override
+                                public void notifyUpdate(UniversalCardBean universalCardBean) {
+                                    if (universalCardBean == null) {
+                                        return;
+                                    }
+                                    if (callback != null) {
+                                        callback.notifyUpdate(universalCardBean);
+                                    }
+
+                                    if (TextUtils.isEmpty(universalCardBean.action)) {
+                                        return;
+                                    }
+
+                                    SchemeUtil.handUrlSchemeClick(context, msg,
+                                            universalCardBean.action, null);
+                                }
+                            });
+
+                    //IMConvStatisticalAnalysis
+                    ChatUiSdk.getChatStatisticalAnalysisDependency()
+                            .onIMCardButtonClickEvent(msg, convBean, cardModeOne.button.text,
+                                    cardModeOne.button.action);
+                }
+            });
+        }
+    }
+
+    /**
+     * Here the message content is a UniversalCardMsgBean. Its cardData holds JSON for a
+     * UniversalCardBean, whose uiModel holds JSON for CardModeFive. Any level that fails to parse
+     * leaves the label untouched.
+     */
+    void setupCardFiveLabel(@NonNull TextView labelTextView, Msg msg) {
+        UniversalCardMsgBean universalCardMsgBean = JsonTools.fromJson(msg.getMsgContent(),
+                UniversalCardMsgBean.class);
+        if (universalCardMsgBean == null) {
+            return;
+        }
+        UniversalCardBean universalCardBean = JsonTools.fromJson(universalCardMsgBean.cardData,
+                UniversalCardBean.class);
+        if (universalCardBean == null) {
+            return;
+        }
+        CardModeFive data = JsonTools.fromJson(universalCardBean.uiModel, CardModeFive.class);
+        if (data == null) {
+            return;
+        }
+
+        // Like the content line, visibility is based on the untrimmed label.
+        labelTextView.setVisibility(TextUtils.isEmpty(data.label) ? View.GONE : View.VISIBLE);
+        labelTextView.setText(StringUtil.trim(data.label));
+    }
+
+    /**
+     * Views are looked up once per content view and reused on every bind.
+     */
+    static class UniversalCardFiveViewHolder {
+        final ImageView mImageView;
+        final TextView mTitleTextView;
+        final TextView mContent1TextView;
+        final TextView mBtnFunction;
+
+        public UniversalCardFiveViewHolder(View contentView) {
+            mImageView = ViewHelper.findView(contentView, R.id.iv_image);
+
+            mTitleTextView = ViewHelper.findView(contentView, R.id.tv_title);
+
+            mContent1TextView = ViewHelper.findView(contentView, R.id.tv_content_1);
+
+            mBtnFunction = ViewHelper.findView(contentView, R.id.btn_function);
+        }
+    }
+}
