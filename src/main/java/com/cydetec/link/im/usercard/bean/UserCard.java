@@ -1,0 +1,7 @@
+package com.cydetec.link.im.usercard.bean;
+
+/**
+ * 名片
+ */
+public class UserCard {
+}
