@@ -45,10 +45,10 @@ public class HostAppExample {
         if (start.isEmpty()) {
             return;
         }
-        Intent intent = new Intent(app, Class.forName(start));
+        Class<? extends Activity> cls = Class.forName(start).asSubclass(Activity.class);
+        Intent intent = new Intent(app, cls);
         intent.putExtras(toBundle(new JSONObject(System.getProperty("extras", "{}"))));
-        Activity activity = Robolectric.buildActivity(Class.forName(start).asSubclass(Activity.class), intent)
-                .setup().get();
+        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         View screen = activity.getWindow().getDecorView();
         printTexts(screen);
