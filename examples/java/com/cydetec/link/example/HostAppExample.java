@@ -12,6 +12,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cydetec.link.im.IMPluginProxy;
+import com.cydetec.link.net.api.LinkUri;
+import com.cydetec.plugin.linkim.event.IMOpenEvent;
+import com.cydetec.sdk.im.IMManager;
+import com.cydetec.stubs.server.StandInServer;
+import com.google.gson.Gson;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -41,6 +46,13 @@ public class HostAppExample {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("linkim plugin is up: " + app.getClass().getName()
                 + ", IMPluginProxy instance " + IMPluginProxy.getInstance());
+        // the host logs in through the plugin's own login, against the stand-in server
+        String server = StandInServer.get().url();
+        IMPluginProxy.initIMRouter(app);
+        IMPluginProxy.openIMRouter(new Gson().toJson(new IMOpenEvent("linkim-example", "example-key", "linkim-example/3.14.1",
+                true, "1000000001", LinkUri.SERVER_ENV_TEST, server, "example-token", "example-device")), answer ->
+                System.out.println("logged in as " + IMManager.getInstance().getIMParam().ucid + " against " + server + ": " + answer));
+        shadowOf(Looper.getMainLooper()).idle();
         String start = System.getProperty("start", "");
         if (start.isEmpty()) {
             return;

@@ -107,7 +107,7 @@ public class StandInServer {
 
     /** The backend's parts. */
     private static Part[] parts() {
-        return new Part[]{};
+        return new Part[]{new LinkApiPart()};
     }
 
     public void stop() {

@@ -3,6 +3,7 @@ package com.cydetec.link.util;
 import android.content.Context;
 
 import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.annotation.GlideModule;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.cache.DiskLruCacheFactory;
 import com.bumptech.glide.load.engine.cache.LruResourceCache;
@@ -12,6 +13,7 @@ import com.cydetec.sdk.chatui.util.CacheUtil;
 
 import java.io.File;
 
+@GlideModule
 public class ChatAppGlideModule extends AppGlideModule {
 
     @Override

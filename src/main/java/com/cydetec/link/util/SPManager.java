@@ -1,0 +1,76 @@
+package com.cydetec.link.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.cydetec.link.bean.AgentInfoVo;
+import com.cydetec.sdk.chatui.conv.ConvUiHelper;
+import com.ke.lanvanix.LanvaNix;
+
+/**
+ * 插件的SharedPreferences：默认文件存插件配置，按名称的文件存个人配置；当前用户来自IM登录
+ */
+public class SPManager {
+
+    private static final String DEFAULT_NAME = "link_config";
+    private static final String KEY_SHOW_BKM_TIP = "show_bkm_tip";
+    private static final String KEY_FONT_SCALE = "font_scale";
+
+    private final SharedPreferences mSp;
+
+    private SPManager(String name) {
+        mSp = LanvaNix.getPluginContext().getSharedPreferences(name, Context.MODE_PRIVATE);
+    }
+
+    public static SPManager getInstance() {
+        return new SPManager(DEFAULT_NAME);
+    }
+
+    public static SPManager getInstance(String name) {
+        return new SPManager(name);
+    }
+
+    /**
+     * 未登录时为null
+     */
+    public String getUserId() {
+        return ConvUiHelper.getMyUserId();
+    }
+
+    /**
+     * 当前登录的经纪人，未登录时为null
+     */
+    public AgentInfoVo getUserInfo() {
+        String userId = getUserId();
+        if (userId == null) {
+            return null;
+        }
+        AgentInfoVo info = new AgentInfoVo();
+        info.id = userId;
+        return info;
+    }
+
+    /**
+     * 当前用户在字号设置里选的缩放比，默认1
+     */
+    public float getFontScale() {
+        String userId = getUserId();
+        return userId == null ? 1f : getInstance("personal_info_" + userId).mSp.getFloat(KEY_FONT_SCALE, 1f);
+    }
+
+    public boolean getShowBkmTip() {
+        return getBoolean(KEY_SHOW_BKM_TIP, true);
+    }
+
+    public void saveShowBkmTip(boolean show) {
+        save(KEY_SHOW_BKM_TIP, show);
+    }
+
+    public void save(String key, boolean value) {
+        mSp.edit().putBoolean(key, value).apply();
+    }
+
+    public boolean getBoolean(String key, boolean defValue) {
+        return mSp.getBoolean(key, defValue);
+    }
+}

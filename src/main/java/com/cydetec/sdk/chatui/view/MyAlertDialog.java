@@ -1,0 +1,41 @@
+package com.cydetec.sdk.chatui.view;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+
+/**
+ * 提示对话框：图标、内容、确定与取消按钮
+ */
+public class MyAlertDialog {
+
+    private final AlertDialog.Builder mBuilder;
+
+    public MyAlertDialog(Context context) {
+        mBuilder = new AlertDialog.Builder(context);
+    }
+
+    public MyAlertDialog setIcon(int iconId) {
+        mBuilder.setIcon(iconId);
+        return this;
+    }
+
+    public MyAlertDialog setMessage(CharSequence message) {
+        mBuilder.setMessage(message);
+        return this;
+    }
+
+    public MyAlertDialog setPositiveButton(int textId, DialogInterface.OnClickListener listener) {
+        mBuilder.setPositiveButton(textId, listener);
+        return this;
+    }
+
+    public MyAlertDialog setNegativeButton(int textId, DialogInterface.OnClickListener listener) {
+        mBuilder.setNegativeButton(textId, listener);
+        return this;
+    }
+
+    public AlertDialog show() {
+        return mBuilder.show();
+    }
+}
