@@ -1,7 +1,7 @@
 /*
  * Stand-in for the plugin's link backend (LinkApi, not here): its six endpoints on the stand-in
  * server, answering from the data files in stubs/server/link and from what earlier requests
- * changed (image feedback is kept, a handled delegation changes its state).
+ * changed (a handled delegation changes its state).
  */
 package com.cydetec.stubs.server;
 
@@ -20,7 +20,6 @@ public class LinkApiPart implements StandInServer.Part {
 
     private StandInServer mServer;
     private JsonArray mDelegations;
-    private final List<Map<String, String>> mFeedback = new ArrayList<>();
 
     @Override
     public void register(StandInServer server) {
@@ -30,12 +29,7 @@ public class LinkApiPart implements StandInServer.Part {
             JsonObject house = find("link/vr_houses.json", "houseId", request.param("houseId"));
             return house == null ? StandInServer.error(20001, "房源不存在") : StandInServer.ok(house);
         });
-        server.endpoint("/im/msg/feedback.json", request -> {
-            synchronized (mFeedback) {
-                mFeedback.add(new LinkedHashMap<>(request.params));
-            }
-            return StandInServer.ok(null);
-        });
+        server.endpoint("/im/msg/feedback.json", request -> StandInServer.ok(null));
         server.endpoint("/newhouse/cityinfo/query.json", request -> {
             JsonObject city = find("link/cities.json", "code", request.param("code"));
             return city == null ? StandInServer.error(20001, "城市不存在") : StandInServer.ok(city);
