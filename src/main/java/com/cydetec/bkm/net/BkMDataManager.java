@@ -167,11 +167,11 @@ public class BkMDataManager {
 
 
     public String getListURL() {
-        // 通过 配置判断是否是 debug 来选择对应的 地址
+        // 通过 配置判断是否是 debug 来选择对应的 地址; 设置 bkm.list.url 时用设置的地址
         if (BkMUtil.isDebug()) {
-            return "http://test-bkminiprogram.ke.com/api/recommend/list?";
+            return System.getProperty("bkm.list.url", "http://test-bkminiprogram.ke.com/api/recommend/list?");
         }
-        return "https://bkminiprogram.ke.com/api/recommend/list?";
+        return System.getProperty("bkm.list.url", "https://bkminiprogram.ke.com/api/recommend/list?");
     }
 
     /**
