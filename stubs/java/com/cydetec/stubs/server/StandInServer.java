@@ -107,7 +107,9 @@ public class StandInServer {
 
     /** The backend's parts. */
     private static Part[] parts() {
-        return new Part[]{};
+        return new Part[]{
+                new BkmPart(),
+        };
     }
 
     public void stop() {
