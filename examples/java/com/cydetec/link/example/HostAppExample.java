@@ -11,7 +11,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.app.Service;
+import android.os.IBinder;
+import android.view.MotionEvent;
+import android.webkit.WebView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cydetec.bkm.chooseimage.ChooseImageRequestInfo;
+import com.cydetec.bkm.interfaces.AbBaseJsBridgeCallBack;
+import com.cydetec.bkm.service.BkMService;
+import com.cydetec.bkm.service.BkMService1;
+import com.cydetec.bkm.service.BkMServiceManager;
+import com.cydetec.bkm.view.PullEnterParentView;
 import com.cydetec.link.im.IMPluginProxy;
+import com.cydetec.stubs.server.StandInServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -23,6 +37,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.Iterator;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -45,6 +61,10 @@ public class HostAppExample {
         if (start.isEmpty()) {
             return;
         }
+        if (start.startsWith("bkm")) {
+            startBkM(app, start);
+            return;
+        }
         Class<? extends Activity> cls = Class.forName(start).asSubclass(Activity.class);
         Intent intent = new Intent(app, cls);
         intent.putExtras(toBundle(new JSONObject(System.getProperty("extras", "{}"))));
@@ -53,6 +73,78 @@ public class HostAppExample {
         View screen = activity.getWindow().getDecorView();
         printTexts(screen);
         save(screen, new File("target/" + activity.getClass().getSimpleName() + ".png"));
+    }
+
+    /**
+     * BkM, as the conversation list hosts it (until that list joins): -Dstart=bkm pulls the
+     * entry open and shows the mini-apps listed by the stand-in server; -Dstart=bkm:N also taps
+     * the N-th one and shows its first page (the page's own load-complete call is played here,
+     * as Robolectric's WebView runs no JavaScript).
+     */
+    private static void startBkM(Application app, String start) throws Exception {
+        System.setProperty("bkm.list.url", StandInServer.get().url() + "api/recommend/list?");
+        for (Class<? extends Service> slot : Arrays.asList(BkMService.class, BkMService1.class)) {
+            Intent intent = new Intent(app, slot);
+            IBinder binder = Robolectric.buildService(slot).create().get().onBind(intent);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), binder);
+        }
+        BkMServiceManager.getInstance().init(app, true, "token", "ucid", "appid", new BkMServiceManager.IBkMCallback() {
+            public void sendDig(String dig) {
+                System.out.println("dig: " + dig);
+            }
+
+            public void chooseImage(ChooseImageRequestInfo info) {
+                System.out.println("chooseImage: " + info);
+            }
+        });
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PullEnterParentView pull = new PullEnterParentView(host);
+        RecyclerView list = new RecyclerView(host);
+        pull.addView(list);
+        Method finishInflate = View.class.getDeclaredMethod("onFinishInflate");
+        finishInflate.setAccessible(true);
+        finishInflate.invoke(pull);
+        host.setContentView(pull);
+        pull.setDigCallback(new PullEnterParentView.DigCallback() {
+            public void bgOpened() {
+                System.out.println("dig: bgOpened");
+            }
+
+            public void pullToCanOpen() {
+                System.out.println("dig: pullToCanOpen");
+            }
+
+            public void itemClick(String name) {
+                System.out.println("dig: itemClick " + name);
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        pull.onNestedPreScroll(list, 0, -250, new int[2]);
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 260, 0));
+        RecyclerView grid = pull.findViewById(com.cydetec.bkm.R.id.pull_enter_bg_recycler);
+        for (int i = 0; i < 500 && grid.getChildCount() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        View screen = host.getWindow().getDecorView();
+        if (start.contains(":")) {
+            grid.getChildAt(Integer.parseInt(start.substring(4))).performClick();
+            for (int i = 0; i < 500 && shadowOf(app).peekNextStartedActivity() == null; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            Intent page = shadowOf(app).getNextStartedActivity();
+            Activity activity = Robolectric.buildActivity(Class.forName(page.getComponent().getClassName()).asSubclass(Activity.class), page).setup().get();
+            Thread.sleep(500);
+            WebView webView = activity.findViewById(com.cydetec.bkm.R.id.wv_base);
+            ((AbBaseJsBridgeCallBack) shadowOf(webView).getJavascriptInterface("BkMiniApp")).notifyNativeLoadComplete();
+            shadowOf(Looper.getMainLooper()).idle();
+            System.out.println("page: " + shadowOf(webView).getLastLoadedUrl());
+            screen = activity.getWindow().getDecorView();
+        }
+        printTexts(screen);
+        save(screen, new File("target/BkM.png"));
     }
 
     private static Bundle toBundle(JSONObject json) throws Exception {
