@@ -136,10 +136,12 @@ public class HostAppExample {
             }
             Intent page = shadowOf(app).getNextStartedActivity();
             Activity activity = Robolectric.buildActivity(Class.forName(page.getComponent().getClassName()).asSubclass(Activity.class), page).setup().get();
-            Thread.sleep(500);
             WebView webView = activity.findViewById(com.cydetec.bkm.R.id.wv_base);
             ((AbBaseJsBridgeCallBack) shadowOf(webView).getJavascriptInterface("BkMiniApp")).notifyNativeLoadComplete();
-            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = 0; i < 500 && !shadowOf(webView).getLastLoadedUrl().startsWith("javascript:"); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             System.out.println("page: " + shadowOf(webView).getLastLoadedUrl());
             screen = activity.getWindow().getDecorView();
         }

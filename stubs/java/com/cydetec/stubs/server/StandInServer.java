@@ -107,9 +107,7 @@ public class StandInServer {
 
     /** The backend's parts. */
     private static Part[] parts() {
-        return new Part[]{
-                new BkmPart(),
-        };
+        return new Part[]{new BkmPart()};
     }
 
     public void stop() {
