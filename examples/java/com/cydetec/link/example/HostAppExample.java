@@ -43,6 +43,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.Iterator;
+import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,30 +134,29 @@ public class HostAppExample {
         pull.onNestedPreScroll(list, 0, -250, new int[2]);
         pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 260, 0));
         RecyclerView grid = pull.findViewById(com.cydetec.bkm.R.id.pull_enter_bg_recycler);
-        for (int i = 0; i < 500 && grid.getChildCount() == 0; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> grid.getChildCount() > 0);
         View screen = host.getWindow().getDecorView();
         if (start.contains(":")) {
             grid.getChildAt(Integer.parseInt(start.substring(4))).performClick();
-            for (int i = 0; i < 500 && shadowOf(app).peekNextStartedActivity() == null; i++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
             Intent page = shadowOf(app).getNextStartedActivity();
             Activity activity = Robolectric.buildActivity(Class.forName(page.getComponent().getClassName()).asSubclass(Activity.class), page).setup().get();
             WebView webView = activity.findViewById(com.cydetec.bkm.R.id.wv_base);
             ((AbBaseJsBridgeCallBack) shadowOf(webView).getJavascriptInterface("BkMiniApp")).notifyNativeLoadComplete();
-            for (int i = 0; i < 500 && !shadowOf(webView).getLastLoadedUrl().startsWith("javascript:"); i++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            waitFor(() -> shadowOf(webView).getLastLoadedUrl().startsWith("javascript:"));
             System.out.println("page: " + shadowOf(webView).getLastLoadedUrl());
             screen = activity.getWindow().getDecorView();
         }
         printTexts(screen);
         save(screen, new File("target/BkM.png"));
+    }
+
+    /** Runs the main looper until the condition holds, for at most 10 s (the engine and the network work on their own threads). */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private static Bundle toBundle(JSONObject json) throws Exception {
