@@ -26,7 +26,7 @@ import com.cydetec.bkm.view.PullEnterParentView;
 import com.cydetec.link.im.IMPluginProxy;
 import com.cydetec.link.net.api.LinkUri;
 import com.cydetec.plugin.linkim.event.IMOpenEvent;
-import com.cydetec.sdk.im.IMManager;
+import com.cydetec.sdk.chatui.init.ChatUiSdk;
 import com.cydetec.stubs.server.StandInServer;
 import com.google.gson.Gson;
 
@@ -66,7 +66,7 @@ public class HostAppExample {
         IMPluginProxy.initIMRouter(app);
         IMPluginProxy.openIMRouter(new Gson().toJson(new IMOpenEvent("linkim-example", "example-key", "linkim-example/3.14.1",
                 true, "1000000001", LinkUri.SERVER_ENV_TEST, server, "example-token", "example-device")), answer ->
-                System.out.println("logged in as " + IMManager.getInstance().getIMParam().ucid + " against " + server + ": " + answer));
+                System.out.println("logged in as " + ChatUiSdk.getMyInfo().userId + " against " + server + ": " + answer));
         shadowOf(Looper.getMainLooper()).idle();
         String start = System.getProperty("start", "");
         if (start.isEmpty()) {

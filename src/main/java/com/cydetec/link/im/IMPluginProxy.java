@@ -6,12 +6,16 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.cydetec.link.config.LinkConfig;
+import com.cydetec.link.im.dependency.ChatFunctionItemDependencyImpl;
+import com.cydetec.link.im.dependency.ChatUiSdkDependencyImpl;
 import com.cydetec.link.net.LinkNetManager;
 import com.cydetec.link.util.ConstantUtil;
 import com.cydetec.plugin.linkim.event.IMCloseEvent;
 import com.cydetec.plugin.linkim.event.IMOpenEvent;
 import com.cydetec.router2.IRouterCallback;
 import com.cydetec.router2.annotation.Param;
+import com.cydetec.sdk.chatui.init.ChatUiSdk;
+import com.cydetec.sdk.chatui.init.dependency.impl.DefaultChatUiBusinessDependency;
 import com.cydetec.sdk.im.IMManager;
 import com.cydetec.sdk.im.callback.CallBackListener;
 import com.cydetec.sdk.im.exception.IMException;
@@ -29,6 +33,10 @@ public class IMPluginProxy {
 
     public IMPluginProxy() {
         sInstance = this;
+        // ChatUiBusinessDependencyImpl打开的页面（聊天、转发、消息设置、业主服务、图片浏览）还不能编译，
+        // 业务依赖项暂用SDK的默认实现
+        ChatUiSdk.init(new ChatUiSdkDependencyImpl(), new DefaultChatUiBusinessDependency(),
+                new ChatFunctionItemDependencyImpl());
     }
 
     public static IMPluginProxy getInstance() {

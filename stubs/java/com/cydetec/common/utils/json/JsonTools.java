@@ -21,4 +21,8 @@ public class JsonTools {
             return null;
         }
     }
+
+    public static String toJson(Object object) {
+        return GSON.toJson(object);
+    }
 }

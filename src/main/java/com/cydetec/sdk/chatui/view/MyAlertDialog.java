@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 /**
- * 提示对话框：图标、内容、确定与取消按钮
+ * 提示对话框：图标、内容或列表、确定与取消按钮
  */
 public class MyAlertDialog {
 
@@ -22,6 +22,11 @@ public class MyAlertDialog {
 
     public MyAlertDialog setMessage(CharSequence message) {
         mBuilder.setMessage(message);
+        return this;
+    }
+
+    public MyAlertDialog setItems(CharSequence[] items, DialogInterface.OnClickListener listener) {
+        mBuilder.setItems(items, listener);
         return this;
     }
 

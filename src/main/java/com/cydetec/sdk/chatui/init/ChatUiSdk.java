@@ -1,0 +1,85 @@
+package com.cydetec.sdk.chatui.init;
+
+import com.cydetec.sdk.chatui.conv.bean.MyInfoBean;
+import com.cydetec.sdk.chatui.dependency.IChatFunctionItemDependency;
+import com.cydetec.sdk.chatui.init.dependency.IChatConvListDependency;
+import com.cydetec.sdk.chatui.init.dependency.IChatJumpActivityDependency;
+import com.cydetec.sdk.chatui.init.dependency.IChatMsgOperationDependency;
+import com.cydetec.sdk.chatui.init.dependency.IChatRtcDependency;
+import com.cydetec.sdk.chatui.init.dependency.IChatStatisticalAnalysisDependency;
+import com.cydetec.sdk.chatui.init.dependency.IChatUiBusinessDependency;
+import com.cydetec.sdk.chatui.init.dependency.IChatUiPageConfigDependency;
+import com.cydetec.sdk.chatui.init.dependency.IChatUiSdkDependency;
+
+/**
+ * 聊天SDK入口：宿主初始化时传入依赖项，SDK各处通过这里取用
+ */
+public class ChatUiSdk {
+
+    private static IChatUiSdkDependency sChatUiDependency;
+    private static IChatFunctionItemDependency sChatFunctionItemDependency;
+    private static IChatUiPageConfigDependency sChatUiPageConfigDependency;
+    private static IChatJumpActivityDependency sChatJumpActivityDependency;
+    private static IChatConvListDependency sChatConvListDependency;
+    private static IChatMsgOperationDependency sChatMsgOperationDependency;
+    private static IChatStatisticalAnalysisDependency sChatStatisticalAnalysisDependency;
+    private static IChatRtcDependency sChatRtcDependency;
+
+    /**
+     * 初始化。业务依赖项的getter每次可能返回新对象，这里各取一次并保存
+     */
+    public static void init(IChatUiSdkDependency sdkDependency,
+                                         IChatUiBusinessDependency businessDependency,
+                                         IChatFunctionItemDependency functionItemDependency) {
+        sChatUiDependency = sdkDependency;
+        sChatFunctionItemDependency = functionItemDependency;
+        sChatUiPageConfigDependency = businessDependency.getChatUiPageConfigDependency();
+        sChatJumpActivityDependency = businessDependency.getChatJumpActivityDependency();
+        sChatConvListDependency = businessDependency.getChatConvListDependency();
+        sChatMsgOperationDependency = businessDependency.getChatMsgOperationDependency();
+        sChatStatisticalAnalysisDependency = businessDependency.getChatStatisticalAnalysisDependency();
+        sChatRtcDependency = businessDependency.getChatRtcDependency();
+    }
+
+    /**
+     * @return 未初始化时为null
+     */
+    public static IChatUiSdkDependency getChatUiDependency() {
+        return sChatUiDependency;
+    }
+
+    /**
+     * @return 当前登录用户，未初始化或未登录时为null
+     */
+    public static MyInfoBean getMyInfo() {
+        return sChatUiDependency == null ? null : sChatUiDependency.getMyInfo();
+    }
+
+    public static IChatFunctionItemDependency getChatFunctionItemDependency() {
+        return sChatFunctionItemDependency;
+    }
+
+    public static IChatUiPageConfigDependency getChatUiPageConfigDependency() {
+        return sChatUiPageConfigDependency;
+    }
+
+    public static IChatJumpActivityDependency getChatJumpActivityDependency() {
+        return sChatJumpActivityDependency;
+    }
+
+    public static IChatConvListDependency getChatConvListDependency() {
+        return sChatConvListDependency;
+    }
+
+    public static IChatMsgOperationDependency getChatMsgOperationDependency() {
+        return sChatMsgOperationDependency;
+    }
+
+    public static IChatStatisticalAnalysisDependency getChatStatisticalAnalysisDependency() {
+        return sChatStatisticalAnalysisDependency;
+    }
+
+    public static IChatRtcDependency getChatRtcDependency() {
+        return sChatRtcDependency;
+    }
+}

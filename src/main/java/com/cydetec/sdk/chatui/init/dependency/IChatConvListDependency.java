@@ -1,0 +1,19 @@
+package com.cydetec.sdk.chatui.init.dependency;
+
+import android.content.Context;
+import android.view.View;
+
+import com.cydetec.sdk.chatui.conv.convlist.ConvListAccountBean;
+
+/**
+ * 会话列表依赖项
+ */
+public interface IChatConvListDependency {
+
+    void onOfficialAccountItemClicked(Context context, ConvListAccountBean accountBean, View view);
+
+    /**
+     * 清除全部通知的未读前先确认
+     */
+    void showClearNotifyConfirmDiaog(Context context);
+}

@@ -1,0 +1,102 @@
+package com.cydetec.sdk.chatui.init.dependency.impl;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.View;
+
+import com.cydetec.sdk.chatui.R;
+import com.cydetec.sdk.chatui.conv.bean.ChatImageBrowseBean;
+import com.cydetec.sdk.chatui.init.ChatUiSdk;
+import com.cydetec.sdk.chatui.init.dependency.IChatMsgOperationDependency;
+import com.cydetec.sdk.chatui.view.MyAlertDialog;
+import com.cydetec.sdk.im.bean.ConvBean;
+import com.cydetec.sdk.im.db.table.Msg;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 消息点击、长按的默认实现：卡片消息按类型交给各自的方法，由宿主实现打开的页面
+ */
+public class DefaultChatMsgOperationDependency implements IChatMsgOperationDependency {
+
+    @Override
+    public void onMsgClick(Context context, ConvBean convBean, Msg msg, View view) {
+        switch (msg.getMsgType()) {
+            case 1:// 二手房卡片
+                onSecondHandHouseCardMsgClicked(context, convBean, msg);
+                break;
+            case 2:// 二手房线上带看卡片
+                onSecondHandHouseOnlineDaikanCardMsgClicked(context, convBean, msg);
+                break;
+            case 3:// 二手房如实卡片
+                onSecondHandHouseRushiDaikanCardMsgClicked(context, convBean, msg);
+                break;
+            case 6:// 新房卡片
+                onNewHouseCardMsgClicked(context, convBean, msg);
+                break;
+            case 7:// 小区卡片
+                onCommunityCardMsgClicked(context, convBean, msg);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * 长按消息：菜单有转发，宿主提供时还有添加到常用语
+     */
+    @Override
+    public void onMsgLongClick(final Context context, final ConvBean convBean, final Msg msg, View view) {
+        final List<MenuItem> menus = new ArrayList<>();
+        MenuItem relay = new MenuItem();
+        relay.menu = R.string.chatui_msg_menu_relay;
+        relay.onClickListener = new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                ChatUiSdk.getChatJumpActivityDependency().jumpToReplayActivity(context, convBean, msg);
+            }
+        };
+        menus.add(relay);
+        MenuItem usefulExpressions = buildUsefulExpressionsMenu(context, convBean, msg);
+        if (usefulExpressions != null) {
+            menus.add(usefulExpressions);
+        }
+        CharSequence[] items = new CharSequence[menus.size()];
+        for (int i = 0; i < items.length; i++) {
+            items[i] = context.getString(menus.get(i).menu);
+        }
+        new MyAlertDialog(context).setItems(items, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                menus.get(which).onClickListener.onClick(dialog, which);
+            }
+        }).show();
+    }
+
+    @Override
+    public void onImageMsgClick(Context context, ConvBean convBean, Msg msg, View anchor, List<ChatImageBrowseBean> images, int clickPosition) {
+    }
+
+    protected void onSecondHandHouseCardMsgClicked(Context context, ConvBean convBean, Msg msg) {
+    }
+
+    protected void onSecondHandHouseOnlineDaikanCardMsgClicked(Context context, ConvBean convBean, Msg msg) {
+    }
+
+    protected void onSecondHandHouseRushiDaikanCardMsgClicked(Context context, ConvBean convBean, Msg msg) {
+    }
+
+    protected void onNewHouseCardMsgClicked(Context context, ConvBean convBean, Msg msg) {
+    }
+
+    protected void onCommunityCardMsgClicked(Context context, ConvBean convBean, Msg msg) {
+    }
+
+    /**
+     * 长按菜单里“添加到常用语”一项，默认没有
+     */
+    protected MenuItem buildUsefulExpressionsMenu(Context context, ConvBean convBean, Msg msg) {
+        return null;
+    }
+}
