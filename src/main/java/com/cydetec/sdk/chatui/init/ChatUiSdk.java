@@ -29,8 +29,8 @@ public class ChatUiSdk {
      * 初始化。业务依赖项的getter每次可能返回新对象，这里各取一次并保存
      */
     public static void init(IChatUiSdkDependency sdkDependency,
-                                         IChatUiBusinessDependency businessDependency,
-                                         IChatFunctionItemDependency functionItemDependency) {
+                            IChatUiBusinessDependency businessDependency,
+                            IChatFunctionItemDependency functionItemDependency) {
         sChatUiDependency = sdkDependency;
         sChatFunctionItemDependency = functionItemDependency;
         sChatUiPageConfigDependency = businessDependency.getChatUiPageConfigDependency();
