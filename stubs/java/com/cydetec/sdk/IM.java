@@ -6,14 +6,21 @@ import android.os.Looper;
 import com.cydetec.sdk.im.IMManager;
 import com.cydetec.sdk.im.bean.ConvBean;
 import com.cydetec.sdk.im.bean.ConvCreateBean;
+import com.cydetec.sdk.im.bean.DraftBean;
 import com.cydetec.sdk.im.callback.CallBackListener;
 import com.cydetec.sdk.im.db.table.Msg;
 import com.cydetec.sdk.im.exception.IMException;
 import com.cydetec.sdk.im.itf.MsgListener;
+import com.cydetec.sdk.im.net.response.BaseResponse;
+import com.cydetec.sdk.im.net.response.BaseResponseInfo;
+import com.cydetec.sdk.im.net.response.ConvInfoResult;
 import com.cydetec.sdk.im.net.response.ShortUserInfo;
 import com.cydetec.sdk.im.param.IMParam;
 import com.cydetec.sdk.im.util.IMExecutor;
 
+import com.google.gson.JsonObject;
+
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -26,8 +33,10 @@ import rx.Subscription;
 /**
  * Stand-in for the IM SDK's entry (not here): the logged-in user's conversations with their
  * members, messages and unread counts, in memory. Each call does what its name says and answers
- * its callback on the main thread; listeners hear new messages on the main thread.
- * {@link #deliverMsg} is the server side: a message from another user to the logged-in one.
+ * its callback on the main thread; listeners hear new and changed messages on the main thread.
+ * Sending a file message "uploads" it: its content points at the local file. {@link #deliverMsg}
+ * and {@link #createGroupConv} are the server side: a message from another user to the logged-in
+ * one, and a group other users make.
  */
 public class IM {
 
@@ -36,6 +45,8 @@ public class IM {
 
     private final Map<Long, ConvBean> mConvs = new LinkedHashMap<>();
     private final Map<Long, List<Msg>> mMsgs = new HashMap<>();
+    private final Map<Long, DraftBean> mDrafts = new HashMap<>();
+    private long mEnteredConvId;
     private final List<MsgListener> mMsgListeners = new CopyOnWriteArrayList<>();
     private final Handler mMain = new Handler(Looper.getMainLooper());
     private long mLastId = 1000;
@@ -48,6 +59,7 @@ public class IM {
     public synchronized void clear() {
         mConvs.clear();
         mMsgs.clear();
+        mDrafts.clear();
     }
 
     private String myUserId() throws IMException {
@@ -98,10 +110,7 @@ public class IM {
             }
         }
         for (String id : ids) {
-            ShortUserInfo member = new ShortUserInfo();
-            member.ucid = id;
-            member.name = id;
-            conv.members.add(member);
+            conv.members.add(member(id));
         }
         conv.name = convType == CONV_TYPE_SINGLE ? ids.get(ids.size() - 1) : String.join(",", ids);
         conv.modifyTime = System.currentTimeMillis();
@@ -132,11 +141,13 @@ public class IM {
         }, callback);
     }
 
-    /** Sends the message of the logged-in user into its conversation. */
+    /** Sends the message of the logged-in user into its conversation; it goes out after the call returns. */
     public Subscription sendMsg(final Msg msg, CallBackListener<Msg> callback) {
-        return IMExecutor.answer(() -> {
+        return IMExecutor.answerLater(() -> {
             msg.setMsgFrom(myUserId());
-            store(conv(msg.getConvId()), msg, false);
+            ConvBean conv = conv(msg.getConvId());
+            upload(msg);
+            store(conv, msg, false);
             return msg;
         }, callback);
     }
@@ -161,7 +172,9 @@ public class IM {
     private void store(ConvBean conv, Msg msg, boolean unread) {
         synchronized (this) {
             msg.setMsgId(++mLastId);
-            msg.setLocalMsgId(msg.getMsgId());
+            if (msg.getLocalMsgId() == 0) {
+                msg.setLocalMsgId(msg.getMsgId());
+            }
             msg.setSendTime(System.currentTimeMillis());
             msg.setStatus(2);
             mMsgs.get(conv.convId).add(msg);
@@ -171,6 +184,10 @@ public class IM {
                 conv.unReadCount++;
             }
         }
+        notifyListeners(msg);
+    }
+
+    private void notifyListeners(Msg msg) {
         mMain.post(() -> {
             for (MsgListener listener : mMsgListeners) {
                 if (listener.getConvId() == msg.getConvId()) {
@@ -221,5 +238,179 @@ public class IM {
 
     public void unregisterMsgListener(MsgListener listener) {
         mMsgListeners.remove(listener);
+    }
+
+    /** A file message without content gets the local file as its uploaded address. */
+    private static void upload(Msg msg) throws IMException {
+        if (msg.getFilePath() == null || (msg.getMsgContent() != null && !msg.getMsgContent().isEmpty())) {
+            return;
+        }
+        File file = new File(msg.getFilePath());
+        if (!file.isFile()) {
+            throw new IMException("文件不存在: " + file);
+        }
+        String url = file.toURI().toString();
+        JsonObject content = new JsonObject();
+        if (msg.getMsgType() == -2) {
+            content.addProperty("original", url);
+            content.addProperty("thumbnail", url);
+        } else {
+            content.addProperty("url", url);
+            content.addProperty("name", file.getName());
+            content.addProperty("size", file.length());
+        }
+        msg.setMsgContent(content.toString());
+    }
+
+    /** The user opens the conversation: its source attributes go with what is sent in it. */
+    public void enterConv(long convId, String srcMsgAttrJson, CallBackListener<Boolean> callback) {
+        synchronized (this) {
+            mEnteredConvId = convId;
+        }
+        IMExecutor.answer(() -> true, callback);
+    }
+
+    public void leaveConv(long convId, CallBackListener<Boolean> callback) {
+        synchronized (this) {
+            if (mEnteredConvId == convId) {
+                mEnteredConvId = 0;
+            }
+        }
+        IMExecutor.answer(() -> true, callback);
+    }
+
+    /** The conversation's draft, or null when it has none. */
+    public Subscription fetchDraftByConvId(final long convId, CallBackListener<DraftBean> callback) {
+        return IMExecutor.answer(() -> {
+            conv(convId);
+            synchronized (this) {
+                return mDrafts.get(convId);
+            }
+        }, callback);
+    }
+
+    public Subscription insertOrUpdateDraft(final DraftBean draft, CallBackListener<Boolean> callback) {
+        return IMExecutor.answer(() -> {
+            ConvBean conv = conv(draft.getConvId());
+            synchronized (this) {
+                mDrafts.put(draft.getConvId(), draft);
+                conv.draftBean = draft;
+            }
+            return true;
+        }, callback);
+    }
+
+    public Subscription deleteDraftByConvId(final long convId, CallBackListener<Boolean> callback) {
+        return IMExecutor.answer(() -> {
+            ConvBean conv = conv(convId);
+            synchronized (this) {
+                mDrafts.remove(convId);
+                conv.draftBean = null;
+            }
+            return true;
+        }, callback);
+    }
+
+    /**
+     * The user takes back a message of their own: it leaves the conversation, and a withdraw
+     * notice (type 802) takes its place.
+     */
+    public Subscription withdrawMsg(final long convId, final long msgId, CallBackListener<BaseResponseInfo> callback) {
+        return IMExecutor.answer(() -> {
+            String me = myUserId();
+            ConvBean conv = conv(convId);
+            synchronized (this) {
+                Msg withdrawn = null;
+                for (Msg msg : mMsgs.get(convId)) {
+                    if (msg.getMsgId() == msgId) {
+                        withdrawn = msg;
+                    }
+                }
+                if (withdrawn == null || !me.equals(withdrawn.getMsgFrom())) {
+                    throw new IMException("不能撤回这条消息");
+                }
+                mMsgs.get(convId).remove(withdrawn);
+            }
+            JsonObject content = new JsonObject();
+            content.addProperty("msg_id", msgId);
+            Msg notice = new Msg();
+            notice.setConvId(convId);
+            notice.setMsgFrom(me);
+            notice.setMsgType(802);
+            notice.setMsgContent(content.toString());
+            store(conv, notice, false);
+            return new BaseResponseInfo();
+        }, callback);
+    }
+
+    /**
+     * Joins the group a member's invitation card names; the user is added to its members.
+     */
+    public Subscription joinGroupConvByInvitationCard(final long convId, final String shareUcid, final long ts, final String sign,
+                                                     CallBackListener<BaseResponse<ConvInfoResult>> callback) {
+        return IMExecutor.answer(() -> {
+            String me = myUserId();
+            ConvBean conv = conv(convId);
+            synchronized (this) {
+                if (conv.convType != 2 || memberOf(conv, shareUcid) == null) {
+                    throw new IMException("邀请无效");
+                }
+                if (memberOf(conv, me) == null) {
+                    conv.members.add(member(me));
+                }
+            }
+            BaseResponse<ConvInfoResult> response = new BaseResponse<>();
+            response.data = new ConvInfoResult();
+            response.data.conv_info = new ConvInfoResult.ConvInfo();
+            response.data.conv_info.conv_id = convId;
+            return response;
+        }, callback);
+    }
+
+    private static ShortUserInfo memberOf(ConvBean conv, String userId) {
+        for (ShortUserInfo member : conv.members) {
+            if (member.ucid.equals(userId)) {
+                return member;
+            }
+        }
+        return null;
+    }
+
+    private static ShortUserInfo member(String userId) {
+        ShortUserInfo member = new ShortUserInfo();
+        member.ucid = userId;
+        member.name = userId;
+        return member;
+    }
+
+    /** Server side: other users make a group; the logged-in user is in it only if listed. */
+    public synchronized ConvBean createGroupConv(String name, List<String> memberIds) {
+        ConvBean conv = new ConvBean();
+        conv.convId = ++mLastId;
+        conv.convType = 2;
+        conv.name = name;
+        for (String id : memberIds) {
+            conv.members.add(member(id));
+        }
+        conv.modifyTime = System.currentTimeMillis();
+        mConvs.put(conv.convId, conv);
+        mMsgs.put(conv.convId, new ArrayList<>());
+        return conv;
+    }
+
+    /** Saves a changed message in place; its listeners hear it. */
+    public Subscription updateLocalMsg(final Msg msg, CallBackListener<Msg> callback) {
+        return IMExecutor.answer(() -> {
+            synchronized (this) {
+                List<Msg> msgs = mMsgs.get(msg.getConvId());
+                for (int i = 0; msgs != null && i < msgs.size(); i++) {
+                    if (msgs.get(i).getMsgId() == msg.getMsgId()) {
+                        msgs.set(i, msg);
+                        return msg;
+                    }
+                }
+            }
+            throw new IMException("消息不存在");
+        }, callback);
     }
 }

@@ -38,6 +38,11 @@ public class IMManager {
         return mParam;
     }
 
+    /** The server's time now; the stand-in IM runs on this machine's clock. */
+    public long getLocalCalibrationTime() {
+        return System.currentTimeMillis();
+    }
+
     public Subscription login(final IMParam param, CallBackListener<Boolean> callback) {
         return IMExecutor.answer(() -> {
             if (param == null || param.ucid == null || param.ucid.isEmpty() || param.token == null || param.token.isEmpty()) {

@@ -34,4 +34,13 @@ public class StringUtil {
     public static String replaceAndTrim(String text, String target, String replacement) {
         return text == null ? null : text.replace(target, replacement).trim();
     }
+
+    /** True for null or empty. */
+    public static boolean isEmpty(String text) {
+        return text == null || text.isEmpty();
+    }
+
+    public static String format(String format, Object... values) {
+        return String.format(format, values);
+    }
 }

@@ -1,7 +1,13 @@
 package com.cydetec.common.utils.json;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+import java.util.Map;
 
 /**
  * Stand-in for the maker's JSON utility (com.cydetec.common, not here): hands on to Gson.
@@ -20,6 +26,40 @@ public class JsonTools {
         } catch (JsonParseException e) {
             return null;
         }
+    }
+
+    /** The parsed object of the given type (e.g. a TypeToken's); null for null or malformed JSON. */
+    public static <T> T fromJson(String json, Type type) {
+        if (json == null) {
+            return null;
+        }
+        try {
+            return GSON.fromJson(json, type);
+        } catch (JsonParseException e) {
+            return null;
+        }
+    }
+
+    /** The object read from a parsed tree; null for null or a tree of another shape. */
+    public static <T> T fromJson(JsonElement json, Class<T> cls) {
+        if (json == null) {
+            return null;
+        }
+        try {
+            return GSON.fromJson(json, cls);
+        } catch (JsonParseException e) {
+            return null;
+        }
+    }
+
+    /** A JSON object's string values by key; null for null or malformed JSON. */
+    public static Map<String, String> fromJsonToMap(String json) {
+        return fromJson(json, new TypeToken<Map<String, String>>() {
+        }.getType());
+    }
+
+    public static JsonObject toJsonObject(Object object) {
+        return object == null ? null : GSON.toJsonTree(object).getAsJsonObject();
     }
 
     public static String toJson(Object object) {

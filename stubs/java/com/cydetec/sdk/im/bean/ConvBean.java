@@ -20,4 +20,5 @@ public class ConvBean {
     public long readedMsgId;
     public long modifyTime;
     public Msg latestMsg;
+    public DraftBean draftBean;
 }

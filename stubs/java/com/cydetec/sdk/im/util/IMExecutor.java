@@ -10,13 +10,23 @@ import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
- * Stand-in for the IM SDK (not here): runs an IM call's work in place and answers its callback on
- * the main thread; the Subscription drops an answer not yet given.
+ * Stand-in for the IM SDK (not here): runs an IM call's work in place, or later on the main
+ * thread, and answers its callback on the main thread; the Subscription drops an answer not yet
+ * given.
  */
 public class IMExecutor {
 
     public static <T> Subscription answer(Callable<T> work, final CallBackListener<T> callback) {
-        return Observable.fromCallable(work)
+        return answer(Observable.fromCallable(work), callback);
+    }
+
+    /** The work runs on the main thread after what is already queued there (a send in flight). */
+    public static <T> Subscription answerLater(Callable<T> work, final CallBackListener<T> callback) {
+        return answer(Observable.fromCallable(work).subscribeOn(AndroidSchedulers.mainThread()), callback);
+    }
+
+    private static <T> Subscription answer(Observable<T> work, final CallBackListener<T> callback) {
+        return work
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
                     if (callback != null) {

@@ -1,7 +1,9 @@
 package com.cydetec.sdk.im.db.table;
 
 /**
- * Stand-in for the IM SDK (not here): a message row (status 1 sending, 2 sent, 4 failed, 5 read).
+ * Stand-in for the IM SDK (not here): a message row (status 1 sending, 2 sent, 3 delivered, 4
+ * blocked, 5 read, 6 failed). A file message keeps its local file in filePath until it is sent;
+ * hidden 0 is shown; msgAttr is the JSON of its attributes (its business source).
  */
 public class Msg {
     private long convId;
@@ -12,6 +14,11 @@ public class Msg {
     private String msgFrom;
     private long sendTime;
     private int status;
+    private int hidden;
+    private long markReadedTime;
+    private String errorPrompt;
+    private String filePath;
+    private String msgAttr;
 
     public long getConvId() {
         return convId;
@@ -75,5 +82,45 @@ public class Msg {
 
     public void setStatus(int status) {
         this.status = status;
+    }
+
+    public int getHidden() {
+        return hidden;
+    }
+
+    public void setHidden(int hidden) {
+        this.hidden = hidden;
+    }
+
+    public long getMarkReadedTime() {
+        return markReadedTime;
+    }
+
+    public void setMarkReadedTime(long markReadedTime) {
+        this.markReadedTime = markReadedTime;
+    }
+
+    public String getErrorPrompt() {
+        return errorPrompt;
+    }
+
+    public void setErrorPrompt(String errorPrompt) {
+        this.errorPrompt = errorPrompt;
+    }
+
+    public String getFilePath() {
+        return filePath;
+    }
+
+    public void setFilePath(String filePath) {
+        this.filePath = filePath;
+    }
+
+    public String getMsgAttr() {
+        return msgAttr;
+    }
+
+    public void setMsgAttr(String msgAttr) {
+        this.msgAttr = msgAttr;
     }
 }

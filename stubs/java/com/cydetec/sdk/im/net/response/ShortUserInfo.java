@@ -8,4 +8,6 @@ public class ShortUserInfo {
     public String name;
     public int type;
     public String avatar;
+    public String remark;
+    public String org;
 }

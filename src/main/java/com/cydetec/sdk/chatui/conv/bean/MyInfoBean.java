@@ -6,7 +6,7 @@ package com.cydetec.sdk.chatui.conv.bean;
 public class MyInfoBean {
     public String userId;
     public String name;
-    public String avatar;
+    public String avatarUrl;
     public String cityName;
     public String cityCode;
     public UserOrgBean userOrgBean;
@@ -14,7 +14,7 @@ public class MyInfoBean {
     public MyInfoBean(String userId, String name, String avatar, String cityName, String cityCode, UserOrgBean userOrgBean) {
         this.userId = userId;
         this.name = name;
-        this.avatar = avatar;
+        this.avatarUrl = avatar;
         this.cityName = cityName;
         this.cityCode = cityCode;
         this.userOrgBean = userOrgBean;

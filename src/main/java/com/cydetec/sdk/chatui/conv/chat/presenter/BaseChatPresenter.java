@@ -332,7 +332,7 @@ public abstract class BaseChatPresenter extends BasePresenter {
         // The statistics event is sent only when the chat context has a conversation. The list
         // update below runs either way.
         if (mChatContext != null && mChatContext.getConvBean() != null) {
-            convId = mChatContext.getConvBean().convId;
+            convId = String.valueOf(mChatContext.getConvBean().convId);
             Logg.d(TAG, "convid = " + convId + ";port = " + port + ";issue = " + issue);
             ChatUiSdk.getChatStatisticalAnalysisDependency().onSecondConfirmFakeMsgCardSendBtnClickEvent(convId,
                     port, issue);

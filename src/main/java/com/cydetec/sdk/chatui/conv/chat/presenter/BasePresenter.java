@@ -35,7 +35,7 @@ import com.cydetec.sdk.chatui.conv.chat.chatfunc.ChatFunctionItem;
 import com.cydetec.sdk.chatui.conv.chat.context.ChatContext;
 import com.cydetec.sdk.chatui.conv.chat.event.CommonLanguageEvent;
 import com.cydetec.sdk.chatui.init.ChatUiSdk;
-import com.cydetec.sdk.chatui.location.LocationBean;
+import com.cydetec.sdk.chatui.component.location.LocationBean;
 import com.cydetec.sdk.chatui.util.ChatUiSp;
 import com.cydetec.sdk.chatui.util.FileUtils;
 import com.cydetec.sdk.chatui.util.MsgContentUtils;

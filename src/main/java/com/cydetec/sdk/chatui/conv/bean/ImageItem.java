@@ -1,0 +1,28 @@
+package com.cydetec.sdk.chatui.conv.bean;
+
+/**
+ * 相册中选中的一项：0图片，1视频（带缩略图）
+ */
+public class ImageItem {
+    private final int mType;
+    private final String mImagePath;
+    private final String mThumbPath;
+
+    public ImageItem(int type, String imagePath, String thumbPath) {
+        mType = type;
+        mImagePath = imagePath;
+        mThumbPath = thumbPath;
+    }
+
+    public int getType() {
+        return mType;
+    }
+
+    public String getImagePath() {
+        return mImagePath;
+    }
+
+    public String getThumbPath() {
+        return mThumbPath;
+    }
+}

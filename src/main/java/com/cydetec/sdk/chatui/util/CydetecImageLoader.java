@@ -1,0 +1,39 @@
+package com.cydetec.sdk.chatui.util;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+
+/**
+ * 图片加载，基于Glide
+ */
+public class CydetecImageLoader {
+
+    public static void loadCenterCrop(Context context, String url, int placeholderRes, int errorRes, ImageView imageView) {
+        Glide.with(context).load(url).placeholder(placeholderRes).error(errorRes).centerCrop().into(imageView);
+    }
+
+    public static void loadCenterInside(Context context, String url, int placeholderRes, int errorRes, ImageView imageView) {
+        Glide.with(context).load(url).placeholder(placeholderRes).error(errorRes).centerInside().into(imageView);
+    }
+
+    /**
+     * 按给定尺寸（dimen资源）缩放后居中显示
+     */
+    public static void loadResizeCenterInside(Context context, String url, int widthRes, int heightRes,
+                                              int placeholderRes, int errorRes, ImageView imageView) {
+        int width = context.getResources().getDimensionPixelSize(widthRes);
+        int height = context.getResources().getDimensionPixelSize(heightRes);
+        Glide.with(context).load(url).override(width, height).placeholder(placeholderRes).error(errorRes)
+                .centerInside().into(imageView);
+    }
+
+    public static void loadRoundCenterCrop(Context context, String url, int placeholderRes, int errorRes,
+                                           ImageView imageView, int radiusPx) {
+        Glide.with(context).load(url).placeholder(placeholderRes).error(errorRes)
+                .transform(new CenterCrop(), new RoundedCorners(radiusPx)).into(imageView);
+    }
+}

@@ -1,0 +1,7 @@
+package com.cydetec.sdk.im.net.response;
+
+/**
+ * Stand-in for the IM SDK (not here): a button of an official account's menu.
+ */
+public class AccountMenuButtonInfo {
+}
