@@ -344,20 +344,36 @@ public class IM {
     }
 
     /**
-     * Joins the group a member's invitation card names; the user is added to its members.
+     * Joins the group a member's invitation card names; the user is added to its members, and a
+     * member-added notice (type 162, the card's sharer inviting the user) goes into the group.
      */
     public Subscription joinGroupConvByInvitationCard(final long convId, final String shareUcid, final long ts, final String sign,
                                                      CallBackListener<BaseResponse<ConvInfoResult>> callback) {
         return IMExecutor.answer(() -> {
             String me = myUserId();
             ConvBean conv = conv(convId);
+            boolean joined = false;
             synchronized (this) {
                 if (conv.convType != 2 || memberOf(conv, shareUcid) == null) {
                     throw new IMException("邀请无效");
                 }
                 if (memberOf(conv, me) == null) {
                     conv.members.add(member(me));
+                    joined = true;
                 }
+            }
+            if (joined) {
+                com.google.gson.JsonArray members = new com.google.gson.JsonArray();
+                members.add(me);
+                JsonObject content = new JsonObject();
+                content.addProperty("operator", shareUcid);
+                content.add("members", members);
+                Msg notice = new Msg();
+                notice.setConvId(convId);
+                notice.setMsgFrom(shareUcid);
+                notice.setMsgType(162);
+                notice.setMsgContent(content.toString());
+                store(conv, notice, false);
             }
             BaseResponse<ConvInfoResult> response = new BaseResponse<>();
             response.data = new ConvInfoResult();
@@ -383,7 +399,10 @@ public class IM {
         return member;
     }
 
-    /** Server side: other users make a group; the logged-in user is in it only if listed. */
+    /**
+     * Server side: other users make a group; the logged-in user is in it only if listed. The
+     * first member is its creator: a group-create notice (type 160) opens the conversation.
+     */
     public synchronized ConvBean createGroupConv(String name, List<String> memberIds) {
         ConvBean conv = new ConvBean();
         conv.convId = ++mLastId;
@@ -395,6 +414,16 @@ public class IM {
         conv.modifyTime = System.currentTimeMillis();
         mConvs.put(conv.convId, conv);
         mMsgs.put(conv.convId, new ArrayList<>());
+        if (!memberIds.isEmpty()) {
+            JsonObject content = new JsonObject();
+            content.addProperty("operator", memberIds.get(0));
+            Msg notice = new Msg();
+            notice.setConvId(conv.convId);
+            notice.setMsgFrom(memberIds.get(0));
+            notice.setMsgType(160);
+            notice.setMsgContent(content.toString());
+            store(conv, notice, false);
+        }
         return conv;
     }
 
@@ -412,5 +441,30 @@ public class IM {
             }
             throw new IMException("消息不存在");
         }, callback);
+    }
+
+    /**
+     * Fetches from the server the universal card (the data of a type-330 message) that the scheme
+     * names, as the server has it now, and keeps the card's config for the message (fetched now).
+     */
+    public Subscription fetchUniversalCard(final long convId, final long msgId, final String scheme,
+                                           final CallBackListener<com.cydetec.sdk.im.bean.UniversalCardBean> callback) {
+        return com.cydetec.sdk.im.net.IMNetManager.getInstance()
+                .createApi(com.cydetec.sdk.im.net.UniversalCardApi.class)
+                .fetchUniversalCard(scheme)
+                .flatMap(response -> {
+                    if (response.errno != 0 || response.data == null) {
+                        return rx.Observable.<com.cydetec.sdk.im.bean.UniversalCardBean>error(
+                                new IMException("卡片获取失败: " + response.error));
+                    }
+                    com.cydetec.sdk.im.db.DBManager.getInstance().getMsgCardConfigDaoHelper().insertOrReplace(
+                            new com.cydetec.sdk.im.db.table.MsgCardConfig(convId, msgId, scheme,
+                                    IMManager.getInstance().getLocalCalibrationTime(), response.data));
+                    return rx.Observable.just(response.data);
+                })
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(callback::onResponse,
+                        e -> callback.onError(e instanceof IMException ? (IMException) e : new IMException(e)));
     }
 }

@@ -28,6 +28,10 @@ public class Logg {
         Log.w(tag, msg);
     }
 
+    public static void w(String tag, String format, Object... args) {
+        Log.w(tag, String.format(format, args));
+    }
+
     public static void w(String tag, String msg, Throwable tr) {
         Log.w(tag, msg, tr);
     }

@@ -6,8 +6,10 @@ import com.cydetec.sdk.im.exception.IMException;
 import java.util.concurrent.Callable;
 
 import rx.Observable;
+import rx.Scheduler;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Stand-in for the IM SDK (not here): runs an IM call's work in place, or later on the main
@@ -15,6 +17,11 @@ import rx.android.schedulers.AndroidSchedulers;
  * given.
  */
 public class IMExecutor {
+
+    /** The IM's worker for its database work (card configs). */
+    public static Scheduler getIMScheduler() {
+        return Schedulers.io();
+    }
 
     public static <T> Subscription answer(Callable<T> work, final CallBackListener<T> callback) {
         return answer(Observable.fromCallable(work), callback);

@@ -8,9 +8,9 @@ import com.cydetec.link.im.R;
 import com.cydetec.link.util.IntentUtil;
 import com.cydetec.link.util.SPManager;
 import com.cydetec.sdk.chatui.biz.msg.SecondHandHouseCardBean;
-import com.cydetec.sdk.chatui.conv.chat.main.adapter.listitem.BaseRightMsgHandler;
-import com.cydetec.sdk.chatui.conv.chat.main.adapter.listitem.BaseRightViewHolder;
-import com.cydetec.sdk.chatui.conv.chat.main.adapter.listitem.MsgHandlerParam;
+import com.cydetec.sdk.chatui.conv.chat.listitem.BaseRightMsgHandler;
+import com.cydetec.sdk.chatui.conv.chat.listitem.BaseRightViewHolder;
+import com.cydetec.sdk.chatui.conv.chat.listitem.MsgHandlerParam;
 import com.cydetec.sdk.chatui.util.MsgContentUtils;
 import com.cydetec.sdk.im.bean.ConvBean;
 

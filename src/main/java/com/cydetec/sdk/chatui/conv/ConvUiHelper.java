@@ -39,18 +39,18 @@ public class ConvUiHelper {
     }
 
     /**
-     * 头像，按给定尺寸（dimen资源）加载，没有或加载失败时为默认头像
+     * 头像，按给定尺寸（dimen资源）加载，没有或加载失败时为默认头像。占位图先取为Drawable再交给Glide
      */
     public static void loadAvatar(Context context, String url, ImageView imageView, int widthRes, int heightRes, boolean circle) {
         RequestBuilder<?> request = Glide.with(context).load(url)
                 .override(context.getResources().getDimensionPixelSize(widthRes), context.getResources().getDimensionPixelSize(heightRes))
-                .placeholder(R.drawable.chatui_default_avatar).error(R.drawable.chatui_default_avatar);
+                .placeholder(context.getDrawable(R.drawable.chatui_default_avatar)).error(context.getDrawable(R.drawable.chatui_default_avatar));
         (circle ? request.circleCrop() : request).into(imageView);
     }
 
     public static void loadCircleImage(Context context, String url, ImageView imageView, int widthRes, int heightRes, int placeholderRes) {
         Glide.with(context).load(url)
                 .override(context.getResources().getDimensionPixelSize(widthRes), context.getResources().getDimensionPixelSize(heightRes))
-                .placeholder(placeholderRes).error(placeholderRes).circleCrop().into(imageView);
+                .placeholder(context.getDrawable(placeholderRes)).error(context.getDrawable(placeholderRes)).circleCrop().into(imageView);
     }
 }

@@ -2,14 +2,20 @@ package com.cydetec.sdk.chatui.util;
 
 import android.content.Context;
 import android.net.Uri;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.cydetec.common.log.Logg;
 import com.cydetec.common.utils.json.JsonTools;
+import com.cydetec.sdk.IM;
 import com.cydetec.sdk.chatui.conv.bean.MsgKernelElement;
 import com.cydetec.sdk.chatui.conv.chat.event.ClickCommonLanguageEvent;
 import com.cydetec.sdk.chatui.conv.chat.event.SendTextToCurrentConvEvent;
 import com.cydetec.sdk.chatui.init.ChatUiSdk;
+import com.cydetec.sdk.im.bean.UniversalCardBean;
+import com.cydetec.sdk.im.callback.CallBackListener;
+import com.cydetec.sdk.im.db.table.Msg;
+import com.cydetec.sdk.im.exception.IMException;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -28,6 +34,43 @@ public class SchemeUtil {
      * 把im_msg_data中的文本放入当前会话的输入框
      */
     private static final String SEND_TEXT_TO_CURRENT_INPUT_BOX = SDK_SCHEME_PREFIX + "sendTextToCurrentInputBox";
+    /**
+     * 卡片操作：按参数scheme向服务端取回这条消息更新后的通用卡片
+     */
+    private static final String UPDATE_UNIVERSAL_CARD = SDK_SCHEME_PREFIX + "updateUniversalCard";
+
+    /**
+     * 卡片操作取回了更新后的卡片
+     */
+    public interface NotifyCallback {
+        void notifyUpdate(UniversalCardBean bean);
+    }
+
+    /**
+     * 卡片按钮和卡片条目的链接：卡片操作向服务端取回更新后的卡片交给callback(没有callback时不再处理)，
+     * 其余链接同{@link #handUrlSchemeClick(Context, long, String)}
+     */
+    public static void handUrlSchemeClick(Context context, @Nullable Msg msg, final String url,
+                                          @Nullable final NotifyCallback callback) {
+        if (msg != null && url != null && url.startsWith(UPDATE_UNIVERSAL_CARD)) {
+            String scheme = Uri.parse(url).getQueryParameter("scheme");
+            IM.getInstance().fetchUniversalCard(msg.getConvId(), msg.getMsgId(), scheme, new CallBackListener<UniversalCardBean>() {
+                @Override
+                public void onResponse(UniversalCardBean bean) {
+                    if (callback != null) {
+                        callback.notifyUpdate(bean);
+                    }
+                }
+
+                @Override
+                public void onError(IMException e) {
+                    Logg.e(TAG, "card action failed: " + url, e);
+                }
+            });
+            return;
+        }
+        handUrlSchemeClick(context, msg == null ? 0 : msg.getConvId(), url);
+    }
 
     public static void handUrlSchemeClick(Context context, long convId, String url) {
         interceptUrlSchemeInSDK(context, convId, url);

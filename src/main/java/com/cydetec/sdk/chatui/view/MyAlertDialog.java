@@ -25,6 +25,11 @@ public class MyAlertDialog {
         return this;
     }
 
+    public MyAlertDialog setMessage(int messageId) {
+        mBuilder.setMessage(messageId);
+        return this;
+    }
+
     public MyAlertDialog setItems(CharSequence[] items, DialogInterface.OnClickListener listener) {
         mBuilder.setItems(items, listener);
         return this;

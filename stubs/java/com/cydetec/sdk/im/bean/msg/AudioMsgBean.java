@@ -1,7 +1,7 @@
 package com.cydetec.sdk.im.bean.msg;
 
 /**
- * Stand-in for the IM SDK (not here): content of a voice message (type -3).
+ * Stand-in for the IM SDK (not here): content of a voice message (type -3); duration in seconds.
  */
 public class AudioMsgBean {
     public String url;

@@ -14,4 +14,19 @@ public class SecondHandHouseCardBean {
     public String schemeUrl;
     public double price;
     public String price_text;
+    public String communityName;
+    public int houseBedroomCount;
+    public int houseHallCount;
+    /**
+     * 面积，平方米
+     */
+    public float area;
+    /**
+     * 朝向
+     */
+    public String orientation;
+    /**
+     * 以上各项都没有时显示的描述
+     */
+    public String desc;
 }

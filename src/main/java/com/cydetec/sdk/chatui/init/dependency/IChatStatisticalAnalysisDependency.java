@@ -1,5 +1,9 @@
 package com.cydetec.sdk.chatui.init.dependency;
 
+import com.cydetec.sdk.chatui.conv.bean.CardModelNine;
+import com.cydetec.sdk.im.bean.ConvBean;
+import com.cydetec.sdk.im.db.table.Msg;
+
 import java.util.Map;
 
 /**
@@ -18,4 +22,20 @@ public interface IChatStatisticalAnalysisDependency {
     void onTransmitVoiceTimeConsumingEvent(int convType, long convId, String url, int size, int duration, String stage);
 
     void onTextMsgTelClickEvent(int convType, long convId, int msgType, long msgId, String sendUcid);
+
+    void onIMCardButtonClickEvent(Msg msg, ConvBean convBean, String text, String action);
+
+    void onMsgCollapsedItemClickEvent(Msg msg, ConvBean convBean, String collapseText);
+
+    void onCardEightExternalLabelClickEvent(long convId, long msgId, String businessId);
+
+    void onUniversalCardNineListItemCLickEvent(String eventId, int position, CardModelNine.Item item, long convId, long msgId);
+
+    void onSmartAssistantNoticeItemClickEvent(String eventId, int position, String id, String payload, long msgId,
+                                              String questionType, int msgType, String msgTrack, int viewType,
+                                              String businessId);
+
+    void onSmartAssistantNoticeSendEvent(String sendEventId, int position, String id, String payload, String question,
+                                         long msgId, String answerType, int msgType, String msgTrack, int viewType,
+                                         String businessId);
 }

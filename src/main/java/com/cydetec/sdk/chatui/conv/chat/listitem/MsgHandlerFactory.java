@@ -3,6 +3,8 @@ package com.cydetec.sdk.chatui.conv.chat.listitem;
 import android.support.annotation.NonNull;
 import android.util.SparseArray;
 
+import com.cydetec.link.im.dependency.LeftSecondHandHouseMsgHandler;
+import com.cydetec.link.im.dependency.RightSecondHandHouseMsgHandler;
 import com.cydetec.sdk.chatui.util.MsgContentUtils;
 
 /**

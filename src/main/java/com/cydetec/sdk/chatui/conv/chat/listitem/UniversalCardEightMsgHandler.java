@@ -84,13 +84,13 @@ public class UniversalCardEightMsgHandler extends BaseCardMsgHandler<UniversalCa
 
     @Override
     protected void setupExternal(@NonNull final Context context, @NonNull ChatContext chatContext, @NonNull final ChatAdapter chatAdapter, LinearLayout externalLayout, ImageView externalIcon, TextView externalTitle, final Msg msg, final int position) {
-        // After a click on the external area, the new bean replaces the whole message content and
+        // After a click on the external area, the new bean is written back into the message, which
         // is stored with updateLocalMsg. The row is refreshed only when that succeeds; on error it
         // is only logged, and the displayed row is not refreshed.
         bindCardEightExternalView(context, externalLayout, externalIcon, externalTitle, chatContext.getConvBean(), msg, new SchemeUtil.NotifyCallback() {
             @Override
             public void notifyUpdate(UniversalCardBean universalCardBean) {
-                msg.setMsgContent(JsonTools.toJson(universalCardBean));
+                UniversalCardMsgHelper.writeCardBean(msg, universalCardBean);
 
                 IM.getInstance().updateLocalMsg(msg, new CallBackListener<Msg>() {
                     @Override
@@ -119,12 +119,12 @@ public class UniversalCardEightMsgHandler extends BaseCardMsgHandler<UniversalCa
     }
 
     /**
-     * The content is parsed directly as a card bean, as for type 331. If the content or uiModel
-     * fails to parse, the method returns and leaves the external area's visibility and listener
+     * The card is read from the message as its type stores it. If the card or uiModel fails to
+     * parse, the method returns and leaves the external area's visibility and listener
      * unchanged.
      */
     void bindCardEightExternalView(@NonNull final Context context, @NonNull LinearLayout externalLayout, @NonNull ImageView externalIcon, @NonNull TextView externalTitle, @NonNull final ConvBean convBean, @NonNull final Msg msg, @NonNull final SchemeUtil.NotifyCallback callback) {
-        final UniversalCardBean bean = JsonTools.fromJson(msg.getMsgContent(), UniversalCardBean.class);
+        final UniversalCardBean bean = UniversalCardMsgHelper.readCardBean(msg);
         if (bean == null) {
             return;
         }

@@ -23,7 +23,6 @@ import com.cydetec.sdk.chatui.util.UiConstant;
 import com.cydetec.sdk.chatui.util.ViewHelper;
 import com.cydetec.sdk.im.bean.ConvBean;
 import com.cydetec.sdk.im.bean.UniversalCardBean;
-import com.cydetec.sdk.im.bean.msg.UniversalCardMsgBean;
 import com.cydetec.sdk.im.db.table.Msg;
 
 /**
@@ -171,18 +170,11 @@ public class UniversalCardFiveMsgHandler extends BaseCardMsgHandler<UniversalCar
     }
 
     /**
-     * Here the message content is a UniversalCardMsgBean. Its cardData holds JSON for a
-     * UniversalCardBean, whose uiModel holds JSON for CardModeFive. Any level that fails to parse
-     * leaves the label untouched.
+     * The card in the message holds JSON for CardModeFive in its uiModel. Any level that fails to
+     * parse leaves the label untouched.
      */
     void setupCardFiveLabel(@NonNull TextView labelTextView, Msg msg) {
-        UniversalCardMsgBean universalCardMsgBean = JsonTools.fromJson(msg.getMsgContent(),
-                UniversalCardMsgBean.class);
-        if (universalCardMsgBean == null) {
-            return;
-        }
-        UniversalCardBean universalCardBean = JsonTools.fromJson(universalCardMsgBean.cardData,
-                UniversalCardBean.class);
+        UniversalCardBean universalCardBean = UniversalCardMsgHelper.readCardBean(msg);
         if (universalCardBean == null) {
             return;
         }

@@ -106,6 +106,8 @@ public class UniversalCardLoadMsgHandler extends BaseCardMsgHandler<UniversalCar
     void initLoadView(@NonNull final Context context,
                       @NonNull UniversalCardLoadViewHolder viewHolder) {
         viewHolder.mLoadPromptTextView.setText(R.string.chatui_is_loading);
+        // 加载中不能再点击重新加载
+        viewHolder.mLoadPromptTextView.setOnClickListener(null);
     }
 
     void initErrorView(@NonNull final Context context,

@@ -56,6 +56,32 @@ public class UniversalCardMsgHelper {
     }
 
     /**
+     * 消息中的卡片：331的消息内容就是卡片，330的卡片在外层的cardData中
+     */
+    static UniversalCardBean readCardBean(@NonNull Msg msg) {
+        if (msg.getMsgType() == 331) {
+            return JsonTools.fromJson(msg.getMsgContent(), UniversalCardBean.class);
+        }
+        UniversalCardMsgBean universalCardMsgBean = JsonTools.fromJson(msg.getMsgContent(), UniversalCardMsgBean.class);
+        return universalCardMsgBean == null ? null : JsonTools.fromJson(universalCardMsgBean.cardData, UniversalCardBean.class);
+    }
+
+    /**
+     * 把卡片写回消息：331写成消息内容，330写入外层的cardData
+     */
+    static void writeCardBean(@NonNull Msg msg, @NonNull UniversalCardBean universalCardBean) {
+        if (msg.getMsgType() == 331) {
+            msg.setMsgContent(JsonTools.toJson(universalCardBean));
+            return;
+        }
+        UniversalCardMsgBean universalCardMsgBean = JsonTools.fromJson(msg.getMsgContent(), UniversalCardMsgBean.class);
+        if (universalCardMsgBean != null) {
+            universalCardMsgBean.cardData = JsonTools.toJson(universalCardBean);
+            msg.setMsgContent(JsonTools.toJson(universalCardMsgBean));
+        }
+    }
+
+    /**
      * The flag is cleared, not checked, when the data was just written by a refresh. The rebind
      * that follows a refresh therefore returns here and does not start another fetch. Once
      * cleared, the next bind checks expiry again.
@@ -291,14 +317,8 @@ public class UniversalCardMsgHelper {
         if (msg == null) {
             return;
         }
-        UniversalCardMsgBean universalCardMsgBean = JsonTools.fromJson(msg.getMsgContent(),
-                UniversalCardMsgBean.class);
-        if (universalCardMsgBean == null) {
-            return;
-        }
         universalCardBean.isNotifyItemChangedData = true;
-        universalCardMsgBean.cardData = JsonTools.toJson(universalCardBean);
-        msg.setMsgContent(JsonTools.toJson(universalCardMsgBean));
+        writeCardBean(msg, universalCardBean);
         mAdapter.notifyItemChanged(position);
     }
 

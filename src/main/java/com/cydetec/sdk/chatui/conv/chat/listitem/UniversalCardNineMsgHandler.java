@@ -126,7 +126,7 @@ public class UniversalCardNineMsgHandler extends BaseCardMsgHandler<UniversalCar
             holder.mHeadLabelTail.setVisibility(TextUtils.isEmpty(headLabel.tail) ? View.GONE : View.VISIBLE);
             holder.mHeadLabelTail.setText(headLabel.tail);
         }
-        holder.mTvIntro.setText(cardModelNine.intro + "");
+        holder.mTvIntro.setText(StringUtil.trim(cardModelNine.intro));
         // A new adapter is created on every bind, so item clicks always refer to the message being
         // bound.
         UniversalCardNineListAdapter adapter = new UniversalCardNineListAdapter(context, msg);

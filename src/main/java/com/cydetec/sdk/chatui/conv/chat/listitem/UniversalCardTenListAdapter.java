@@ -103,7 +103,7 @@ public class UniversalCardTenListAdapter extends FullListAdapter<CardModelTen.It
      */
     @Nullable
     private CardModelTen doItemClickDig(CardModelTen.Item item, String payload) {
-        UniversalCardBean universalCardBean = JsonTools.fromJson(mMsg.getMsgContent(), UniversalCardBean.class);
+        UniversalCardBean universalCardBean = UniversalCardMsgHelper.readCardBean(mMsg);
         if (universalCardBean == null) return null;
 
         CardModelTen cardModel = JsonTools.fromJson(universalCardBean.uiModel, CardModelTen.class);
@@ -275,7 +275,7 @@ public class UniversalCardTenListAdapter extends FullListAdapter<CardModelTen.It
     }
 
     private void updataMsg() {
-        UniversalCardBean universalCardBean = JsonTools.fromJson(mMsg.getMsgContent(), UniversalCardBean.class);
+        UniversalCardBean universalCardBean = UniversalCardMsgHelper.readCardBean(mMsg);
         if (universalCardBean == null) return;
 
         CardModelTen cardModel = JsonTools.fromJson(universalCardBean.uiModel, CardModelTen.class);
@@ -287,7 +287,7 @@ public class UniversalCardTenListAdapter extends FullListAdapter<CardModelTen.It
         // uiModel is held as a JSON object, not a string. The card is therefore serialized and
         // parsed back into a tree before being placed in the bean.
         universalCardBean.uiModel = new JsonParser().parse(JsonTools.toJson(cardModel)).getAsJsonObject();
-        mMsg.setMsgContent(JsonTools.toJson(universalCardBean));
+        UniversalCardMsgHelper.writeCardBean(mMsg, universalCardBean);
     }
 
     /**

@@ -133,7 +133,7 @@ public class UniversalCardTenMsgHandler extends BaseCardMsgHandler<UniversalCard
             holder.mHeadLabelTail.setVisibility(TextUtils.isEmpty(headLabel.tail) ? View.GONE : View.VISIBLE);
             holder.mHeadLabelTail.setText(headLabel.tail);
         }
-        holder.mTvIntro.setText(cardModelTen.intro + "");
+        holder.mTvIntro.setText(StringUtil.trim(cardModelTen.intro));
         final UniversalCardTenListAdapter adapter = new UniversalCardTenListAdapter(context, msg);
         holder.mLvItems.setAdapter(adapter);
         int index = 0;
@@ -185,7 +185,7 @@ public class UniversalCardTenMsgHandler extends BaseCardMsgHandler<UniversalCard
         // model from there, so it sees parents with their associatedItems.
         cardModelTen.items = ten;
         universalCardBean.uiModel = new JsonParser().parse(JsonTools.toJson(cardModelTen)).getAsJsonObject();
-        msg.setMsgContent(JsonTools.toJson(universalCardBean));
+        UniversalCardMsgHelper.writeCardBean(msg, universalCardBean);
         adapter.setData(cardModelTen.items);
 
         if (cardModelTen.footer != null && !TextUtils.isEmpty(cardModelTen.footer.text)) {
@@ -198,7 +198,7 @@ public class UniversalCardTenMsgHandler extends BaseCardMsgHandler<UniversalCard
                     if (1 == AnalyticsEventsBridge.onViewClick(view, this)) return;
                     // Reads the message content at click time rather than the model captured at
                     // bind, so the selection state stored in the message is what gets sent.
-                    UniversalCardBean newUniversalCardBean = JsonTools.fromJson(msg.getMsgContent(), UniversalCardBean.class);
+                    UniversalCardBean newUniversalCardBean = UniversalCardMsgHelper.readCardBean(msg);
                     if (newUniversalCardBean == null) {
                         return;
                     }
@@ -247,7 +247,7 @@ public class UniversalCardTenMsgHandler extends BaseCardMsgHandler<UniversalCard
                     // Writes the cleared selection back to the message before notifying, so the
                     // refreshed card shows nothing selected.
                     newUniversalCardBean.uiModel = (JsonObject) new Gson().toJsonTree(cardModelTen);
-                    msg.setMsgContent(JsonTools.toJson(newUniversalCardBean));
+                    UniversalCardMsgHelper.writeCardBean(msg, newUniversalCardBean);
                     if (callback != null) {
                         callback.notifyUpdate(newUniversalCardBean);
                     }

@@ -22,7 +22,6 @@ import com.cydetec.sdk.chatui.util.ViewHelper;
 import com.cydetec.sdk.chatui.view.AspectRatioImageView;
 import com.cydetec.sdk.im.bean.ConvBean;
 import com.cydetec.sdk.im.bean.UniversalCardBean;
-import com.cydetec.sdk.im.bean.msg.UniversalCardMsgBean;
 import com.cydetec.sdk.im.db.table.Msg;
 
 /**
@@ -104,8 +103,7 @@ public class UniversalCardTwoMsgHandler extends BaseCardMsgHandler<UniversalCard
 
     void bindStaticCardTwoView(@NonNull Context context,
                                @NonNull UniversalCardTwoViewHolder holder, Msg msg, ConvBean convBean) {
-        // Here the message content itself is the card JSON. The label and subscript instead parse
-        // it as a wrapper whose cardData holds the card.
+        // Here the message content itself is the card JSON.
         UniversalCardBean card = JsonTools.fromJson(msg.getMsgContent(), UniversalCardBean.class);
         if (card == null) {
             return;
@@ -161,13 +159,8 @@ public class UniversalCardTwoMsgHandler extends BaseCardMsgHandler<UniversalCard
     }
 
     void setupCardTwoLabel(@NonNull TextView cardLabel, Msg msg) {
-        // There are three nested JSON layers: message content, then cardData, then uiModel. A
-        // failure at any layer returns without touching the label.
-        UniversalCardMsgBean msgBean = JsonTools.fromJson(msg.getMsgContent(), UniversalCardMsgBean.class);
-        if (msgBean == null) {
-            return;
-        }
-        UniversalCardBean card = JsonTools.fromJson(msgBean.cardData, UniversalCardBean.class);
+        // The card, then its uiModel. A failure at either layer returns without touching the label.
+        UniversalCardBean card = UniversalCardMsgHelper.readCardBean(msg);
         if (card == null) {
             return;
         }
@@ -181,11 +174,7 @@ public class UniversalCardTwoMsgHandler extends BaseCardMsgHandler<UniversalCard
 
     void setUpCardTwosubScript(Context context, @NonNull TextView cardLabel, Msg msg,
                                ConvBean convBean, @NonNull SchemeUtil.NotifyCallback callback) {
-        UniversalCardMsgBean msgBean = JsonTools.fromJson(msg.getMsgContent(), UniversalCardMsgBean.class);
-        if (msgBean == null) {
-            return;
-        }
-        UniversalCardBean card = JsonTools.fromJson(msgBean.cardData, UniversalCardBean.class);
+        UniversalCardBean card = UniversalCardMsgHelper.readCardBean(msg);
         if (card == null) {
             return;
         }

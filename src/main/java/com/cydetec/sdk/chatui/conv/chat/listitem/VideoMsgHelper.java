@@ -89,15 +89,15 @@ public class VideoMsgHelper {
     }
 
     /**
-     * Always prefixes "0:" and pads values below 10, so 7 gives "0:07" and 42 gives "0:42".
+     * Minutes, then seconds padded to two digits, so 7 gives "0:07" and 75 gives "1:15".
      */
     static String getDuration(int duration) {
         StringBuilder sb = new StringBuilder();
-        sb.append("0:");
-        if (duration < 10) {
+        sb.append(duration / 60).append(":");
+        if (duration % 60 < 10) {
             sb.append("0");
         }
-        sb.append(duration);
+        sb.append(duration % 60);
         return sb.toString();
     }
 

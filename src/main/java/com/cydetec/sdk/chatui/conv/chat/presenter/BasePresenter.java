@@ -30,7 +30,7 @@ import com.cydetec.sdk.chatui.conv.bean.ImageItem;
 import com.cydetec.sdk.chatui.conv.bean.MyInfoBean;
 import com.cydetec.sdk.chatui.conv.chat.ChatArgumentAnalyser;
 import com.cydetec.sdk.chatui.conv.chat.ChatConvCreator;
-import com.cydetec.sdk.chatui.conv.chat.GalleryActivity;
+import com.cydetec.sdk.chatui.conv.chat.gallery.GalleryActivity;
 import com.cydetec.sdk.chatui.conv.chat.chatfunc.ChatFunctionItem;
 import com.cydetec.sdk.chatui.conv.chat.context.ChatContext;
 import com.cydetec.sdk.chatui.conv.chat.event.CommonLanguageEvent;

@@ -2,10 +2,13 @@ package com.cydetec.sdk.chatui.init.dependency.impl;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.cydetec.sdk.chatui.R;
+import com.cydetec.sdk.chatui.conv.ConvUiHelper;
 import com.cydetec.sdk.chatui.conv.bean.ChatImageBrowseBean;
+import com.cydetec.sdk.chatui.conv.chat.event.WithdrawMsgEvent;
 import com.cydetec.sdk.chatui.init.ChatUiSdk;
 import com.cydetec.sdk.chatui.init.dependency.IChatMsgOperationDependency;
 import com.cydetec.sdk.chatui.view.MyAlertDialog;
@@ -14,6 +17,8 @@ import com.cydetec.sdk.im.db.table.Msg;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 消息点击、长按的默认实现：卡片消息按类型交给各自的方法，由宿主实现打开的页面
@@ -44,7 +49,7 @@ public class DefaultChatMsgOperationDependency implements IChatMsgOperationDepen
     }
 
     /**
-     * 长按消息：菜单有转发，宿主提供时还有添加到常用语
+     * 长按消息：菜单有转发，自己已发出的消息可撤回，宿主提供时还有添加到常用语
      */
     @Override
     public void onMsgLongClick(final Context context, final ConvBean convBean, final Msg msg, View view) {
@@ -58,6 +63,17 @@ public class DefaultChatMsgOperationDependency implements IChatMsgOperationDepen
             }
         };
         menus.add(relay);
+        if (msg.getMsgId() > 0 && TextUtils.equals(msg.getMsgFrom(), ConvUiHelper.getMyUserId())) {
+            MenuItem withdraw = new MenuItem();
+            withdraw.menu = R.string.chatui_msg_menu_withdraw;
+            withdraw.onClickListener = new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    EventBus.getDefault().post(new WithdrawMsgEvent(msg));
+                }
+            };
+            menus.add(withdraw);
+        }
         MenuItem usefulExpressions = buildUsefulExpressionsMenu(context, convBean, msg);
         if (usefulExpressions != null) {
             menus.add(usefulExpressions);

@@ -2,7 +2,10 @@ package com.cydetec.sdk.chatui.init.dependency.impl;
 
 import android.util.Log;
 
+import com.cydetec.sdk.chatui.conv.bean.CardModelNine;
 import com.cydetec.sdk.chatui.init.dependency.IChatStatisticalAnalysisDependency;
+import com.cydetec.sdk.im.bean.ConvBean;
+import com.cydetec.sdk.im.db.table.Msg;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -62,5 +65,96 @@ public class DefaultChatStatisticalAnalysisDependency implements IChatStatistica
         properties.put("msg_id", String.valueOf(msgId));
         properties.put("send_ucid", sendUcid);
         onEvent("im_text_tel_click", properties);
+    }
+
+    @Override
+    public void onIMCardButtonClickEvent(Msg msg, ConvBean convBean, String text, String action) {
+        Map<String, String> properties = new HashMap<>();
+        if (convBean != null) {
+            properties.put("conv_type", String.valueOf(convBean.convType));
+            properties.put("conv_id", String.valueOf(convBean.convId));
+        }
+        properties.put("msg_type", String.valueOf(msg.getMsgType()));
+        properties.put("msg_id", String.valueOf(msg.getMsgId()));
+        properties.put("button_text", text);
+        properties.put("action", action);
+        onEvent("im_card_button_click", properties);
+    }
+
+    @Override
+    public void onMsgCollapsedItemClickEvent(Msg msg, ConvBean convBean, String collapseText) {
+        Map<String, String> properties = new HashMap<>();
+        if (convBean != null) {
+            properties.put("conv_type", String.valueOf(convBean.convType));
+            properties.put("conv_id", String.valueOf(convBean.convId));
+        }
+        properties.put("msg_type", String.valueOf(msg.getMsgType()));
+        properties.put("msg_id", String.valueOf(msg.getMsgId()));
+        properties.put("collapse_text", collapseText);
+        onEvent("im_msg_collapsed_item_click", properties);
+    }
+
+    @Override
+    public void onCardEightExternalLabelClickEvent(long convId, long msgId, String businessId) {
+        Map<String, String> properties = new HashMap<>();
+        properties.put("conv_id", String.valueOf(convId));
+        properties.put("msg_id", String.valueOf(msgId));
+        properties.put("business_id", businessId);
+        onEvent("im_card_external_label_click", properties);
+    }
+
+    /**
+     * 事件id由卡片给出
+     */
+    @Override
+    public void onUniversalCardNineListItemCLickEvent(String eventId, int position, CardModelNine.Item item, long convId, long msgId) {
+        Map<String, String> properties = new HashMap<>();
+        properties.put("position", String.valueOf(position));
+        properties.put("msg_payload", item.msg_payload);
+        properties.put("action", item.action);
+        properties.put("conv_id", String.valueOf(convId));
+        properties.put("msg_id", String.valueOf(msgId));
+        onEvent(eventId, properties);
+    }
+
+    /**
+     * 事件id由卡片给出，没有时用默认的点击事件
+     */
+    @Override
+    public void onSmartAssistantNoticeItemClickEvent(String eventId, int position, String id, String payload, long msgId,
+                                                     String questionType, int msgType, String msgTrack, int viewType,
+                                                     String businessId) {
+        Map<String, String> properties = new HashMap<>();
+        properties.put("position", String.valueOf(position));
+        properties.put("answer_id", id);
+        properties.put("payload", payload);
+        properties.put("msg_id", String.valueOf(msgId));
+        properties.put("question_type", questionType);
+        properties.put("msg_type", String.valueOf(msgType));
+        properties.put("msg_track", msgTrack);
+        properties.put("view_type", String.valueOf(viewType));
+        properties.put("business_id", businessId);
+        onEvent(eventId == null ? "im_smart_assistant_item_click" : eventId, properties);
+    }
+
+    /**
+     * 事件id由卡片给出，没有时用默认的发送事件
+     */
+    @Override
+    public void onSmartAssistantNoticeSendEvent(String sendEventId, int position, String id, String payload, String question,
+                                                long msgId, String answerType, int msgType, String msgTrack, int viewType,
+                                                String businessId) {
+        Map<String, String> properties = new HashMap<>();
+        properties.put("position", String.valueOf(position));
+        properties.put("answer_id", id);
+        properties.put("payload", payload);
+        properties.put("question", question);
+        properties.put("msg_id", String.valueOf(msgId));
+        properties.put("answer_type", answerType);
+        properties.put("msg_type", String.valueOf(msgType));
+        properties.put("msg_track", msgTrack);
+        properties.put("view_type", String.valueOf(viewType));
+        properties.put("business_id", businessId);
+        onEvent(sendEventId == null ? "im_smart_assistant_send" : sendEventId, properties);
     }
 }

@@ -1,0 +1,36 @@
+package com.cydetec.sdk.chatui.conv.chat.listitem;
+
+import android.support.annotation.NonNull;
+import android.view.View;
+
+import com.cydetec.sdk.chatui.R;
+
+/**
+ * 左侧新房卡片(6)，点击走消息点击
+ */
+public class LeftNewHouseMsgHandler extends BaseLeftMsgHandler<LeftNewHouseMsgHandler.ViewHolder> {
+
+    public LeftNewHouseMsgHandler(@NonNull MsgHandlerParam param) {
+        super(param, R.layout.chatui_chat_item_house_card);
+    }
+
+    @Override
+    protected ViewHolder newViewHolder(View itemRoot, View msgContentView) {
+        return new ViewHolder(itemRoot, msgContentView);
+    }
+
+    @Override
+    protected void bindView() {
+        super.bindView();
+        CardMsgHelper.bindNewHouseCard(mContext, mViewHolder.mDetailHolder, mViewHolder.mMsgTypeTextView, mMsg);
+    }
+
+    static class ViewHolder extends BaseLeftViewHolder {
+        final CardMsgHelper.HouseCardViewHolder mDetailHolder;
+
+        ViewHolder(View itemRoot, View msgContentView) {
+            super(itemRoot, msgContentView);
+            mDetailHolder = new CardMsgHelper.HouseCardViewHolder(msgContentView);
+        }
+    }
+}
