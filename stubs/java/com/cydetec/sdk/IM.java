@@ -50,6 +50,7 @@ public class IM {
     private final List<MsgListener> mMsgListeners = new CopyOnWriteArrayList<>();
     private final Handler mMain = new Handler(Looper.getMainLooper());
     private long mLastId = 1000;
+    private long mLastSendTime;
 
     public static IM getInstance() {
         return INSTANCE;
@@ -175,7 +176,9 @@ public class IM {
             if (msg.getLocalMsgId() == 0) {
                 msg.setLocalMsgId(msg.getMsgId());
             }
-            msg.setSendTime(System.currentTimeMillis());
+            // the server's clock orders the messages: each one is later than the one before
+            mLastSendTime = Math.max(System.currentTimeMillis(), mLastSendTime + 1);
+            msg.setSendTime(mLastSendTime);
             msg.setStatus(2);
             mMsgs.get(conv.convId).add(msg);
             conv.latestMsg = msg;

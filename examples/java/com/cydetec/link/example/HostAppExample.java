@@ -26,6 +26,7 @@ import com.cydetec.bkm.view.PullEnterParentView;
 import com.cydetec.link.im.IMPluginProxy;
 import com.cydetec.link.net.api.LinkUri;
 import com.cydetec.plugin.linkim.event.IMOpenEvent;
+import com.cydetec.sdk.IM;
 import com.cydetec.sdk.chatui.init.ChatUiSdk;
 import com.cydetec.stubs.server.StandInServer;
 import com.google.gson.Gson;
@@ -49,8 +50,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host app's part: Robolectric creates the plugin's application from the manifest, then this
- * opens the activity given by -Dstart with the extras given by -Dextras (a JSON object), prints
- * the texts on its screen and saves a picture of it under target/.
+ * opens the activity given by -Dstart with the extras given by -Dextras (a JSON object), plays a
+ * text from another user given by -Dreceive, prints the texts on its screen and saves a picture of
+ * it under target/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -81,6 +83,12 @@ public class HostAppExample {
         intent.putExtras(toBundle(new JSONObject(System.getProperty("extras", "{}"))));
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        // -Dreceive=<user id>:<text>: that user sends the logged-in one a text (the IM's server side)
+        String receive = System.getProperty("receive", "");
+        if (!receive.isEmpty()) {
+            IM.getInstance().deliverMsg(receive.substring(0, receive.indexOf(':')), -1, receive.substring(receive.indexOf(':') + 1));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         View screen = activity.getWindow().getDecorView();
         printTexts(screen);
         save(screen, new File("target/" + activity.getClass().getSimpleName() + ".png"));
