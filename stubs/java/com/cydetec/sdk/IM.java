@@ -120,6 +120,14 @@ public class IM {
         return conv;
     }
 
+    /**
+     * The server's clock: it orders the messages, each one stamped later than the one before, so
+     * it runs ahead of this machine's while messages come faster than one a millisecond.
+     */
+    public synchronized long serverTime() {
+        return Math.max(System.currentTimeMillis(), mLastSendTime + 1);
+    }
+
     /** The conversation, or null when there is none with this id. */
     public Subscription fetchConvDetail(final long convId, CallBackListener<ConvBean> callback) {
         return IMExecutor.answer(() -> {
@@ -176,8 +184,7 @@ public class IM {
             if (msg.getLocalMsgId() == 0) {
                 msg.setLocalMsgId(msg.getMsgId());
             }
-            // the server's clock orders the messages: each one is later than the one before
-            mLastSendTime = Math.max(System.currentTimeMillis(), mLastSendTime + 1);
+            mLastSendTime = serverTime();
             msg.setSendTime(mLastSendTime);
             msg.setStatus(2);
             mMsgs.get(conv.convId).add(msg);

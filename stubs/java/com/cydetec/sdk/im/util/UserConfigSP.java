@@ -2,9 +2,11 @@ package com.cydetec.sdk.im.util;
 
 import android.content.Context;
 
+import com.cydetec.sdk.IM;
+
 /**
- * Stand-in for the IM SDK's per-user config (not here): the stand-in IM runs on this machine's
- * clock, so the server time difference is 0.
+ * Stand-in for the IM SDK's per-user config (not here): the server time difference is the IM
+ * stand-in's clock against this machine's.
  */
 public class UserConfigSP {
 
@@ -16,6 +18,6 @@ public class UserConfigSP {
 
     /** Server time minus local time, in ms. */
     public long getServerTimeDifference() {
-        return 0;
+        return IM.getInstance().serverTime() - System.currentTimeMillis();
     }
 }

@@ -3,8 +3,6 @@ package com.cydetec.sdk.chatui.conv.chat.presenter;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -16,9 +14,10 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Pair;
 
+import androidx.core.content.FileProvider;
+
 import com.torneza.ljpermission.LjPermissionUtil;
 import com.ke.lanvanix.LanvaNix;
-import com.ke.lanvanix.loader.p.PluginProviderClient;
 import com.cydetec.common.log.Logg;
 import com.cydetec.common.utils.collect.CollectionUtil;
 import com.cydetec.common.utils.json.JsonTools;
@@ -394,11 +393,8 @@ public abstract class BasePresenter implements IChatContract.IPresenter {
                     } else {
                         Uri uri;
                         if (Build.VERSION.SDK_INT >= 24) {
-                            ContentValues contentValues = new ContentValues(1);
-                            contentValues.put(MediaStore.Images.Media.DATA, mPhotograph.getAbsolutePath());
-                            ContentResolver cr = mChatView.getActivity().getApplication().getContentResolver();
-                            Uri reCr = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                            uri = PluginProviderClient.insert(LanvaNix.getPluginContext(), reCr, contentValues);
+                            // Android 10 forbids writing the media store's _data: the camera gets the file through a FileProvider
+                            uri = FileProvider.getUriForFile(LanvaNix.getPluginContext(), LanvaNix.getPluginContext().getPackageName() + ".chatui.fileprovider", mPhotograph);
                         } else {
                             uri = Uri.fromFile(mPhotograph);
                         }
