@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -34,6 +35,10 @@ import com.cydetec.sdk.IM;
 import com.cydetec.sdk.chatui.R;
 import com.cydetec.sdk.chatui.conv.chat.event.CommonLanguageEvent;
 import com.cydetec.sdk.chatui.conv.chat.gallery.GalleryActivity;
+import com.cydetec.sdk.chatui.init.ChatUiSdk;
+import com.cydetec.sdk.chatui.init.dependency.IChatJumpActivityDependency;
+import com.cydetec.sdk.chatui.init.dependency.impl.DefaultChatJumpActivityDependency;
+import com.cydetec.sdk.chatui.init.dependency.impl.DefaultChatUiBusinessDependency;
 import com.cydetec.sdk.im.bean.ConvBean;
 import com.cydetec.sdk.im.bean.ConvCreateBean;
 import com.cydetec.sdk.im.bean.DraftBean;
@@ -221,9 +226,24 @@ public class ChatScreenTest {
         list.putInt("type", 1);
         list.putBoolean("isMsgList", true);
         list.putString("data", "[{\"houseCode\":\"h1\"},{\"houseCode\":\"h2\"}]");
+        list.putString("redirectScheme", "lianjiaatom://house/detail?id=h1");
+        List<String> redirected = new ArrayList<>();
+        ChatUiSdk.init(ChatUiSdk.getChatUiDependency(), new DefaultChatUiBusinessDependency() {
+            @Override
+            public IChatJumpActivityDependency getChatJumpActivityDependency() {
+                return new DefaultChatJumpActivityDependency() {
+                    @Override
+                    public boolean jumpToSchemeActivity(Context context, String scheme) {
+                        return redirected.add(scheme);
+                    }
+                };
+            }
+        }, ChatUiSdk.getChatFunctionItemDependency());
         open(list);
+        ChatUiSdk.init(ChatUiSdk.getChatUiDependency(), new DefaultChatUiBusinessDependency(), ChatUiSdk.getChatFunctionItemDependency());
         String stored = contents(stored(conv("u5").convId));
         assertTrue(stored, stored.startsWith("[1:{\"houseType\":0,\"houseCode\":\"h1\"") && stored.contains("1:{\"houseType\":0,\"houseCode\":\"h2\""));
+        assertEquals("[lianjiaatom://house/detail?id=h1]", redirected.toString());
     }
 
     @Test

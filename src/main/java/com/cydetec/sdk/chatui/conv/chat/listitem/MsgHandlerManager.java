@@ -47,19 +47,11 @@ public class MsgHandlerManager {
             }
             key = wrapper == null ? UNKNOWN_MSG_TYPE : card == null ? 330 : cardKey(330, card);
         }
-        int side;
-        if (card != null && card.showInMiddle) {
+        int side = TextUtils.equals(msg.getMsgFrom(), mParam.mChatContext.getMyUserId()) ? SIDE_RIGHT : SIDE_LEFT;
+        if (card != null && card.showInMiddle && table(SIDE_MIDDLE).get(key) != null) {
             side = SIDE_MIDDLE;
-        } else {
-            side = TextUtils.equals(msg.getMsgFrom(), mParam.mChatContext.getMyUserId()) ? SIDE_RIGHT : SIDE_LEFT;
-        }
-        if (table(side).get(key) == null) {
-            if (side == SIDE_MIDDLE) {
-                side = TextUtils.equals(msg.getMsgFrom(), mParam.mChatContext.getMyUserId()) ? SIDE_RIGHT : SIDE_LEFT;
-            }
-            if (table(side).get(key) == null) {
-                key = UNKNOWN_MSG_TYPE;
-            }
+        } else if (table(side).get(key) == null) {
+            key = UNKNOWN_MSG_TYPE;
         }
         for (int i = 0; i < mViewTypes.size(); i++) {
             if (mViewTypes.get(i)[0] == side && mViewTypes.get(i)[1] == key) {
