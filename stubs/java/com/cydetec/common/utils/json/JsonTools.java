@@ -18,23 +18,13 @@ public class JsonTools {
 
     /** The parsed object; null for null or malformed JSON. */
     public static <T> T fromJson(String json, Class<T> cls) {
-        if (json == null) {
-            return null;
-        }
-        try {
-            return GSON.fromJson(json, cls);
-        } catch (JsonParseException e) {
-            return null;
-        }
+        return fromJson(json, (Type) cls);
     }
 
     /** The parsed object of the given type (e.g. a TypeToken's); null for null or malformed JSON. */
     public static <T> T fromJson(String json, Type type) {
-        if (json == null) {
-            return null;
-        }
         try {
-            return GSON.fromJson(json, type);
+            return json == null ? null : GSON.fromJson(json, type);
         } catch (JsonParseException e) {
             return null;
         }
@@ -42,11 +32,8 @@ public class JsonTools {
 
     /** The object read from a parsed tree; null for null or a tree of another shape. */
     public static <T> T fromJson(JsonElement json, Class<T> cls) {
-        if (json == null) {
-            return null;
-        }
         try {
-            return GSON.fromJson(json, cls);
+            return json == null ? null : GSON.fromJson(json, cls);
         } catch (JsonParseException e) {
             return null;
         }

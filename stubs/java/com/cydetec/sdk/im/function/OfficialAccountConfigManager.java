@@ -1,27 +1,18 @@
 package com.cydetec.sdk.im.function;
 
-import java.util.HashSet;
-import java.util.Set;
-
 /**
- * Stand-in for the IM SDK (not here): the user ids that are official accounts. The stand-in
- * server side adds them with {@link #addOfficialAccount}.
+ * Stand-in for the IM SDK (not here): the official accounts' config. The stand-in server knows no
+ * official account, so no user is one.
  */
 public class OfficialAccountConfigManager {
 
     private static final OfficialAccountConfigManager INSTANCE = new OfficialAccountConfigManager();
 
-    private final Set<String> mAccounts = new HashSet<>();
-
     public static OfficialAccountConfigManager getInstance() {
         return INSTANCE;
     }
 
-    public synchronized void addOfficialAccount(String userId) {
-        mAccounts.add(userId);
-    }
-
-    public synchronized boolean isOfficialAccount(String userId) {
-        return mAccounts.contains(userId);
+    public boolean isOfficialAccount(String userId) {
+        return false;
     }
 }

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * SDK使用方注册的消息类型处理器，同类型时替换SDK内置的左右两侧处理器。需在聊天页打开前注册
+ * SDK使用方的消息类型处理器，同类型时替换SDK内置的左右两侧处理器。目前没有使用方加入
  */
 public class ExternalMsgHandlerManager {
 
@@ -15,12 +15,6 @@ public class ExternalMsgHandlerManager {
 
     public static ExternalMsgHandlerManager getInstance() {
         return INSTANCE;
-    }
-
-    public void register(int msgType, INewMsgHandler handler) {
-        MsgHandlerBean bean = new MsgHandlerBean(msgType, handler);
-        mLeftList.add(bean);
-        mRightList.add(bean);
     }
 
     public List<MsgHandlerBean> getLeftList() {
@@ -38,12 +32,7 @@ public class ExternalMsgHandlerManager {
     }
 
     public static class MsgHandlerBean {
-        final int msgType;
-        final INewMsgHandler mINewMsgHandler;
-
-        MsgHandlerBean(int msgType, INewMsgHandler handler) {
-            this.msgType = msgType;
-            mINewMsgHandler = handler;
-        }
+        int msgType;
+        INewMsgHandler mINewMsgHandler;
     }
 }
