@@ -17,6 +17,8 @@ import com.cydetec.sdk.im.net.response.ConvInfoResult;
 import com.cydetec.sdk.im.net.response.ShortUserInfo;
 import com.cydetec.sdk.im.param.IMParam;
 import com.cydetec.sdk.im.util.IMExecutor;
+import com.cydetec.sdk.mars.MarsPushData;
+import com.cydetec.sdk.mars.MarsPushDataListener;
 
 import com.google.gson.JsonObject;
 
@@ -34,9 +36,9 @@ import rx.Subscription;
  * Stand-in for the IM SDK's entry (not here): the logged-in user's conversations with their
  * members, messages and unread counts, in memory. Each call does what its name says and answers
  * its callback on the main thread; listeners hear new and changed messages on the main thread.
- * Sending a file message "uploads" it: its content points at the local file. {@link #deliverMsg}
- * and {@link #createGroupConv} are the server side: a message from another user to the logged-in
- * one, and a group other users make.
+ * Sending a file message "uploads" it: its content points at the local file. {@link #deliverMsg},
+ * {@link #createGroupConv} and {@link #push} are the server side: a message from another user to
+ * the logged-in one, a group other users make, and a command pushed to the device.
  */
 public class IM {
 
@@ -48,6 +50,7 @@ public class IM {
     private final Map<Long, DraftBean> mDrafts = new HashMap<>();
     private long mEnteredConvId;
     private final List<MsgListener> mMsgListeners = new CopyOnWriteArrayList<>();
+    private final List<MarsPushDataListener> mPushListeners = new CopyOnWriteArrayList<>();
     private final Handler mMain = new Handler(Looper.getMainLooper());
     private long mLastId = 1000;
     private long mLastSendTime;
@@ -238,6 +241,25 @@ public class IM {
             }
             return true;
         }, callback);
+    }
+
+    public void registerMarsPushDataListener(MarsPushDataListener listener) {
+        if (!mPushListeners.contains(listener)) {
+            mPushListeners.add(listener);
+        }
+    }
+
+    public void unregisterMarsPushDataListener(MarsPushDataListener listener) {
+        mPushListeners.remove(listener);
+    }
+
+    /** Server side: pushes a command to the device; its listeners hear it on the main thread. */
+    public void push(final MarsPushData data) {
+        mMain.post(() -> {
+            for (MarsPushDataListener listener : mPushListeners) {
+                listener.onMarsPushDataArrived(data);
+            }
+        });
     }
 
     public void registerMsgListener(MsgListener listener) {

@@ -16,6 +16,15 @@ import com.cydetec.sdk.chatui.init.dependency.IChatUiSdkDependency;
  */
 public class ChatUiSdk {
 
+    /**
+     * 正在直播
+     */
+    public static boolean sIsLive;
+    /**
+     * 正在显示VR带看的屏幕提示
+     */
+    public static boolean gIsVrScreenPrompt;
+
     private static IChatUiSdkDependency sChatUiDependency;
     private static IChatFunctionItemDependency sChatFunctionItemDependency;
     private static IChatUiPageConfigDependency sChatUiPageConfigDependency;
@@ -81,5 +90,12 @@ public class ChatUiSdk {
 
     public static IChatRtcDependency getChatRtcDependency() {
         return sChatRtcDependency;
+    }
+
+    /**
+     * @return 是否正在语音通话
+     */
+    public static boolean isBusyCallState() {
+        return false;
     }
 }
