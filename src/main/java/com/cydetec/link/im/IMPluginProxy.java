@@ -12,17 +12,29 @@ import com.cydetec.link.net.LinkNetManager;
 import com.cydetec.link.util.ConstantUtil;
 import com.cydetec.plugin.linkim.event.IMCloseEvent;
 import com.cydetec.plugin.linkim.event.IMOpenEvent;
+import com.cydetec.plugin.linkim.event.SendMsgEvent;
 import com.cydetec.router2.IRouterCallback;
 import com.cydetec.router2.annotation.Param;
+import com.cydetec.sdk.IM;
+import com.cydetec.sdk.chatui.conv.ConvUiHelper;
 import com.cydetec.sdk.chatui.init.ChatUiSdk;
 import com.cydetec.sdk.chatui.init.dependency.impl.DefaultChatUiBusinessDependency;
 import com.cydetec.sdk.im.IMManager;
+import com.cydetec.sdk.im.bean.ConvCreateBean;
+import com.cydetec.sdk.im.bean.msg.MsgAttrBean;
 import com.cydetec.sdk.im.callback.CallBackListener;
+import com.cydetec.sdk.im.db.table.Msg;
 import com.cydetec.sdk.im.exception.IMException;
+import com.cydetec.sdk.im.function.MsgSendWrapper;
 import com.cydetec.sdk.im.param.IMParam;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.ke.lanvanix.LanvaNix;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 
 /**
  * IM插件入口，PluginApplication创建时初始化插件
@@ -113,6 +125,93 @@ public class IMPluginProxy {
         IMParam current = IMManager.getInstance().getIMParam();
         if (current != null && (event == null || event.ucid == null || event.ucid.equals(current.ucid))) {
             IMManager.getInstance().logout(null);
+        }
+    }
+
+    /**
+     * 在已有的会话中发送一条消息，srcMap为消息的业务来源；callback可为null
+     */
+    public static void sendMsg(long convId, int msgType, String msgContent, Map<String, String> srcMap,
+                               CallBackListener<Msg> callback) {
+        Msg msg = new MsgSendWrapper(ConvUiHelper.getMyUserId()).buildMsg(convId, msgType, msgContent);
+        if (srcMap != null) {
+            msg.setMsgAttr(new Gson().toJson(new MsgAttrBean(srcMap)));
+        }
+        IM.getInstance().sendMsg(msg, callback);
+    }
+
+    /**
+     * 给用户发消息：param为SendMsgEvent的json，每个ucid的单聊（没有时创建）按顺序收到msgs的各条消息，
+     * bizSource为消息的业务来源。callback回调{"errno":0}，param有误时-1，创建会话失败-2，发送失败-3
+     */
+    public static void sendMsgsRouter(@Param(ConstantUtil.PARAM) String param, @Param(ConstantUtil.CALLBACK) IRouterCallback callback) {
+        SendMsgEvent event;
+        try {
+            event = new Gson().fromJson(param, SendMsgEvent.class);
+        } catch (JsonSyntaxException e) {
+            event = null;
+        }
+        if (event == null || event.ucids == null || event.msgs == null) {
+            answer(callback, ConstantUtil.IMEXCEPTION_ERRNO);
+            return;
+        }
+        final SendMsgsAnswer answer = new SendMsgsAnswer(callback, event.ucids.size());
+        final List<Map.Entry<Integer, String>> msgs = new ArrayList<>(event.msgs.entrySet());
+        final Map<String, String> bizSource = event.bizSource;
+        for (String ucid : event.ucids) {
+            IM.getInstance().createConv(Collections.singletonList(ucid), 1, new CallBackListener<ConvCreateBean>() {
+                @Override
+                public void onResponse(ConvCreateBean created) {
+                    sendInOrder(created.data.convId, msgs, 0, bizSource, answer);
+                }
+
+                @Override
+                public void onError(IMException e) {
+                    answer.done(ConstantUtil.IMEXCEPTION_CREAE_CONV_ERRNO);
+                }
+            });
+        }
+    }
+
+    private static void sendInOrder(final long convId, final List<Map.Entry<Integer, String>> msgs, final int index,
+                                    final Map<String, String> bizSource, final SendMsgsAnswer answer) {
+        if (index == msgs.size()) {
+            answer.done(ConstantUtil.IMSUCCESS_ERRNO);
+            return;
+        }
+        sendMsg(convId, msgs.get(index).getKey(), msgs.get(index).getValue(), bizSource, new CallBackListener<Msg>() {
+            @Override
+            public void onResponse(Msg result) {
+                sendInOrder(convId, msgs, index + 1, bizSource, answer);
+            }
+
+            @Override
+            public void onError(IMException e) {
+                answer.done(ConstantUtil.IMEXCEPTION_SEND_MSG_ERRNO);
+            }
+        });
+    }
+
+    /**
+     * 各用户都发完时回调成功；第一个错误立即回调，之后的结果不再回调
+     */
+    private static class SendMsgsAnswer {
+        private final IRouterCallback mCallback;
+        private int mLeft;
+
+        SendMsgsAnswer(IRouterCallback callback, int users) {
+            mCallback = callback;
+            mLeft = users;
+            if (users == 0) {
+                answer(callback, ConstantUtil.IMSUCCESS_ERRNO);
+            }
+        }
+
+        void done(int errno) {
+            if (mLeft > 0 && (errno != ConstantUtil.IMSUCCESS_ERRNO || --mLeft == 0)) {
+                mLeft = 0;
+                answer(mCallback, errno);
+            }
         }
     }
 

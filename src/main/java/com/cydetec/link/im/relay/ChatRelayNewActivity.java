@@ -251,8 +251,8 @@ public class ChatRelayNewActivity extends ChatUiBaseActivity implements View.OnC
         // mAdapter and mListView.
         mRelayMsg = initRelayMsg(extras);
         initShareBundle(extras);
-        initPresenter();
         mConvBean = extras.getParcelable("conv_bean");
+        initPresenter();
         initView(extras);
         mPresenter.loadData(mRelayMsg, extras, this);
     }
@@ -272,7 +272,7 @@ public class ChatRelayNewActivity extends ChatUiBaseActivity implements View.OnC
     }
 
     /**
-     * Only type and data are copied here. userId and name are added later, when the overseas
+     * Only type and data are copied here. userId and userName are added later, when the overseas
      * customer page returns.
      */
     private void initShareBundle(Bundle extras) {
@@ -372,7 +372,7 @@ public class ChatRelayNewActivity extends ChatUiBaseActivity implements View.OnC
                 return;
             }
             mShareBundle.putString("userId", ucid);
-            mShareBundle.putString("name", name);
+            mShareBundle.putString("userName", name);
             intent = new Intent(this, IMRouterActivity.class);
             intent.putExtra("data", mShareBundle);
             intent.putExtra("id", ChatDetailActivity.class.getSimpleName());

@@ -171,7 +171,7 @@ public class RelayMsgDialog extends Dialog implements View.OnClickListener {
                 }
             }
             //将Msg集合和Ucid集合通过事件总路由传递
-            Map<Object, Object> relayMsgMap = new LinkedHashMap<>();
+            Map<Integer, String> relayMsgMap = new LinkedHashMap<>();
             for (int i = 0; i < msgTypes.size(); i++) {
                 relayMsgMap.put(msgTypes.get(i), msgContents.get(i));
             }

@@ -64,6 +64,13 @@ public class ChatUiSdk {
         return sChatUiDependency == null ? null : sChatUiDependency.getMyInfo();
     }
 
+    /**
+     * @return 是否有登录的用户
+     */
+    public static boolean isLogin() {
+        return getMyInfo() != null;
+    }
+
     public static IChatFunctionItemDependency getChatFunctionItemDependency() {
         return sChatFunctionItemDependency;
     }

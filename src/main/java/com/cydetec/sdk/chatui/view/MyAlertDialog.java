@@ -3,9 +3,10 @@ package com.cydetec.sdk.chatui.view;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.View;
 
 /**
- * 提示对话框：图标、内容或列表、确定与取消按钮
+ * 提示对话框：图标、内容、列表或自定义视图，确定与取消按钮
  */
 public class MyAlertDialog {
 
@@ -27,6 +28,11 @@ public class MyAlertDialog {
 
     public MyAlertDialog setMessage(int messageId) {
         mBuilder.setMessage(messageId);
+        return this;
+    }
+
+    public MyAlertDialog setView(View view) {
+        mBuilder.setView(view);
         return this;
     }
 

@@ -3,7 +3,8 @@ package com.cydetec.sdk.im.db.table;
 /**
  * Stand-in for the IM SDK (not here): a message row (status 1 sending, 2 sent, 3 delivered, 4
  * blocked, 5 read, 6 failed). A file message keeps its local file in filePath until it is sent;
- * hidden 0 is shown; msgAttr is the JSON of its attributes (its business source).
+ * hidden 0 is shown; msgAttr is the JSON of its attributes (its business source); msgSummary is
+ * its short text, as a list shows it.
  */
 public class Msg {
     private long convId;
@@ -19,6 +20,7 @@ public class Msg {
     private String errorPrompt;
     private String filePath;
     private String msgAttr;
+    private String msgSummary;
 
     public long getConvId() {
         return convId;
@@ -122,5 +124,13 @@ public class Msg {
 
     public void setMsgAttr(String msgAttr) {
         this.msgAttr = msgAttr;
+    }
+
+    public String getMsgSummary() {
+        return msgSummary;
+    }
+
+    public void setMsgSummary(String msgSummary) {
+        this.msgSummary = msgSummary;
     }
 }

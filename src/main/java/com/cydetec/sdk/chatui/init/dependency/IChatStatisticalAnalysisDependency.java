@@ -15,6 +15,20 @@ public interface IChatStatisticalAnalysisDependency {
 
     void onEvent(String eventId, Map<String, String> properties);
 
+    void onRelayMsgGroupExpandClickEvent(ConvBean convBean, Msg msg, String groupName, boolean expanded);
+
+    void onRelayMsgSearchBarClickEvent(ConvBean convBean, Msg msg);
+
+    void onRelayMsgMutiSelectionButtonClick(ConvBean convBean, Msg msg);
+
+    void onRelayMsgConfirmButtonClickEvent(ConvBean convBean, Msg msg, int selectedCount);
+
+    void onRelayMsgErrorUploadEvent(ConvBean convBean, Msg msg, String error);
+
+    void onRelayMsgCheckBoxClickEvent(ConvBean convBean, Msg msg, String targetId, boolean selected);
+
+    void onRelayMsgDailogButtonClickEvent(ConvBean convBean, Msg msg, String buttonText, String shareTargets, String addMsg);
+
     void onSecondConfirmFakeMsgCardSendBtnClickEvent(String convId, String port, String issue);
 
     void onVoiceTransmitFailedEvent(int convType, long convId, String reason);

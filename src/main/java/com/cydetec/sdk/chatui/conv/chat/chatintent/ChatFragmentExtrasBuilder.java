@@ -50,6 +50,12 @@ public class ChatFragmentExtrasBuilder implements IUserInfo, IChatFragmentErtras
     }
 
     @Override
+    public IChatFragmentErtrasBuilderActions userWithConvType(String userId, String userName, int convType) {
+        mBundle.putInt(KEY_PREFIX + "conv_type", convType);
+        return userId(userId);
+    }
+
+    @Override
     public IChatFragmentErtrasBuilderActions sendToCurrentConv() {
         mBundle.putBoolean(KEY_PREFIX + "to_current_conv", true);
         return this;
@@ -59,6 +65,14 @@ public class ChatFragmentExtrasBuilder implements IUserInfo, IChatFragmentErtras
     public IChatFragmentErtrasBuilderActions msg(int msgType, String content) {
         if (content != null) {
             mMsgBody.addMsg(msgType, content);
+        }
+        return this;
+    }
+
+    @Override
+    public IChatFragmentErtrasBuilderActions msg(List<Integer> msgTypes, List<String> msgContents) {
+        for (int i = 0; i < msgTypes.size() && i < msgContents.size(); i++) {
+            msg(msgTypes.get(i), msgContents.get(i));
         }
         return this;
     }

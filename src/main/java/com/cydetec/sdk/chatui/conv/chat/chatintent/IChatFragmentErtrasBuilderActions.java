@@ -21,6 +21,11 @@ public interface IChatFragmentErtrasBuilderActions {
 
     IChatFragmentErtrasBuilderActions msg(int msgType, String content);
 
+    /**
+     * 按顺序的多条消息，msgTypes与msgContents一一对应
+     */
+    IChatFragmentErtrasBuilderActions msg(List<Integer> msgTypes, List<String> msgContents);
+
     IChatFragmentErtrasBuilderActions textMsg(String text);
 
     /**

@@ -13,6 +13,11 @@ public interface IUserInfo {
     IChatFragmentErtrasBuilderActions userId(String userId);
 
     /**
+     * 与该用户的会话，没有时按convType创建；会话中显示的名字取自IM，userName不写入参数
+     */
+    IChatFragmentErtrasBuilderActions userWithConvType(String userId, String userName, int convType);
+
+    /**
      * 不打开新会话，把消息发送到当前打开的会话
      */
     IChatFragmentErtrasBuilderActions sendToCurrentConv();

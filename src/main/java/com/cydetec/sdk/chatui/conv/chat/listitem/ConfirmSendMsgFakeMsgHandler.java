@@ -12,6 +12,7 @@ import com.cydetec.sdk.analytics.gradle.AnalyticsEventsBridge;
 import com.cydetec.sdk.chatui.R;
 import com.cydetec.sdk.chatui.conv.bean.MsgBodyTransferBean;
 import com.cydetec.sdk.chatui.conv.chat.event.SendSecondConfirmMsgEvent;
+import com.cydetec.sdk.chatui.util.MsgContentUtils;
 import com.cydetec.sdk.chatui.util.ViewHelper;
 import com.cydetec.sdk.im.db.table.Msg;
 
@@ -46,7 +47,7 @@ public class ConfirmSendMsgFakeMsgHandler extends ChatMsgHandlerBase<ConfirmSend
                     preview.append('\n');
                 }
                 int msgType = msgs.first.get(i);
-                preview.append(msgType == -1 ? msgs.second.get(i) : mContext.getString(getTypeName(msgType)));
+                preview.append(msgType == -1 ? msgs.second.get(i) : mContext.getString(MsgContentUtils.getMsgTypeName(msgType)));
             }
         }
         mViewHolder.mPreviewTextView.setText(preview);
@@ -60,41 +61,6 @@ public class ConfirmSendMsgFakeMsgHandler extends ChatMsgHandlerBase<ConfirmSend
                 EventBus.getDefault().post(new SendSecondConfirmMsgEvent(msg));
             }
         });
-    }
-
-    private static int getTypeName(int msgType) {
-        switch (msgType) {
-            case -2:
-            case 211:
-                return R.string.chatui_chat_confirm_send_type_image;
-            case -3:
-                return R.string.chatui_chat_confirm_send_type_voice;
-            case -8:
-                return R.string.chatui_chat_confirm_send_type_video;
-            case -9:
-                return R.string.chatui_chat_confirm_send_type_location;
-            case -6:
-                return R.string.chatui_chat_confirm_send_type_file;
-            case 109:
-                return R.string.chatui_chat_confirm_send_type_emoticon;
-            case 1:
-            case 2:
-            case 3:
-            case 5:
-            case 6:
-            case 7:
-            case 99:
-            case 122:
-            case 125:
-            case 127:
-            case 310:
-            case 320:
-            case 330:
-            case 331:
-                return R.string.chatui_chat_confirm_send_type_card;
-            default:
-                return R.string.chatui_chat_confirm_send_type_other;
-        }
     }
 
     static class ViewHolder extends ChatViewHolderBase {

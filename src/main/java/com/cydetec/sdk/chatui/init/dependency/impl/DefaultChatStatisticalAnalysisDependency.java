@@ -26,6 +26,69 @@ public class DefaultChatStatisticalAnalysisDependency implements IChatStatistica
         Log.i(TAG, "event " + eventId + " " + properties);
     }
 
+    /**
+     * 转发选人页的埋点共有的参数：来源会话和转发的消息，会话为空时不带会话
+     */
+    private static Map<String, String> relayProperties(ConvBean convBean, Msg msg) {
+        Map<String, String> properties = new HashMap<>();
+        if (convBean != null) {
+            properties.put("conv_type", String.valueOf(convBean.convType));
+            properties.put("conv_id", String.valueOf(convBean.convId));
+        }
+        properties.put("msg_type", String.valueOf(msg.getMsgType()));
+        properties.put("msg_id", String.valueOf(msg.getMsgId()));
+        return properties;
+    }
+
+    @Override
+    public void onRelayMsgGroupExpandClickEvent(ConvBean convBean, Msg msg, String groupName, boolean expanded) {
+        Map<String, String> properties = relayProperties(convBean, msg);
+        properties.put("group_name", groupName);
+        properties.put("expanded", String.valueOf(expanded));
+        onEvent("im_relay_group_expand_click", properties);
+    }
+
+    @Override
+    public void onRelayMsgSearchBarClickEvent(ConvBean convBean, Msg msg) {
+        onEvent("im_relay_search_bar_click", relayProperties(convBean, msg));
+    }
+
+    @Override
+    public void onRelayMsgMutiSelectionButtonClick(ConvBean convBean, Msg msg) {
+        onEvent("im_relay_multi_selection_click", relayProperties(convBean, msg));
+    }
+
+    @Override
+    public void onRelayMsgConfirmButtonClickEvent(ConvBean convBean, Msg msg, int selectedCount) {
+        Map<String, String> properties = relayProperties(convBean, msg);
+        properties.put("selected_count", String.valueOf(selectedCount));
+        onEvent("im_relay_confirm_click", properties);
+    }
+
+    @Override
+    public void onRelayMsgErrorUploadEvent(ConvBean convBean, Msg msg, String error) {
+        Map<String, String> properties = relayProperties(convBean, msg);
+        properties.put("error", error);
+        onEvent("im_relay_error", properties);
+    }
+
+    @Override
+    public void onRelayMsgCheckBoxClickEvent(ConvBean convBean, Msg msg, String targetId, boolean selected) {
+        Map<String, String> properties = relayProperties(convBean, msg);
+        properties.put("target_id", targetId);
+        properties.put("selected", String.valueOf(selected));
+        onEvent("im_relay_checkbox_click", properties);
+    }
+
+    @Override
+    public void onRelayMsgDailogButtonClickEvent(ConvBean convBean, Msg msg, String buttonText, String shareTargets, String addMsg) {
+        Map<String, String> properties = relayProperties(convBean, msg);
+        properties.put("button_text", buttonText);
+        properties.put("share_targets", shareTargets);
+        properties.put("add_msg", addMsg);
+        onEvent("im_relay_dialog_button_click", properties);
+    }
+
     @Override
     public void onSecondConfirmFakeMsgCardSendBtnClickEvent(String convId, String port, String issue) {
         Map<String, String> properties = new HashMap<>();
