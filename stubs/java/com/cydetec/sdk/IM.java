@@ -10,7 +10,9 @@ import com.cydetec.sdk.im.bean.DraftBean;
 import com.cydetec.sdk.im.callback.CallBackListener;
 import com.cydetec.sdk.im.db.table.Msg;
 import com.cydetec.sdk.im.exception.IMException;
+import com.cydetec.sdk.im.bean.VRNoticeBean;
 import com.cydetec.sdk.im.itf.MsgListener;
+import com.cydetec.sdk.im.itf.NoticeListener;
 import com.cydetec.sdk.im.net.response.BaseResponse;
 import com.cydetec.sdk.im.net.response.BaseResponseInfo;
 import com.cydetec.sdk.im.net.response.ConvInfoResult;
@@ -37,8 +39,9 @@ import rx.Subscription;
  * members, messages and unread counts, in memory. Each call does what its name says and answers
  * its callback on the main thread; listeners hear new and changed messages on the main thread.
  * Sending a file message "uploads" it: its content points at the local file. {@link #deliverMsg},
- * {@link #createGroupConv} and {@link #push} are the server side: a message from another user to
- * the logged-in one, a group other users make, and a command pushed to the device.
+ * {@link #createGroupConv}, {@link #push} and {@link #noticeVR} are the server side: a message from
+ * another user to the logged-in one, a group other users make, a command pushed to the device and
+ * the notice that a conversation's VR room changed.
  */
 public class IM {
 
@@ -498,5 +501,44 @@ public class IM {
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(callback::onResponse,
                         e -> callback.onError(e instanceof IMException ? (IMException) e : new IMException(e)));
+    }
+
+    private final List<NoticeListener> mNoticeListeners = new CopyOnWriteArrayList<>();
+
+    /** The conversation's stored messages of this type, oldest first. */
+    public Subscription queryLocalConvMsgs(final long convId, final int msgType, CallBackListener<List<Msg>> callback) {
+        return IMExecutor.answer(() -> {
+            conv(convId);
+            synchronized (this) {
+                List<Msg> found = new ArrayList<>();
+                for (Msg msg : mMsgs.get(convId)) {
+                    if (msg.getMsgType() == msgType) {
+                        found.add(msg);
+                    }
+                }
+                return found;
+            }
+        }, callback);
+    }
+
+    public void registerNoticeListener(NoticeListener listener) {
+        if (!mNoticeListeners.contains(listener)) {
+            mNoticeListeners.add(listener);
+        }
+    }
+
+    public void unregisterNoticeListener(NoticeListener listener) {
+        mNoticeListeners.remove(listener);
+    }
+
+    /** Server side: the conversation's VR room opened or closed; the notice listeners hear it on the main thread. */
+    public void noticeVR(long convId) {
+        final VRNoticeBean notice = new VRNoticeBean();
+        notice.conv_id = convId;
+        mMain.post(() -> {
+            for (NoticeListener listener : mNoticeListeners) {
+                listener.onVRNoticeArrived(notice);
+            }
+        });
     }
 }

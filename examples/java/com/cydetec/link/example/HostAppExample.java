@@ -31,6 +31,7 @@ import com.cydetec.sdk.chatui.init.ChatUiSdk;
 import com.cydetec.stubs.server.StandInServer;
 import com.google.gson.Gson;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -180,6 +181,12 @@ public class HostAppExample {
                 bundle.putLong(key, (Long) value);
             } else if (value instanceof Double) {
                 bundle.putDouble(key, (Double) value);
+            } else if (value instanceof JSONArray) {
+                String[] items = new String[((JSONArray) value).length()];
+                for (int i = 0; i < items.length; i++) {
+                    items[i] = ((JSONArray) value).getString(i);
+                }
+                bundle.putStringArray(key, items);
             } else {
                 bundle.putString(key, String.valueOf(value));
             }

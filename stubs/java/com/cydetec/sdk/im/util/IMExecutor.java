@@ -4,6 +4,8 @@ import com.cydetec.sdk.im.callback.CallBackListener;
 import com.cydetec.sdk.im.exception.IMException;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 import rx.Observable;
 import rx.Scheduler;
@@ -17,6 +19,13 @@ import rx.schedulers.Schedulers;
  * given.
  */
 public class IMExecutor {
+
+    private static final Executor IM_EXECUTOR = Executors.newCachedThreadPool();
+
+    /** The IM's threads for the requests of its users (the chat's top bar). */
+    public static Executor getIMExecutor() {
+        return IM_EXECUTOR;
+    }
 
     /** The IM's worker for its database work (card configs). */
     public static Scheduler getIMScheduler() {

@@ -98,4 +98,18 @@ public class SchemeUtil {
             ChatUiSdk.getChatJumpActivityDependency().jumpToSchemeActivity(context, url);
         }
     }
+
+    /**
+     * 业务的跳转(如顶部提示条)：jumpType 1打开网页，2打开VR页面，其余交给宿主的scheme页面
+     */
+    public static void parseOther(Context context, int jumpType, String scheme) {
+        Logg.i(TAG, "parse other: " + scheme + ", jumpType: " + jumpType);
+        if (jumpType == 1) {
+            ChatUiSdk.getChatJumpActivityDependency().jumpToCommonWebActivity(context, null, scheme);
+        } else if (jumpType == 2) {
+            ChatUiSdk.getChatJumpActivityDependency().jumpToVRWebActivity(context, scheme);
+        } else {
+            ChatUiSdk.getChatJumpActivityDependency().jumpToSchemeActivity(context, scheme);
+        }
+    }
 }

@@ -36,6 +36,7 @@ import com.cydetec.sdk.chatui.conv.chat.event.ClickCommonLanguageEvent;
 import com.cydetec.sdk.chatui.conv.chat.listitem.AudioMsgHelper;
 import com.cydetec.sdk.chatui.conv.chat.presenter.FastReadPosition;
 import com.cydetec.sdk.chatui.conv.chat.presenter.IChatContract;
+import com.cydetec.sdk.chatui.conv.chat.topbar.ChatTopBarController;
 import com.cydetec.sdk.chatui.init.ChatUiSdk;
 import com.cydetec.sdk.im.bean.ConvBean;
 import com.cydetec.sdk.im.db.table.Msg;
@@ -81,6 +82,8 @@ public class ChatFragment extends Fragment implements IChatContract.IView {
     private View mInputBar;
     private EditText mInputView;
     private LinearLayout mFunctionPanel;
+    private ChatTopBarController mTopBarController;
+    private ChatAudioController mAudioController;
 
     public static IUserInfo buildIntentExtras() {
         return new ChatFragmentExtrasBuilder(null);
@@ -97,11 +100,14 @@ public class ChatFragment extends Fragment implements IChatContract.IView {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
+        mAudioController = new ChatAudioController(requireActivity());
+        mAudioController.register();
         mChatConvCreator = new ChatConvCreator(this, ChatUiSdk.getChatMsgOperationDependency());
         mChatConvCreator.setConversationChangedListener(new ConversationChangedListener() {
             @Override
             public void onConversationEnter(ConvBean convBean) {
                 mTitleView.setText(convBean.name);
+                mTopBarController.setConvBean(convBean);
             }
 
             @Override
@@ -147,6 +153,8 @@ public class ChatFragment extends Fragment implements IChatContract.IView {
             }
         });
         setupInput(view);
+        mTopBarController = new ChatTopBarController(requireContext(), view.findViewById(R.id.chatui_chat_top_bar));
+        mTopBarController.registerConnectivityChangeReceiver();
         mChatConvCreator.handleArguments(getArguments());
     }
 
@@ -227,6 +235,10 @@ public class ChatFragment extends Fragment implements IChatContract.IView {
     @Override
     public void onPause() {
         super.onPause();
+        // 贴近听筒时熄屏引起的onPause：仍在会话中
+        if (mAudioController.isCasedByWakeLock()) {
+            return;
+        }
         if (mPresenter != null) {
             mPresenter.updateConversationDraftStatus();
         }
@@ -237,6 +249,9 @@ public class ChatFragment extends Fragment implements IChatContract.IView {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        mTopBarController.unregisterConnectivityChangeReceiver();
+        mAudioController.unRegister();
+        mAudioController.destroy();
         AudioMsgHelper.stopPlay();
         if (mPresenter != null) {
             mPresenter.releaseResources();
@@ -259,6 +274,7 @@ public class ChatFragment extends Fragment implements IChatContract.IView {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChatAdapterNotify(ChatAdapterNotifyEvent event) {
+        mAudioController.setAudioPlaying(AudioMsgHelper.sCurrentPlayMsg != null);
         mChatAdapter.notifyDataSetChanged();
     }
 

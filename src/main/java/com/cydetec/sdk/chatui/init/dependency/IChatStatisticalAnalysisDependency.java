@@ -35,6 +35,8 @@ public interface IChatStatisticalAnalysisDependency {
                                               String questionType, int msgType, String msgTrack, int viewType,
                                               String businessId);
 
+    void onChatTopBarClickEvent(long convId, int jumpType, String businessId, String scheme, String desc);
+
     void onSmartAssistantNoticeSendEvent(String sendEventId, int position, String id, String payload, String question,
                                          long msgId, String answerType, int msgType, String msgTrack, int viewType,
                                          String businessId);

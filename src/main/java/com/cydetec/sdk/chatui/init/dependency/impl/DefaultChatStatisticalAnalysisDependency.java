@@ -137,6 +137,17 @@ public class DefaultChatStatisticalAnalysisDependency implements IChatStatistica
         onEvent(eventId == null ? "im_smart_assistant_item_click" : eventId, properties);
     }
 
+    @Override
+    public void onChatTopBarClickEvent(long convId, int jumpType, String businessId, String scheme, String desc) {
+        Map<String, String> properties = new HashMap<>();
+        properties.put("conv_id", String.valueOf(convId));
+        properties.put("jump_type", String.valueOf(jumpType));
+        properties.put("business_id", businessId);
+        properties.put("scheme", scheme);
+        properties.put("desc", desc);
+        onEvent("im_chat_topbar_click", properties);
+    }
+
     /**
      * 事件id由卡片给出，没有时用默认的发送事件
      */

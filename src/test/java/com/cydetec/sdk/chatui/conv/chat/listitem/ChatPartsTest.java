@@ -1,0 +1,257 @@
+package com.cydetec.sdk.chatui.conv.chat.listitem;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.media.AudioManager;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.PowerManager;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.cydetec.link.im.ui.ChatDetailActivity;
+import com.cydetec.link.im.ui.GalleryIMActivity;
+import com.cydetec.sdk.IM;
+import com.cydetec.sdk.chatui.R;
+import com.cydetec.sdk.chatui.conv.bean.ChatImageBrowseBean;
+import com.cydetec.sdk.chatui.conv.chat.ChatActivity;
+import com.cydetec.sdk.chatui.init.ChatUiSdk;
+import com.cydetec.sdk.chatui.init.dependency.IChatJumpActivityDependency;
+import com.cydetec.sdk.chatui.init.dependency.IChatMsgOperationDependency;
+import com.cydetec.sdk.chatui.init.dependency.impl.DefaultChatJumpActivityDependency;
+import com.cydetec.sdk.chatui.init.dependency.impl.DefaultChatMsgOperationDependency;
+import com.cydetec.sdk.chatui.init.dependency.impl.DefaultChatUiBusinessDependency;
+import com.cydetec.sdk.chatui.view.TopBarLayout;
+import com.cydetec.sdk.im.bean.ConvBean;
+import com.cydetec.sdk.im.db.table.Msg;
+import com.cydetec.stubs.server.StandInServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * The chat screen's top bar, earpiece switching and image viewer (issue 8), through the chat screen;
+ * the host records the web, VR and scheme pages it is asked to open, and opens tapped images in
+ * GalleryIMActivity as the link's ChatMsgOperationDependencyImpl does.
+ */
+public class ChatPartsTest extends ChatRowsTestBase {
+    /** The texts of the bars in stubs/server/im/topbars.json. */
+    private static final String BAR_101 = "该客户近7天浏览了3套房源，点击查看";
+    private static final String BAR_102 = "对方已预约明天10:00看房";
+    private static final String VR_LIVE = "经纪人正在VR带看直播，点击进入";
+    private static final String ONLINE_VIEWING_CARD = "{\"houseName\":\"带看房\"}";
+
+    @Before
+    public void theHostOpensPagesAndTheGallery() {
+        ChatUiSdk.init(ChatUiSdk.getChatUiDependency(), new DefaultChatUiBusinessDependency() {
+            @Override
+            public IChatJumpActivityDependency getChatJumpActivityDependency() {
+                return new DefaultChatJumpActivityDependency() {
+                    @Override
+                    public void jumpToVRWebActivity(Context context, String url) {
+                        mHostOpened.add("vr " + url);
+                    }
+
+                    @Override
+                    public boolean jumpToSchemeActivity(Context context, String scheme) {
+                        return mHostOpened.add("scheme " + scheme);
+                    }
+                };
+            }
+
+            @Override
+            public IChatMsgOperationDependency getChatMsgOperationDependency() {
+                return new DefaultChatMsgOperationDependency() {
+                    @Override
+                    public void onImageMsgClick(Context context, ConvBean convBean, Msg msg, View anchor,
+                                                List<ChatImageBrowseBean> images, int clickPosition) {
+                        String[] urls = new String[images.size()];
+                        boolean[] inImageSet = new boolean[images.size()];
+                        for (int i = 0; i < urls.length; i++) {
+                            urls[i] = images.get(i).origImgUrl;
+                            inImageSet[i] = images.get(i).mIsInImageSet;
+                        }
+                        mHostOpened.add("images " + Arrays.toString(urls) + " at " + clickPosition);
+                        GalleryIMActivity.startActivity(context, convBean, urls, clickPosition, "gallery_type_msg_img",
+                                null, inImageSet, null, msg.getLocalMsgId());
+                    }
+                };
+            }
+        }, ChatUiSdk.getChatFunctionItemDependency());
+    }
+
+    /** The stand-in server's side: a request other systems make (stubs/java/com/cydetec/stubs/server/TopBarPart). */
+    private static void server(String path, Object... params) throws Exception {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < params.length; i += 2) {
+            form.add((String) params[i], String.valueOf(params[i + 1]));
+        }
+        Request request = new Request.Builder().url(StandInServer.get().url() + path).post(form.build()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            assertEquals(200, response.code());
+        }
+        idle();
+    }
+
+    private TopBarLayout topBar() {
+        return mChat.get().findViewById(R.id.chatui_chat_top_bar);
+    }
+
+    /** The text of the shown top bar, or null. */
+    private String bar() {
+        return topBar().getVisibility() == View.VISIBLE
+                ? ((TextView) topBar().findViewById(R.id.chatui_top_bar_desc)).getText().toString() : null;
+    }
+
+    private String lastOpened() {
+        return mHostOpened.get(mHostOpened.size() - 1);
+    }
+
+    @Test
+    public void job1TheBarShowsTheServersBarTheLiveVRRoomAPushedBarForItsSecondsAndNoConnection() throws Exception {
+        long convId = receive(-1, "你好").getConvId();
+        server("im/conv/topbar/set.json", "conv_id", convId, "business_id", 101);
+        openChat();
+        waitFor("the server's bar", () -> BAR_101.equals(bar()));
+        topBar().performClick();
+        assertEquals("scheme lianjiaatom://customer/browse_history", lastOpened());
+
+        receive(2, ONLINE_VIEWING_CARD);
+        server("im/vr/live/set.json", "conv_id", convId, "live", 1);
+        waitFor("the VR bar", () -> VR_LIVE.equals(bar()));
+        topBar().performClick();
+        assertEquals("vr " + StandInServer.get().url() + "vr/live/" + convId, lastOpened());
+
+        server("im/conv/topbar/push.json", "conv_id", convId, "business_id", 102, "lasting_sec", 30);
+        assertEquals(BAR_102, bar());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));
+        assertEquals(BAR_102, bar());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor("the server's bar after the pushed one", () -> BAR_101.equals(bar()));
+
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
+        assertEquals("当前网络不可用，请检查网络设置", bar());
+    }
+
+    @Test
+    public void job2APlayingVoiceSwitchesToTheEarpieceNearTheEarAndBackWhenFar() throws Exception {
+        Sensor proximity = ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY);
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(proximity);
+        String url = "https://img.corp.example/voice.amr";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(url)),
+                new ShadowMediaPlayer.MediaInfo(7000, 0));
+        Msg voice = receive(-3, "{\"url\":\"" + url + "\",\"duration\":7}");
+        openChat();
+        ((View) row(voice).findViewById(R.id.iv_chat_voice_icon).getParent()).performClick();
+        idle();
+        AudioManager audio = (AudioManager) mChat.get().getSystemService(Context.AUDIO_SERVICE);
+
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(proximity, new float[]{0}).build());
+        idle();
+        assertEquals(AudioManager.MODE_IN_COMMUNICATION, audio.getMode());
+        assertFalse(audio.isSpeakerphoneOn());
+        PowerManager.WakeLock screenOff = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(screenOff.isHeld());
+        assertTrue(AudioMsgHelper.sIsEarpieceMode && AudioMsgHelper.sCurrentPlayMsg != null);
+
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(proximity, new float[]{5}).build());
+        idle();
+        assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
+        assertTrue(audio.isSpeakerphoneOn());
+        assertFalse(screenOff.isHeld());
+        assertFalse(AudioMsgHelper.sIsEarpieceMode);
+    }
+
+    @Test
+    public void job3ATappedImageOpensAllTheConversationsImagesInTheGalleryAtIt() throws Exception {
+        receive(-2, "{\"original\":\"https://img.corp.example/a.jpg\"}");
+        receive(211, "{\"images\":[\"https://img.corp.example/b.jpg\",\"https://img.corp.example/c.jpg\"]}");
+        Msg last = receive(-2, "{\"original\":\"https://img.corp.example/d.jpg\"}");
+        openChat();
+        row(last).findViewById(R.id.iv_chat_image).performClick();
+        assertEquals("images [https://img.corp.example/a.jpg, https://img.corp.example/b.jpg, "
+                + "https://img.corp.example/c.jpg, https://img.corp.example/d.jpg] at 3", lastOpened());
+
+        Intent started = shadowOf(mChat.get()).getNextStartedActivity();
+        GalleryIMActivity gallery = Robolectric.buildActivity(GalleryIMActivity.class, started).setup().get();
+        ViewPager pager = gallery.findViewById(R.id.gallery_im_pager);
+        TextView indicator = gallery.findViewById(R.id.gallery_im_indicator);
+        assertEquals(3, pager.getCurrentItem());
+        assertEquals("4/4", indicator.getText().toString());
+        pager.setCurrentItem(1);
+        assertEquals("2/4", indicator.getText().toString());
+    }
+
+    @Test
+    public void theVRBarNeedsAnOnlineViewingMessageAndALiveRoomAndAGroupChatHasNoBar() throws Exception {
+        long convId = receive(-1, "你好").getConvId();
+        server("im/conv/topbar/set.json", "conv_id", convId, "business_id", 101);
+        server("im/vr/live/set.json", "conv_id", convId, "live", 1);
+        openChat();
+        waitFor("the server's bar while no online-viewing message is there", () -> BAR_101.equals(bar()));
+
+        receive(2, ONLINE_VIEWING_CARD);
+        server("im/vr/live/set.json", "conv_id", convId, "live", 1);
+        waitFor("the VR bar", () -> VR_LIVE.equals(bar()));
+        server("im/vr/live/set.json", "conv_id", convId, "live", 0);
+        waitFor("the server's bar once the room closed", () -> BAR_101.equals(bar()));
+        mChat.pause().stop().destroy();
+
+        ConvBean group = IM.getInstance().createGroupConv("看房群", Arrays.asList(PEER, ME));
+        server("im/conv/topbar/set.json", "conv_id", group.convId, "business_id", 101);
+        mChat = Robolectric.buildActivity(ChatDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ChatDetailActivity.class).putExtras(ChatActivity.buildExtras().convId(group.convId).get())).setup();
+        idle();
+        assertNull(bar());
+    }
+
+    @Test
+    public void aPushedBarOlderThanFiveMinutesOrForAnotherConversationIsDropped() throws Exception {
+        long convId = receive(-1, "你好").getConvId();
+        openChat();
+        long fiveMinutes = 5 * 60 * 1000;
+        server("im/conv/topbar/push.json", "conv_id", convId, "business_id", 102,
+                "action_time", System.currentTimeMillis() - fiveMinutes - 1000);
+        assertNull(bar());
+        server("im/conv/topbar/push.json", "conv_id", convId + 1, "business_id", 102);
+        assertNull(bar());
+        server("im/conv/topbar/push.json", "conv_id", convId, "business_id", 102,
+                "action_time", System.currentTimeMillis() - fiveMinutes + 1000);
+        assertEquals(BAR_102, bar());
+
+        server("im/conv/topbar/push.json", "conv_id", convId, "action", 2);
+        assertNull(bar());
+    }
+}
