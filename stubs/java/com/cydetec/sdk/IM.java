@@ -499,4 +499,18 @@ public class IM {
                 .subscribe(callback::onResponse,
                         e -> callback.onError(e instanceof IMException ? (IMException) e : new IMException(e)));
     }
+
+    private final List<MarsPushData> mSentMarsData = new ArrayList<>();
+
+    /** Sends a command to the server over the push channel (the long link, both ways). */
+    public synchronized void sendMarsData(MarsPushData data) {
+        mSentMarsData.add(data);
+    }
+
+    /** Server side: the commands the device sent since the last take, oldest first. */
+    public synchronized List<MarsPushData> takeSentMarsData() {
+        List<MarsPushData> sent = new ArrayList<>(mSentMarsData);
+        mSentMarsData.clear();
+        return sent;
+    }
 }

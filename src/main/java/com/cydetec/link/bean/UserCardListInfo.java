@@ -1,6 +1,6 @@
 package com.cydetec.link.bean;
 
-import com.cydetec.link.im.usercard.bean.UserCard;
+import com.cydetec.sdk.chatui.component.usercard.bean.UserCard;
 
 import java.util.List;
 

@@ -14,6 +14,7 @@ import com.cydetec.plugin.linkim.event.IMCloseEvent;
 import com.cydetec.plugin.linkim.event.IMOpenEvent;
 import com.cydetec.router2.IRouterCallback;
 import com.cydetec.router2.annotation.Param;
+import com.cydetec.sdk.chatui.component.voip.CallMgr;
 import com.cydetec.sdk.chatui.init.ChatUiSdk;
 import com.cydetec.sdk.chatui.init.dependency.impl.DefaultChatUiBusinessDependency;
 import com.cydetec.sdk.im.IMManager;
@@ -37,6 +38,7 @@ public class IMPluginProxy {
         // 业务依赖项暂用SDK的默认实现
         ChatUiSdk.init(new ChatUiSdkDependencyImpl(), new DefaultChatUiBusinessDependency(),
                 new ChatFunctionItemDependencyImpl());
+        CallMgr.getInstance().init(LanvaNix.getPluginContext());
     }
 
     public static IMPluginProxy getInstance() {
@@ -112,6 +114,7 @@ public class IMPluginProxy {
         IMCloseEvent event = new Gson().fromJson(param, IMCloseEvent.class);
         IMParam current = IMManager.getInstance().getIMParam();
         if (current != null && (event == null || event.ucid == null || event.ucid.equals(current.ucid))) {
+            CallMgr.getInstance().logout();
             IMManager.getInstance().logout(null);
         }
     }

@@ -6,12 +6,18 @@ import android.view.View;
 import com.cydetec.sdk.chatui.init.ChatUiSdk;
 import com.ke.lanvanix.loader.a.PluginFragmentActivity;
 
+import rx.subscriptions.CompositeSubscription;
+
 /**
  * 聊天SDK页面的基类：主题和状态栏颜色取自宿主的页面配置
  */
 public class ChatUiBaseActivity extends PluginFragmentActivity {
 
     protected final String TAG = getClass().getSimpleName();
+    /**
+     * 页面的请求，由页面在销毁时取消
+     */
+    protected final CompositeSubscription mCompositeSubscription = new CompositeSubscription();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

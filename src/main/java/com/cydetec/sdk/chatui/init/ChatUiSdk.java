@@ -1,5 +1,11 @@
 package com.cydetec.sdk.chatui.init;
 
+import android.content.Context;
+
+import com.cydetec.sdk.IM;
+import com.cydetec.sdk.chatui.R;
+import com.cydetec.sdk.chatui.component.voip.CallMgr;
+import com.cydetec.sdk.chatui.conv.ConvUiHelper;
 import com.cydetec.sdk.chatui.conv.bean.MyInfoBean;
 import com.cydetec.sdk.chatui.dependency.IChatFunctionItemDependency;
 import com.cydetec.sdk.chatui.init.dependency.IChatConvListDependency;
@@ -10,6 +16,11 @@ import com.cydetec.sdk.chatui.init.dependency.IChatStatisticalAnalysisDependency
 import com.cydetec.sdk.chatui.init.dependency.IChatUiBusinessDependency;
 import com.cydetec.sdk.chatui.init.dependency.IChatUiPageConfigDependency;
 import com.cydetec.sdk.chatui.init.dependency.IChatUiSdkDependency;
+import com.cydetec.sdk.chatui.util.ToastUtil;
+import com.cydetec.sdk.im.callback.CallBackListener;
+import com.cydetec.sdk.im.db.table.Msg;
+
+import java.util.List;
 
 /**
  * 聊天SDK入口：宿主初始化时传入依赖项，SDK各处通过这里取用
@@ -96,6 +107,31 @@ public class ChatUiSdk {
      * @return 是否正在语音通话
      */
     public static boolean isBusyCallState() {
+        return CallMgr.getInstance().isBusyState();
+    }
+
+    /**
+     * @return 是否已登录IM，未登录时提示
+     */
+    public static boolean checkIsLoginWithToast(Context context) {
+        if (ConvUiHelper.getMyUserId() != null) {
+            return true;
+        }
+        ToastUtil.toast(context, R.string.chatui_please_login);
         return false;
+    }
+
+    /**
+     * 会话的消息全部标为已读
+     */
+    public static void clearConvMsgUnreadCount(long convId, CallBackListener<Boolean> callback) {
+        IM.getInstance().markRead(convId, callback);
+    }
+
+    /**
+     * 会话的全部消息，从旧到新
+     */
+    public static void fetchConvMsgList(long convId, CallBackListener<List<Msg>> callback) {
+        IM.getInstance().fetchConvMsgList(convId, callback);
     }
 }

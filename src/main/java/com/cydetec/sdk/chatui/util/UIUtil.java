@@ -7,4 +7,11 @@ public class UIUtil {
     public static String getString(Context context, int resId) {
         return context.getString(resId);
     }
+
+    /**
+     * dimen资源的像素值
+     */
+    public static int getDimens(Context context, int dimenResId) {
+        return context.getResources().getDimensionPixelSize(dimenResId);
+    }
 }

@@ -20,6 +20,10 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
         mInflater = LayoutInflater.from(context);
     }
 
+    public Context getContext() {
+        return mContext;
+    }
+
     /**
      * 复制给定的数据并刷新，null为清空
      */

@@ -69,6 +69,10 @@ public class CallMgr implements ICallManager {
         // Runs after the controller is created because every handler is built with it.
         initCmdHandleMap();
 
+        // A later init replaces the earlier listener, so that each push is handled once.
+        if (mMarsPushDataListener != null) {
+            IM.getInstance().unregisterMarsPushDataListener(mMarsPushDataListener);
+        }
         mMarsPushDataListener = new MarsPushDataListener() {
             @Override
             public void onMarsPushDataArrived(MarsPushData marsPushData) {

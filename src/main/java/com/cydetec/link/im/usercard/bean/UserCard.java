@@ -1,7 +1,0 @@
-package com.cydetec.link.im.usercard.bean;
-
-/**
- * 名片
- */
-public class UserCard {
-}
