@@ -541,4 +541,18 @@ public class IM {
             }
         });
     }
+
+    private final List<MarsPushData> mSentMarsData = new ArrayList<>();
+
+    /** Sends a command to the server over the push channel (the long link, both ways). */
+    public synchronized void sendMarsData(MarsPushData data) {
+        mSentMarsData.add(data);
+    }
+
+    /** Server side: the commands the device sent since the last take, oldest first. */
+    public synchronized List<MarsPushData> takeSentMarsData() {
+        List<MarsPushData> sent = new ArrayList<>(mSentMarsData);
+        mSentMarsData.clear();
+        return sent;
+    }
 }

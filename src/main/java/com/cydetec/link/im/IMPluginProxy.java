@@ -17,6 +17,7 @@ import com.cydetec.router2.IRouterCallback;
 import com.cydetec.router2.annotation.Param;
 import com.cydetec.sdk.IM;
 import com.cydetec.sdk.chatui.conv.ConvUiHelper;
+import com.cydetec.sdk.chatui.component.voip.CallMgr;
 import com.cydetec.sdk.chatui.init.ChatUiSdk;
 import com.cydetec.sdk.chatui.init.dependency.impl.DefaultChatUiBusinessDependency;
 import com.cydetec.sdk.im.IMManager;
@@ -49,6 +50,7 @@ public class IMPluginProxy {
         // 业务依赖项暂用SDK的默认实现
         ChatUiSdk.init(new ChatUiSdkDependencyImpl(), new DefaultChatUiBusinessDependency(),
                 new ChatFunctionItemDependencyImpl());
+        CallMgr.getInstance().init(LanvaNix.getPluginContext());
     }
 
     public static IMPluginProxy getInstance() {
@@ -124,6 +126,7 @@ public class IMPluginProxy {
         IMCloseEvent event = new Gson().fromJson(param, IMCloseEvent.class);
         IMParam current = IMManager.getInstance().getIMParam();
         if (current != null && (event == null || event.ucid == null || event.ucid.equals(current.ucid))) {
+            CallMgr.getInstance().logout();
             IMManager.getInstance().logout(null);
         }
     }
