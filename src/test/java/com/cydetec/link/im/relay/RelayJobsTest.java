@@ -2,6 +2,7 @@ package com.cydetec.link.im.relay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,12 +25,12 @@ import com.cydetec.link.im.ui.ChatDetailActivity;
 import com.cydetec.link.im.ui.ChooseVrIntentActivity;
 import com.cydetec.link.im.ui.ChooseWorkmateActivity;
 import com.cydetec.link.im.ui.ChooseWorkmateSearchActivity;
+import com.cydetec.link.im.ui.IMRouterActivity;
 import com.cydetec.router2.Router;
 import com.cydetec.router2.annotation.Param;
 import com.cydetec.sdk.IM;
 import com.cydetec.sdk.chatui.conv.chat.ChatActivity;
 import com.cydetec.sdk.im.bean.ConvBean;
-import com.cydetec.sdk.im.db.table.Msg;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -80,7 +81,7 @@ public class RelayJobsTest extends RelayTestBase {
     public void job2OneTargetOpensItsChatWithTheMessageSeveralGetTheMessageAndNoteAndCancelSendsNothing() throws Exception {
         IM.getInstance().deliverMsg("u2", -1, "你好");
         ConvBean group = IM.getInstance().createGroupConv("看房群", Arrays.asList("u3", ME));
-        ChatRelayNewActivity picker = picker(null, msg(-1, "转发的话"));
+        ChatRelayNewActivity picker = picker(msg(-1, "转发的话"));
         row(picker, "u2").performClick();
         dialogButton(R.id.btn_sure).performClick();
         open(ChatDetailActivity.class, shadowOf(picker).getNextStartedActivity());
@@ -88,7 +89,7 @@ public class RelayJobsTest extends RelayTestBase {
         assertTrue(picker.isFinishing());
 
         String card = "{\"title\":\"好房推荐\",\"url\":\"https://m.service.example/house/1\"}";
-        ChatRelayNewActivity multi = picker(null, msg(99, card));
+        ChatRelayNewActivity multi = picker(msg(99, card));
         multi.findViewById(R.id.base_title_right_text_btn).performClick();
         row(multi, "看房群").performClick();
         row(multi, "赵先生").performClick();
@@ -105,7 +106,7 @@ public class RelayJobsTest extends RelayTestBase {
 
     @Test
     public void job3TheColleagueTabListsColleaguesRelaysToOneAndItsSearchFindsByKeyword() throws Exception {
-        ChatRelayNewActivity picker = picker(null, msg(-1, "转发的话"));
+        ChatRelayNewActivity picker = picker(msg(-1, "转发的话"));
         row(picker, "职能同事").performClick();
         Intent started = shadowOf(picker).getNextStartedActivity();
         assertEquals("转发的话", started.getStringExtra(ChatRelayNewActivity.MSG_CONTENT));
@@ -154,12 +155,12 @@ public class RelayJobsTest extends RelayTestBase {
         waitFor("contacts", () -> lines(picker).contains("我的关注"));
         row(picker, "钱女士").performClick();
         assertEquals(Arrays.asList("c2000002"), sPicked);
-        assertEquals(null, ShadowDialog.getLatestDialog());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
     public void job5AnOnlineViewingCardListsCustomersThenChooseVrIntentPreviewsTheHouseAndSendOpensTheChat() throws Exception {
-        ChatRelayNewActivity picker = picker(null, msg(2, VR_HOUSE));
+        ChatRelayNewActivity picker = picker(msg(2, VR_HOUSE));
         assertEquals(View.GONE, picker.findViewById(R.id.search_ll).getVisibility());
         assertEquals(View.GONE, picker.findViewById(R.id.base_title_right_text_btn).getVisibility());
         assertTrue(lines(picker).containsAll(Arrays.asList("  赵先生", "  钱女士")));
@@ -179,6 +180,24 @@ public class RelayJobsTest extends RelayTestBase {
         assertEquals("https://vr.service.example/house/101102345678", chat.getStringExtra("com.cydetec.sdk.chatui.conv.redirect_url"));
         assertEquals("{\"port\":\"agent_ershoufang_vrdaikan\",\"house_code\":\"BJCY0001\"}", chat.getStringExtra("com.cydetec.sdk.chatui.conv.conv_src"));
         assertTrue(vr.isFinishing());
+    }
+
+    /**
+     * The host's customer picker answers request 1000 (IntentUtil starts it through the router,
+     * which has no request code: the host's answer is handed to the picker as Android would).
+     */
+    @Test
+    public void job6AnOverseasCustomerChosenInTheHostsPickerOpensTheChatWithThatCustomer() throws Exception {
+        ChatRelayNewActivity picker = picker(msg(-1, "海外好房"));
+        picker.onActivityResult(ChatRelayNewActivity.OVERSEA_REQUESTCODE, Activity.RESULT_OK,
+                new Intent().putExtra("ucid", "o3000001").putExtra("name", "Mr. Lee"));
+        Intent router = shadowOf(picker).getNextStartedActivity();
+        assertEquals("ChatDetailActivity", router.getStringExtra("id"));
+        assertEquals("Mr. Lee", router.getBundleExtra("data").getString("userName"));
+        IMRouterActivity routerActivity = open(IMRouterActivity.class, router);
+        open(ChatDetailActivity.class, shadowOf(routerActivity).getNextStartedActivity());
+        waitFor("sent to the customer", () -> "[-1:海外好房]".equals(stored("o3000001")));
+        assertTrue(picker.isFinishing() && routerActivity.isFinishing());
     }
 
     private static View dialogButton(int id) {

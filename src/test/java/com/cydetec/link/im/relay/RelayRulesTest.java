@@ -31,7 +31,7 @@ public class RelayRulesTest extends RelayTestBase {
     @Test
     public void singleChoiceRelaysOnATapMultiChoiceTicksShowsAvatarsAndCountsOnTheButton() throws Exception {
         IM.getInstance().createGroupConv("看房群", Arrays.asList("u3", ME));
-        ChatRelayNewActivity picker = picker(null, msg(-1, "转发的话"));
+        ChatRelayNewActivity picker = picker(msg(-1, "转发的话"));
         TextView button = picker.findViewById(R.id.base_title_right_text_btn);
         assertEquals("多选", button.getText().toString());
         assertFalse(checkBox(picker, "赵先生").isShown());
@@ -57,7 +57,7 @@ public class RelayRulesTest extends RelayTestBase {
         for (int i = 1; i <= 11; i++) {
             IM.getInstance().deliverMsg("u" + i, -1, "你好");
         }
-        ChatRelayNewActivity picker = picker(null, msg(-1, "转发的话"));
+        ChatRelayNewActivity picker = picker(msg(-1, "转发的话"));
         TextView button = picker.findViewById(R.id.base_title_right_text_btn);
         button.performClick();
         for (int i = 1; i <= 10; i++) {

@@ -3,6 +3,7 @@ package com.cydetec.link.im.relay;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -87,24 +88,18 @@ public abstract class RelayTestBase {
         idle();
     }
 
-    <T extends android.app.Activity> T open(Class<T> cls, Intent intent) {
+    <T extends Activity> T open(Class<T> cls, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
         mOpened.add(controller);
         idle();
         return controller.get();
     }
 
-    /** The picker as the chat's "转发" opens it for the message, once the contacts are in. */
-    ChatRelayNewActivity picker(ConvBean conv, Msg msg) throws InterruptedException {
-        Intent intent = new Intent();
-        ChatRelayNewActivity.startActivity(new android.content.ContextWrapper(RuntimeEnvironment.getApplication()) {
-            @Override
-            public void startActivity(Intent started) {
-                intent.fillIn(started, 0);
-                intent.setComponent(started.getComponent());
-            }
-        }, conv, msg);
-        ChatRelayNewActivity picker = open(ChatRelayNewActivity.class, intent);
+    /** The picker as the chat's "转发" opens it for the message (no conversation), once the contacts are in. */
+    ChatRelayNewActivity picker(Msg msg) throws InterruptedException {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ChatRelayNewActivity.startActivity(host, null, msg);
+        ChatRelayNewActivity picker = open(ChatRelayNewActivity.class, shadowOf(host).getNextStartedActivity());
         waitFor("contacts loaded", () -> lines(picker).contains("我的关注"));
         return picker;
     }
