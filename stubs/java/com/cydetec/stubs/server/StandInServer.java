@@ -107,7 +107,8 @@ public class StandInServer {
 
     /** The backend's parts. */
     private static Part[] parts() {
-        return new Part[]{new LinkApiPart(), new BkmPart(), new UniversalCardPart()};
+        return new Part[]{new LinkApiPart(), new BkmPart(), new UniversalCardPart(), new TopBarPart(), new UserCardPart(),
+                new ContactsPart()};
     }
 
     public void stop() {
