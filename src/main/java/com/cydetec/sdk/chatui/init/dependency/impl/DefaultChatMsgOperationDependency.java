@@ -2,15 +2,19 @@ package com.cydetec.sdk.chatui.init.dependency.impl;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
 import com.cydetec.sdk.chatui.R;
+import com.cydetec.sdk.chatui.component.location.LocationBean;
+import com.cydetec.sdk.chatui.component.location.LocationDetailMapActivity;
 import com.cydetec.sdk.chatui.conv.ConvUiHelper;
 import com.cydetec.sdk.chatui.conv.bean.ChatImageBrowseBean;
 import com.cydetec.sdk.chatui.conv.chat.event.WithdrawMsgEvent;
 import com.cydetec.sdk.chatui.init.ChatUiSdk;
 import com.cydetec.sdk.chatui.init.dependency.IChatMsgOperationDependency;
+import com.cydetec.sdk.chatui.util.MsgContentUtils;
 import com.cydetec.sdk.chatui.view.MyAlertDialog;
 import com.cydetec.sdk.im.bean.ConvBean;
 import com.cydetec.sdk.im.db.table.Msg;
@@ -24,6 +28,7 @@ import org.greenrobot.eventbus.EventBus;
  * 消息点击、长按的默认实现：卡片消息按类型交给各自的方法，由宿主实现打开的页面
  */
 public class DefaultChatMsgOperationDependency implements IChatMsgOperationDependency {
+    private static final int LOCATION_MAP_LEVEL = 19;
 
     @Override
     public void onMsgClick(Context context, ConvBean convBean, Msg msg, View view) {
@@ -42,6 +47,13 @@ public class DefaultChatMsgOperationDependency implements IChatMsgOperationDepen
                 break;
             case 7:// 小区卡片
                 onCommunityCardMsgClicked(context, convBean, msg);
+                break;
+            case -9:// 位置：消息不带地图级别，按默认级别打开地图页
+                LocationBean location = MsgContentUtils.fromJson(msg, LocationBean.class);
+                if (location != null) {
+                    context.startActivity(new Intent(context, LocationDetailMapActivity.class)
+                            .putExtras(LocationDetailMapActivity.buildIntentExtras(LOCATION_MAP_LEVEL, location)));
+                }
                 break;
             default:
                 break;
