@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -81,6 +82,8 @@ public class HostAppExample {
         Class<? extends Activity> cls = Class.forName(start).asSubclass(Activity.class);
         Intent intent = new Intent(app, cls);
         intent.putExtras(toBundle(new JSONObject(System.getProperty("extras", "{}"))));
+        // the device's media player plays any sound it is given (the strong-reminder ring)
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         // -Dreceive=<user id>:<text>: that user sends the logged-in one a text (the IM's server side)

@@ -40,6 +40,10 @@ public class Logg {
         Log.e(tag, msg);
     }
 
+    public static void e(String tag, String format, Object... args) {
+        Log.e(tag, String.format(format, args));
+    }
+
     public static void e(String tag, String msg, Throwable tr) {
         Log.e(tag, msg, tr);
     }

@@ -7,12 +7,14 @@ import com.cydetec.sdk.im.callback.CallBackListener;
 import com.cydetec.sdk.im.exception.IMException;
 import com.cydetec.sdk.im.param.IMParam;
 import com.cydetec.sdk.im.util.IMExecutor;
+import com.cydetec.sdk.im.util.UserConfigSP;
 
 import rx.Subscription;
 
 /**
  * Stand-in for the IM SDK (not here): keeps the logged-in user's parameters in memory. Logging in
- * needs a ucid and a token; logging out forgets the user and the IM data.
+ * needs a ucid and a token, and fetches the user's config; logging out forgets the user, the IM
+ * data and the config.
  */
 public class IMManager {
 
@@ -52,6 +54,7 @@ public class IMManager {
                 IM.getInstance().clear();
             }
             mParam = param;
+            UserConfigSP.getInstance(mContext).syncFromServer();
             return true;
         }, callback);
     }
@@ -60,6 +63,7 @@ public class IMManager {
         return IMExecutor.answer(() -> {
             mParam = null;
             IM.getInstance().clear();
+            UserConfigSP.getInstance(mContext).clear();
             return true;
         }, callback);
     }

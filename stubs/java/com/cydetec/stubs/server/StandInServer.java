@@ -107,7 +107,7 @@ public class StandInServer {
 
     /** The backend's parts. */
     private static Part[] parts() {
-        return new Part[]{new LinkApiPart(), new BkmPart(), new UniversalCardPart()};
+        return new Part[]{new LinkApiPart(), new BkmPart(), new UniversalCardPart(), new MsgOptionPart()};
     }
 
     public void stop() {

@@ -14,6 +14,7 @@ import com.cydetec.plugin.linkim.event.IMCloseEvent;
 import com.cydetec.plugin.linkim.event.IMOpenEvent;
 import com.cydetec.router2.IRouterCallback;
 import com.cydetec.router2.annotation.Param;
+import com.cydetec.sdk.chatui.component.option.MsgOptionsConfigSP;
 import com.cydetec.sdk.chatui.init.ChatUiSdk;
 import com.cydetec.sdk.chatui.init.dependency.impl.DefaultChatUiBusinessDependency;
 import com.cydetec.sdk.im.IMManager;
@@ -106,13 +107,14 @@ public class IMPluginProxy {
     }
 
     /**
-     * 退出IM：param为IMCloseEvent的json
+     * 退出IM：param为IMCloseEvent的json。按用户保存的消息设置随之换用户
      */
     public static void closeIMRouter(@Param(ConstantUtil.PARAM) String param) {
         IMCloseEvent event = new Gson().fromJson(param, IMCloseEvent.class);
         IMParam current = IMManager.getInstance().getIMParam();
         if (current != null && (event == null || event.ucid == null || event.ucid.equals(current.ucid))) {
             IMManager.getInstance().logout(null);
+            MsgOptionsConfigSP.clear();
         }
     }
 

@@ -73,4 +73,31 @@ public class SPManager {
     public boolean getBoolean(String key, boolean defValue) {
         return mSp.getBoolean(key, defValue);
     }
+
+    public void save(String key, int value) {
+        mSp.edit().putInt(key, value).apply();
+    }
+
+    public int getInt(String key, int defValue) {
+        return mSp.getInt(key, defValue);
+    }
+
+    public void save(String key, String value) {
+        mSp.edit().putString(key, value).apply();
+    }
+
+    public String getString(String key, String defValue) {
+        return mSp.getString(key, defValue);
+    }
+
+    public void save(String key, float value) {
+        mSp.edit().putFloat(key, value).apply();
+    }
+
+    /**
+     * 没有保存过时为0
+     */
+    public float getFloat(String key) {
+        return mSp.getFloat(key, 0f);
+    }
 }

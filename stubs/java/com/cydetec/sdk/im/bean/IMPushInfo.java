@@ -5,4 +5,6 @@ package com.cydetec.sdk.im.bean;
  * that read them.
  */
 public class IMPushInfo {
+    public long conv_id;
+    public long msg_id;
 }

@@ -2,6 +2,7 @@ package com.cydetec.link.im.option;
 
 import android.text.TextUtils;
 
+import com.cydetec.link.util.SPManager;
 import com.cydetec.sdk.chatui.conv.ConvUiHelper;
 
 public class MsgOptionsConfigSP {

@@ -15,6 +15,7 @@ public class ChatUiSp {
     private static final String NAME = "chatui_sp";
     private static final String KEY_VIDEO_POLICY = "video_policy";
     private static final String KEY_VIDEO_LOCAL_CACHE = "video_local_cache_";
+    private static final String KEY_ALLOW_EDIT_COMMON_LANGUAGE = "allow_edit_common_language";
 
     private final SharedPreferences mSp;
 
@@ -42,5 +43,16 @@ public class ChatUiSp {
 
     public void setVideoLocalCache(long convId, long localMsgId, VideoLocalCacheBean bean) {
         mSp.edit().putString(KEY_VIDEO_LOCAL_CACHE + convId + "_" + localMsgId, JsonTools.toJson(bean)).apply();
+    }
+
+    /**
+     * 服务端是否允许修改常用语，上次获取常用语列表时保存，默认不允许
+     */
+    public boolean isAllowEditCommonLanguage() {
+        return mSp.getBoolean(KEY_ALLOW_EDIT_COMMON_LANGUAGE, false);
+    }
+
+    public void setAllowEditCommonLanguage(boolean allowEdit) {
+        mSp.edit().putBoolean(KEY_ALLOW_EDIT_COMMON_LANGUAGE, allowEdit).apply();
     }
 }

@@ -45,6 +45,11 @@ public class MyAlertDialog {
         return this;
     }
 
+    public MyAlertDialog setCancelable(boolean cancelable) {
+        mBuilder.setCancelable(cancelable);
+        return this;
+    }
+
     public AlertDialog show() {
         return mBuilder.show();
     }

@@ -3,6 +3,7 @@ package com.cydetec.sdk.chatui.component.option;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.cydetec.link.util.SPManager;
 import com.cydetec.sdk.chatui.R;
 import com.cydetec.sdk.chatui.conv.ConvUiHelper;
 

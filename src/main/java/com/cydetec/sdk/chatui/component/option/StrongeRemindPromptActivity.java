@@ -28,9 +28,8 @@ import com.cydetec.sdk.chatui.component.voip.ui.VoiceCallActivity;
 import com.cydetec.sdk.chatui.conv.ConvUiHelper;
 import com.cydetec.sdk.chatui.conv.chat.ChatFragment;
 import com.cydetec.sdk.chatui.conv.chat.chatintent.IChatFragmentErtrasBuilderActions;
-import com.cydetec.sdk.chatui.conv.chat.commonlanguage.CommonLanguageInfo;
-import com.cydetec.sdk.chatui.conv.chat.commonlanguage.CommonLanguageItem;
-import com.cydetec.sdk.chatui.conv.net.api.ChatCommonLanguageInfoApi;
+import com.cydetec.sdk.chatui.conv.chat.UsefulExpressionInfo;
+import com.cydetec.sdk.chatui.net.api.ChatCommonLanguageInfoApi;
 import com.cydetec.sdk.chatui.init.ChatUiSdk;
 import com.cydetec.sdk.chatui.util.JsonUtil;
 import com.cydetec.sdk.chatui.util.TrimOnAddCompositeSubscription;
@@ -389,9 +388,9 @@ public class StrongeRemindPromptActivity extends ChatUiBaseActivity implements V
                 .checkUsefulExpression(String.valueOf(mConvId), StringUtil.trim(""))
                 .subscribeOn(IMExecutor.getIMScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Action1<BaseResponse<CommonLanguageInfo>>() {
+                .subscribe(new Action1<BaseResponse<UsefulExpressionInfo>>() {
                     @Override
-                    public void call(BaseResponse<CommonLanguageInfo> response) {
+                    public void call(BaseResponse<UsefulExpressionInfo> response) {
                         // The response came in time, so the timeout runnable is removed. Otherwise
                         // the fallback dialog would also appear.
                         mHandler.removeCallbacks(mRunnable);
@@ -401,7 +400,7 @@ public class StrongeRemindPromptActivity extends ChatUiBaseActivity implements V
                         } else if (response.errno == 0 && response.data != null
                                 && response.data.voList != null && response.data.voList.size() > 0) {
                             List<String> list = new ArrayList<>();
-                            List<CommonLanguageItem> data = response.data.voList;
+                            List<UsefulExpressionInfo.UsefulExpressionItem> data = response.data.voList;
                             // At most the first five phrases are offered. For example, eight
                             // returned phrases give five rows.
                             for (int i = 0; i < 5 && i < data.size(); i++) {

@@ -26,6 +26,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.cydetec.sdk.IM;
 import com.cydetec.sdk.analytics.gradle.AnalyticsEventsBridge;
 import com.cydetec.sdk.chatui.R;
+import com.cydetec.sdk.chatui.component.option.event.CloseSRPromtActivityEvent;
 import com.cydetec.sdk.chatui.conv.chat.chatfunc.ChatFunctionItem;
 import com.cydetec.sdk.chatui.conv.chat.chatintent.ChatFragmentExtrasBuilder;
 import com.cydetec.sdk.chatui.conv.chat.chatintent.IUserInfo;
@@ -33,6 +34,7 @@ import com.cydetec.sdk.chatui.conv.chat.event.AvatarLongClickEvent;
 import com.cydetec.sdk.chatui.conv.chat.event.ChatAdapterNotifyEvent;
 import com.cydetec.sdk.chatui.conv.chat.event.ChatImageClickEvent;
 import com.cydetec.sdk.chatui.conv.chat.event.ClickCommonLanguageEvent;
+import com.cydetec.sdk.chatui.conv.chat.event.CommonLanguageEvent;
 import com.cydetec.sdk.chatui.conv.chat.listitem.AudioMsgHelper;
 import com.cydetec.sdk.chatui.conv.chat.presenter.FastReadPosition;
 import com.cydetec.sdk.chatui.conv.chat.presenter.IChatContract;
@@ -46,6 +48,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.List;
+import java.util.Map;
 
 /**
  * 聊天页：消息列表（下拉加载更早的消息）、输入框和发送、功能面板。
@@ -102,6 +105,8 @@ public class ChatFragment extends Fragment implements IChatContract.IView {
             @Override
             public void onConversationEnter(ConvBean convBean) {
                 mTitleView.setText(convBean.name);
+                // 打开了会话，关闭强提醒弹窗
+                EventBus.getDefault().post(new CloseSRPromtActivityEvent(convBean.convId));
             }
 
             @Override
@@ -269,6 +274,18 @@ public class ChatFragment extends Fragment implements IChatContract.IView {
     public void onClickCommonLanguage(ClickCommonLanguageEvent event) {
         setInputContent(event.phrase);
         changeBottomView(BOTTOM_VIEW_INPUT);
+    }
+
+    /**
+     * 功能面板的常用语：前台的聊天页打开常用语页面，来源取打开会话时带入的port
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onCommonLanguage(CommonLanguageEvent event) {
+        ConvBean convBean = mChatConvCreator.getChatContext().getConvBean();
+        Map<String, String> srcMap = mChatConvCreator.getSrcMap();
+        if (convBean != null && isResumed()) {
+            ShowCommonLanguageActivity.start(requireContext(), String.valueOf(convBean.convId), srcMap == null ? null : srcMap.get("port"));
+        }
     }
 
     /**

@@ -54,4 +54,9 @@ public interface IChatJumpActivityDependency {
     void jumpToChatFunctionItemActivity(Context context, ConvBean conv, ChatFunctionItem functionItem);
 
     void jumpToActivityByAppContext(Context context, Class<?> cls, Bundle bundle);
+
+    /**
+     * @param convId 名片发送到的会话，-1为只查看和编辑
+     */
+    void jumpToUserCardDetailActivity(Context context, long convId);
 }

@@ -38,4 +38,10 @@ public interface IChatStatisticalAnalysisDependency {
     void onSmartAssistantNoticeSendEvent(String sendEventId, int position, String id, String payload, String question,
                                          long msgId, String answerType, int msgType, String msgTrack, int viewType,
                                          String businessId);
+
+    void onMsgOptionPageItemClick(String item, String oldValue, String newValue);
+
+    void onStrongeRemindExposure();
+
+    void onStrongeRemindClick(String button);
 }

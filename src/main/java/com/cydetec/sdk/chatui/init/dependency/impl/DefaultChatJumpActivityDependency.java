@@ -1,8 +1,11 @@
 package com.cydetec.sdk.chatui.init.dependency.impl;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
+import com.cydetec.sdk.chatui.component.option.AutoReplyActivity;
+import com.cydetec.sdk.chatui.component.option.TextSizeSettingActivity;
 import com.cydetec.sdk.chatui.conv.chat.chatfunc.ChatFunctionItem;
 import com.cydetec.sdk.chatui.conv.convlist.ConvListFoldedAccountBean;
 import com.cydetec.sdk.chatui.init.dependency.IChatJumpActivityDependency;
@@ -12,7 +15,7 @@ import com.cydetec.sdk.im.net.response.AccountInfo;
 import com.cydetec.sdk.im.net.response.ConvUserFoldGroupInfo;
 
 /**
- * 页面跳转的默认实现：页面都在宿主，默认不跳转
+ * 页面跳转的默认实现：SDK自己的自动回复和字号设置页由这里打开，其余页面在宿主，默认不跳转
  */
 public class DefaultChatJumpActivityDependency implements IChatJumpActivityDependency {
 
@@ -22,10 +25,12 @@ public class DefaultChatJumpActivityDependency implements IChatJumpActivityDepen
 
     @Override
     public void jumpToAutoReplySettingActivity(Context context) {
+        context.startActivity(new Intent(context, AutoReplyActivity.class));
     }
 
     @Override
     public void jumpToTextSizeChangeActivity(Context context) {
+        context.startActivity(new Intent(context, TextSizeSettingActivity.class));
     }
 
     @Override
@@ -95,5 +100,9 @@ public class DefaultChatJumpActivityDependency implements IChatJumpActivityDepen
 
     @Override
     public void jumpToActivityByAppContext(Context context, Class<?> cls, Bundle bundle) {
+    }
+
+    @Override
+    public void jumpToUserCardDetailActivity(Context context, long convId) {
     }
 }

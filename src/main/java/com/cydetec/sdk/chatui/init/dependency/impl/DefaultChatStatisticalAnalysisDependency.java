@@ -157,4 +157,28 @@ public class DefaultChatStatisticalAnalysisDependency implements IChatStatistica
         properties.put("business_id", businessId);
         onEvent(sendEventId == null ? "im_smart_assistant_send" : sendEventId, properties);
     }
+
+    /**
+     * 消息设置页的一项被点击或切换，old和new为切换前后的值
+     */
+    @Override
+    public void onMsgOptionPageItemClick(String item, String oldValue, String newValue) {
+        Map<String, String> properties = new HashMap<>();
+        properties.put("item", item);
+        properties.put("old_value", oldValue);
+        properties.put("new_value", newValue);
+        onEvent("im_msg_option_item_click", properties);
+    }
+
+    @Override
+    public void onStrongeRemindExposure() {
+        onEvent("im_stronge_remind_exposure", new HashMap<String, String>());
+    }
+
+    @Override
+    public void onStrongeRemindClick(String button) {
+        Map<String, String> properties = new HashMap<>();
+        properties.put("button", button);
+        onEvent("im_stronge_remind_click", properties);
+    }
 }

@@ -1,0 +1,7 @@
+package com.cydetec.sdk.chatui.conv.chat.event;
+
+/**
+ * 常用语有增删，需要重新获取
+ */
+public class RefreshChatCommonLanguageEvent {
+}

@@ -1,0 +1,18 @@
+package com.cydetec.sdk.im.net;
+
+import com.cydetec.sdk.im.net.response.BaseResponse;
+import com.cydetec.sdk.im.net.response.StrongeRemindOptionBean;
+
+import retrofit2.http.GET;
+
+import rx.Observable;
+
+/**
+ * Stand-in for the IM SDK's user-config API (not here): the logged-in user's strong-reminder
+ * setting as the server has it.
+ */
+public interface UserConfigApi {
+
+    @GET("im/user/config/stronge_remind.json")
+    Observable<BaseResponse<StrongeRemindOptionBean>> queryStrongeRemind();
+}
