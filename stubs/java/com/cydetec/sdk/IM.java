@@ -47,6 +47,7 @@ public class IM {
 
     private static final IM INSTANCE = new IM();
     private static final int CONV_TYPE_SINGLE = 1;
+    private static final int CONV_TYPE_GROUP = 2;
 
     private final Map<Long, ConvBean> mConvs = new LinkedHashMap<>();
     private final Map<Long, List<Msg>> mMsgs = new HashMap<>();
@@ -94,17 +95,23 @@ public class IM {
         }, callback);
     }
 
+    /** The single (1) or official account (3) conversation with the user, or null. */
+    private synchronized ConvBean convWith(String userId, int convType) {
+        for (ConvBean conv : mConvs.values()) {
+            if (conv.convType == convType && conv.members.size() == 2 && conv.members.get(1).ucid.equals(userId)) {
+                return conv;
+            }
+        }
+        return null;
+    }
+
     private synchronized ConvBean findOrCreateConv(String me, List<String> userIds, int convType) throws IMException {
         if (userIds == null || userIds.isEmpty()) {
             throw new IMException("会话成员为空");
         }
-        if (convType == CONV_TYPE_SINGLE) {
-            for (ConvBean conv : mConvs.values()) {
-                if (conv.convType == CONV_TYPE_SINGLE && conv.members.size() == 2
-                        && conv.members.get(1).ucid.equals(userIds.get(0))) {
-                    return conv;
-                }
-            }
+        ConvBean existing = convType == CONV_TYPE_GROUP ? null : convWith(userIds.get(0), convType);
+        if (existing != null) {
+            return existing;
         }
         ConvBean conv = new ConvBean();
         conv.convId = ++mLastId;
@@ -119,7 +126,7 @@ public class IM {
         for (String id : ids) {
             conv.members.add(member(id));
         }
-        conv.name = convType == CONV_TYPE_SINGLE ? ids.get(ids.size() - 1) : String.join(",", ids);
+        conv.name = convType == CONV_TYPE_GROUP ? String.join(",", ids) : ids.get(ids.size() - 1);
         conv.modifyTime = System.currentTimeMillis();
         mConvs.put(conv.convId, conv);
         mMsgs.put(conv.convId, new ArrayList<>());
@@ -168,13 +175,17 @@ public class IM {
     }
 
     /**
-     * Server side: a message from another user reaches the logged-in one, in their single
-     * conversation (created when there is none).
+     * Server side: a message from another user reaches the logged-in one, in the user's official
+     * account conversation if there is one, else in their single conversation (created when there
+     * is none).
      */
     public Msg deliverMsg(String fromUserId, int msgType, String content) throws IMException {
         List<String> peer = new ArrayList<>();
         peer.add(fromUserId);
-        ConvBean conv = findOrCreateConv(myUserId(), peer, CONV_TYPE_SINGLE);
+        ConvBean conv = convWith(fromUserId, 3);
+        if (conv == null) {
+            conv = findOrCreateConv(myUserId(), peer, CONV_TYPE_SINGLE);
+        }
         Msg msg = new Msg();
         msg.setConvId(conv.convId);
         msg.setMsgFrom(fromUserId);
@@ -237,12 +248,40 @@ public class IM {
     /** Marks every message of the conversation read: its unread count is 0. */
     public Subscription markRead(final long convId, CallBackListener<Boolean> callback) {
         return IMExecutor.answer(() -> {
-            ConvBean conv = conv(convId);
-            synchronized (this) {
-                conv.unReadCount = 0;
-                conv.readedMsgId = conv.latestMsg == null ? 0 : conv.latestMsg.getMsgId();
-            }
+            markAllRead(conv(convId));
             return true;
+        }, callback);
+    }
+
+    private synchronized void markAllRead(ConvBean conv) {
+        conv.unReadCount = 0;
+        conv.readedMsgId = conv.latestMsg == null ? 0 : conv.latestMsg.getMsgId();
+    }
+
+    /** The conversations of the given types, the last changed first. */
+    public Subscription fetchSpecificConvList(final List<Integer> convTypes, CallBackListener<List<ConvBean>> callback) {
+        return IMExecutor.answer(() -> {
+            myUserId();
+            synchronized (this) {
+                List<ConvBean> list = new ArrayList<>();
+                for (ConvBean conv : mConvs.values()) {
+                    if (convTypes.contains(conv.convType)) {
+                        list.add(conv);
+                    }
+                }
+                list.sort((a, b) -> Long.compare(b.modifyTime, a.modifyTime));
+                return list;
+            }
+        }, callback);
+    }
+
+    /** Marks every message of each conversation read. */
+    public Subscription batchMarkRead(final List<ConvBean> convs, CallBackListener<BaseResponseInfo> callback) {
+        return IMExecutor.answer(() -> {
+            for (ConvBean given : convs) {
+                markAllRead(conv(given.convId));
+            }
+            return new BaseResponseInfo();
         }, callback);
     }
 

@@ -108,7 +108,7 @@ public class StandInServer {
     /** The backend's parts. */
     private static Part[] parts() {
         return new Part[]{new LinkApiPart(), new BkmPart(), new UniversalCardPart(), new TopBarPart(), new UserCardPart(),
-                new ContactsPart()};
+                new ContactsPart(), new MsgOptionPart()};
     }
 
     public void stop() {

@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import com.cydetec.link.config.LinkConfig;
 import com.cydetec.link.im.dependency.ChatFunctionItemDependencyImpl;
+import com.cydetec.link.im.dependency.ChatUiBusinessDependencyImpl;
 import com.cydetec.link.im.dependency.ChatUiSdkDependencyImpl;
 import com.cydetec.link.net.LinkNetManager;
 import com.cydetec.link.util.ConstantUtil;
@@ -18,8 +19,8 @@ import com.cydetec.router2.annotation.Param;
 import com.cydetec.sdk.IM;
 import com.cydetec.sdk.chatui.conv.ConvUiHelper;
 import com.cydetec.sdk.chatui.component.voip.CallMgr;
+import com.cydetec.sdk.chatui.component.option.MsgOptionsConfigSP;
 import com.cydetec.sdk.chatui.init.ChatUiSdk;
-import com.cydetec.sdk.chatui.init.dependency.impl.DefaultChatUiBusinessDependency;
 import com.cydetec.sdk.im.IMManager;
 import com.cydetec.sdk.im.bean.ConvCreateBean;
 import com.cydetec.sdk.im.bean.msg.MsgAttrBean;
@@ -46,9 +47,7 @@ public class IMPluginProxy {
 
     public IMPluginProxy() {
         sInstance = this;
-        // ChatUiBusinessDependencyImpl打开的页面（聊天、转发、消息设置、业主服务、图片浏览）还不能编译，
-        // 业务依赖项暂用SDK的默认实现
-        ChatUiSdk.init(new ChatUiSdkDependencyImpl(), new DefaultChatUiBusinessDependency(),
+        ChatUiSdk.init(new ChatUiSdkDependencyImpl(), new ChatUiBusinessDependencyImpl(),
                 new ChatFunctionItemDependencyImpl());
         CallMgr.getInstance().init(LanvaNix.getPluginContext());
     }
@@ -120,7 +119,7 @@ public class IMPluginProxy {
     }
 
     /**
-     * 退出IM：param为IMCloseEvent的json
+     * 退出IM：param为IMCloseEvent的json。按用户保存的消息设置随之换用户
      */
     public static void closeIMRouter(@Param(ConstantUtil.PARAM) String param) {
         IMCloseEvent event = new Gson().fromJson(param, IMCloseEvent.class);
@@ -128,6 +127,7 @@ public class IMPluginProxy {
         if (current != null && (event == null || event.ucid == null || event.ucid.equals(current.ucid))) {
             CallMgr.getInstance().logout();
             IMManager.getInstance().logout(null);
+            MsgOptionsConfigSP.clear();
         }
     }
 

@@ -26,10 +26,16 @@ public class ConvUiHelper {
      * @return 单聊中对方的成员信息，没有时为null
      */
     public static ShortUserInfo getPeerInfo(ConvBean convBean) {
+        return getPeerInfo(getMyUserId(), convBean);
+    }
+
+    /**
+     * @return 会话中第一个不是该用户的成员，没有时为null
+     */
+    public static ShortUserInfo getPeerInfo(String myUserId, ConvBean convBean) {
         if (convBean == null || convBean.members == null) {
             return null;
         }
-        String myUserId = getMyUserId();
         for (ShortUserInfo member : convBean.members) {
             if (!TextUtils.equals(member.ucid, myUserId)) {
                 return member;

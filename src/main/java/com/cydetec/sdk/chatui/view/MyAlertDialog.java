@@ -46,8 +46,23 @@ public class MyAlertDialog {
         return this;
     }
 
+    public MyAlertDialog setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
+        mBuilder.setPositiveButton(text, listener);
+        return this;
+    }
+
+    public MyAlertDialog setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
+        mBuilder.setNegativeButton(text, listener);
+        return this;
+    }
+
     public MyAlertDialog setNegativeButton(int textId, DialogInterface.OnClickListener listener) {
         mBuilder.setNegativeButton(textId, listener);
+        return this;
+    }
+
+    public MyAlertDialog setCancelable(boolean cancelable) {
+        mBuilder.setCancelable(cancelable);
         return this;
     }
 
