@@ -19,10 +19,6 @@ import com.cydetec.link.net.api.LinkUri;
 import com.cydetec.link.util.UIConfig;
 import com.cydetec.plugin.linkim.event.IMOpenEvent;
 import com.cydetec.sdk.IM;
-import com.cydetec.sdk.chatui.init.ChatUiSdk;
-import com.cydetec.sdk.chatui.init.dependency.IChatJumpActivityDependency;
-import com.cydetec.sdk.chatui.init.dependency.impl.DefaultChatJumpActivityDependency;
-import com.cydetec.sdk.chatui.init.dependency.impl.DefaultChatUiBusinessDependency;
 import com.cydetec.sdk.im.bean.ConvBean;
 import com.cydetec.sdk.im.callback.CallBackListener;
 import com.cydetec.sdk.im.exception.IMException;
@@ -45,10 +41,8 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 /**
- * The host's side of forwarding: its tab config (second-hand and new-house tabs), a jump
- * dependency that opens the picker for the chat's "转发" as the link's
- * ChatJumpActivityDependencyImpl.jumpToReplayActivity does (that class is not in the build yet),
- * and a login on the stand-ins.
+ * The host's side of forwarding: its tab config (second-hand and new-house tabs) and a login on
+ * the stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class RelayTestBase {
@@ -57,21 +51,10 @@ public abstract class RelayTestBase {
     final List<ActivityController<?>> mOpened = new ArrayList<>();
 
     @Before
-    public void logInWithTheHostsTabsAndJumps() {
+    public void logInWithTheHostsTabs() {
         LanvaNix.getHostContext().getSharedPreferences(UIConfig.SP_NAME, Context.MODE_PRIVATE).edit()
                 .putString("com.torneza.im.config.KEY_CONFIG_V2", "{\"switch\":[\"SECONDHAND_HOUSE\",\"NEWHOUSE_HOUSE\",\"SHELL_CONSULTANT\"]}")
                 .commit();
-        ChatUiSdk.init(ChatUiSdk.getChatUiDependency(), new DefaultChatUiBusinessDependency() {
-            @Override
-            public IChatJumpActivityDependency getChatJumpActivityDependency() {
-                return new DefaultChatJumpActivityDependency() {
-                    @Override
-                    public void jumpToReplayActivity(Context context, ConvBean convBean, Msg multiMsg) {
-                        ChatRelayNewActivity.startActivity(context, convBean, multiMsg);
-                    }
-                };
-            }
-        }, ChatUiSdk.getChatFunctionItemDependency());
         IMPluginProxy.initIMRouter(RuntimeEnvironment.getApplication());
         IMPluginProxy.openIMRouter(new Gson().toJson(new IMOpenEvent("app", "key", "linkim-test", true, ME,
                 LinkUri.SERVER_ENV_TEST, StandInServer.get().url(), "token", "device")), null);
@@ -84,7 +67,6 @@ public abstract class RelayTestBase {
             controller.pause().stop().destroy();
         }
         IMPluginProxy.closeIMRouter("{}");
-        ChatUiSdk.init(ChatUiSdk.getChatUiDependency(), new DefaultChatUiBusinessDependency(), ChatUiSdk.getChatFunctionItemDependency());
         idle();
     }
 

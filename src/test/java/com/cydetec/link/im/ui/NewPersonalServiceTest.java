@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -24,8 +23,10 @@ import com.cydetec.link.util.ConstantUtil;
 import com.cydetec.plugin.linkim.event.IMOpenEvent;
 import com.cydetec.router2.HostPageActivity;
 import com.cydetec.sdk.IM;
+import com.cydetec.sdk.chatui.init.ChatUiSdk;
 import com.cydetec.sdk.chatui.conv.account.AccountConvDetailActivity;
 import com.cydetec.sdk.im.db.table.Msg;
+import com.cydetec.sdk.im.net.response.AccountInfo;
 import com.cydetec.stubs.server.StandInServer;
 import com.google.gson.Gson;
 
@@ -44,9 +45,9 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * The personal-service account page opened the way the link's jumpToSystemAccountActivity opens it
- * (that implementation is not yet in the build): IMPluginProxy.startActivity with the service type
- * and the account conversation's id. The accounts' messages come from the IM stand-in's server side.
+ * The personal-service account page, opened by the jump dependency's jumpToSystemAccountActivity
+ * with the account and its conversation's id. The accounts' messages come from the IM stand-in's
+ * server side.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewPersonalServiceTest {
@@ -74,7 +75,7 @@ public class NewPersonalServiceTest {
         Msg first = feed("yezhudongtai_agent", entrust("broadcast", "valid", "BJCY0001", "content", "急售，价格可谈"));
         feed("yezhudongtai_agent", entrust("price_apply", "valid", "BJCY0001", "reason", "周边成交价下调"));
         feed("yezhudongtai_agent", entrust("price_notify", "valid", "BJCY0001", "reason", "业主同意"));
-        Activity page = open(0, first.getConvId());
+        Activity page = open("yezhudongtai_agent", first.getConvId());
 
         assertEquals("业主动态", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(3, rows().getCount());
@@ -107,7 +108,7 @@ public class NewPersonalServiceTest {
         Msg valid = feed("yezhuweituo", entrust(null, "valid", "BJCY0003", "delegation_id", "D3003"));
         feed("yezhuweituo", entrust(null, "done", "BJHD0009", "delegation_id", "D3009"));
         feed("yezhuweituo", entrust(null, "expire", "", "delegation_id", "D3010"));
-        Activity page = open(1, valid.getConvId());
+        Activity page = open("yezhuweituo", valid.getConvId());
         assertEquals("业主委托", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
 
         row(2).findViewById(R.id.btn_house_detail_action).performClick();
@@ -130,7 +131,7 @@ public class NewPersonalServiceTest {
         Msg third = feed("yezhudongtai_agent", entrust("broadcast", "valid", "BJCY0001", "content", "三"));
         second.setSendTime(first.getSendTime() + 60000);
         third.setSendTime(second.getSendTime() + 60001);
-        open(0, first.getConvId());
+        open("yezhudongtai_agent", first.getConvId());
 
         assertEquals(View.VISIBLE, row(0).findViewById(R.id.view_chat_item_base_time).getVisibility());
         assertEquals(View.GONE, row(1).findViewById(R.id.view_chat_item_base_time).getVisibility());
@@ -142,7 +143,7 @@ public class NewPersonalServiceTest {
         Msg expired = feed("yezhuweituo", entrust(null, "valid", "BJHD0002", "delegation_id", "D3002"));
         feed("yezhuweituo", entrust(null, "done", "BJHD0009", "delegation_id", "D3009"));
         feed("yezhuweituo", entrust(null, "reject", "BJHD0010", "delegation_id", "D3010"));
-        Activity page = open(1, expired.getConvId());
+        Activity page = open("yezhuweituo", expired.getConvId());
 
         assertEquals("认领 true|查看详情 true|已失效 false|", claimButton(0) + claimButton(1) + claimButton(2));
         row(0).findViewById(R.id.btn_get_house_action).performClick();
@@ -175,13 +176,12 @@ public class NewPersonalServiceTest {
         return entrust;
     }
 
-    /** Opens the page as the link's jump dependency does. */
-    private Activity open(int serviceType, long convId) {
-        Bundle extras = new Bundle();
-        extras.putLong("com.torneza.im.owner.KEY_SERVICE_CONV_ID", convId);
-        extras.putInt("com.torneza.im.owner.KEY_SERVICE_TYPE", serviceType);
+    /** Opens the account's page as the notification list does, through the jump dependency. */
+    private Activity open(String account, long convId) {
+        AccountInfo info = new AccountInfo();
+        info.accountId = account;
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        IMPluginProxy.startActivity(host, NewPersonalServiceActivity.class, extras);
+        ChatUiSdk.getChatJumpActivityDependency().jumpToSystemAccountActivity(host, info, null, convId);
         mPage = Robolectric.buildActivity(NewPersonalServiceActivity.class, shadowOf(host).getNextStartedActivity()).setup();
         idle();
         return mPage.get();

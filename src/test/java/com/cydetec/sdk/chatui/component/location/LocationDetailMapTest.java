@@ -26,8 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * The location message's map, started with buildIntentExtras (nothing in the program starts it
- * yet); the device's position is Robolectric's location manager's last known one.
+ * The location message's map, started with buildIntentExtras as a tapped location message starts it
+ * (at its own level here); the device's position is Robolectric's location manager's last known one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocationDetailMapTest {

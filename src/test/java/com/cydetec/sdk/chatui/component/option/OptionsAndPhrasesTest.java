@@ -17,7 +17,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.util.TypedValue;
@@ -31,14 +30,17 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cydetec.link.bus.ModuleUri;
 import com.cydetec.link.im.IMPluginProxy;
 import com.cydetec.link.im.option.KeMsgOptionsActivity;
 import com.cydetec.link.im.ui.ChatDetailActivity;
 import com.cydetec.link.net.api.LinkUri;
 import com.cydetec.link.util.SPManager;
 import com.cydetec.plugin.linkim.event.IMOpenEvent;
+import com.cydetec.router2.HostPageActivity;
 import com.cydetec.sdk.IM;
 import com.cydetec.sdk.chatui.R;
+import com.cydetec.sdk.chatui.component.usercard.UserCardDetailActivity;
 import com.cydetec.sdk.chatui.conv.chat.ModifyExpressionEditActivity;
 import com.cydetec.sdk.chatui.conv.chat.ShowCommonLanguageActivity;
 import com.cydetec.sdk.chatui.conv.chat.ShowCommonLanguageAdapter;
@@ -46,11 +48,6 @@ import com.cydetec.sdk.chatui.conv.chat.UsefulExpressionEditActivity;
 import com.cydetec.sdk.chatui.conv.chat.UsefulExpressionInfo;
 import com.cydetec.sdk.chatui.conv.bean.AutoReplyBean;
 import com.cydetec.sdk.chatui.init.ChatUiSdk;
-import com.cydetec.sdk.chatui.init.dependency.IChatJumpActivityDependency;
-import com.cydetec.sdk.chatui.init.dependency.IChatUiPageConfigDependency;
-import com.cydetec.sdk.chatui.init.dependency.impl.DefaultChatJumpActivityDependency;
-import com.cydetec.sdk.chatui.init.dependency.impl.DefaultChatUiBusinessDependency;
-import com.cydetec.sdk.chatui.init.dependency.impl.DefaultChatUiPageConfigDependency;
 import com.cydetec.sdk.chatui.net.api.ChatCommonLanguageInfoApi;
 import com.cydetec.sdk.chatui.view.BottomDialog;
 import com.cydetec.sdk.im.callback.CallBackListener;
@@ -77,7 +74,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -86,42 +82,18 @@ import java.util.stream.Collectors;
 
 /**
  * The message settings, auto reply, text size, common phrases and the strong-reminder prompt,
- * logged in on the stand-ins. The host's business dependency gives the page switches a test
- * sets, and opens the chat as link's ChatJumpActivityDependencyImpl does (that class is not in
- * the build yet); every other jump is the SDK's default.
+ * logged in on the stand-ins, with the link's dependencies as the plugin hands them to the SDK.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OptionsAndPhrasesTest {
     private static final String ME = "1000000001";
 
-    private final Map<String, Boolean> mPageSwitches = new HashMap<>();
     private final List<ActivityController<?>> mOpened = new ArrayList<>();
     private Application mApp;
 
     @Before
-    public void logInWithTheHostsDependencies() throws Exception {
+    public void logInAndFetchTheUsersConfig() throws Exception {
         mApp = RuntimeEnvironment.getApplication();
-        ChatUiSdk.init(ChatUiSdk.getChatUiDependency(), new DefaultChatUiBusinessDependency() {
-            @Override
-            public IChatUiPageConfigDependency getChatUiPageConfigDependency() {
-                return new DefaultChatUiPageConfigDependency() {
-                    @Override
-                    public boolean getPageSwitchConfig(String key, boolean defaultValue) {
-                        return mPageSwitches.getOrDefault(key, defaultValue);
-                    }
-                };
-            }
-
-            @Override
-            public IChatJumpActivityDependency getChatJumpActivityDependency() {
-                return new DefaultChatJumpActivityDependency() {
-                    @Override
-                    public void jumpToChatActivity(Context context, Bundle extras) {
-                        IMPluginProxy.startActivity(context, ChatDetailActivity.class, extras);
-                    }
-                };
-            }
-        }, ChatUiSdk.getChatFunctionItemDependency());
         logIn(ME);
         waitFor("the user's config", () -> UserConfigSP.getInstance(mApp).getMsgConfigStrongeRemind() != null);
     }
@@ -132,7 +104,6 @@ public class OptionsAndPhrasesTest {
             controller.pause().stop().destroy();
         }
         logOut();
-        ChatUiSdk.init(ChatUiSdk.getChatUiDependency(), new DefaultChatUiBusinessDependency(), ChatUiSdk.getChatFunctionItemDependency());
         ChatUiSdk.sIsLive = false;
         ChatUiSdk.gIsVrScreenPrompt = false;
         idle();
@@ -153,13 +124,8 @@ public class OptionsAndPhrasesTest {
     public void settingsPageShowsTheStatesAndEachRowOpensItsPage() {
         shadowOf((NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
         MsgOptionsConfigSP.getInstance().setAutoReplySwitcher(false);
-        mPageSwitches.put("chatui.msg.option.textsize_setting_display", true);
-        mPageSwitches.put("chatui.msg.option.blocked_list_display", false);
-
-        // as link's ChatJumpActivityDependencyImpl.jumpToMsgOptionsActivity opens it
-        Activity host = open(Activity.class, null).get();
-        IMPluginProxy.startActivity(host, KeMsgOptionsActivity.class, new Bundle());
-        ActivityController<KeMsgOptionsActivity> controller = open(KeMsgOptionsActivity.class, shadowOf(host).getNextStartedActivity());
+        ActivityController<KeMsgOptionsActivity> controller = open(KeMsgOptionsActivity.class,
+                startedBy(host -> ChatUiSdk.getChatJumpActivityDependency().jumpToMsgOptionsActivity(host)));
         Activity options = controller.get();
 
         assertEquals("已关闭", text(options, R.id.chatui_msg_options_notification_enable_value));
@@ -178,13 +144,14 @@ public class OptionsAndPhrasesTest {
         sound.performClick();
         assertFalse(MsgOptionsConfigSP.getInstance().getSoundSwitcher());
 
-        assertEquals(View.VISIBLE, options.findViewById(R.id.chatui_msg_options_set_text_size).getVisibility());
-        assertEquals(View.GONE, options.findViewById(R.id.chatui_msg_options_blocked_list).getVisibility());
-        assertEquals(View.GONE, options.findViewById(R.id.chatui_blocked_list_divider).getVisibility());
+        assertEquals(View.GONE, options.findViewById(R.id.chatui_msg_options_set_text_size).getVisibility());
+        assertEquals(View.VISIBLE, options.findViewById(R.id.chatui_msg_options_blocked_list).getVisibility());
+        assertEquals(View.VISIBLE, options.findViewById(R.id.chatui_blocked_list_divider).getVisibility());
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", clickAndGetStarted(options, R.id.chatui_msg_options_notification_enable).getAction());
-        assertEquals(AutoReplyActivity.class.getName(), clickAndGetStarted(options, R.id.chatui_msg_options_auto_reply).getComponent().getClassName());
-        assertEquals(TextSizeSettingActivity.class.getName(), clickAndGetStarted(options, R.id.chatui_msg_options_set_text_size).getComponent().getClassName());
+        assertEquals(ModuleUri.Platform.URL_AUTO_REPLY, clickAndGetStarted(options, R.id.chatui_msg_options_auto_reply).getStringExtra(HostPageActivity.EXTRA_URI));
         assertEquals(MsgStrongeRemindOptionsActivity.class.getName(), clickAndGetStarted(options, R.id.chatui_msg_options_stronge_remind).getComponent().getClassName());
+        assertEquals(ModuleUri.Platform.URL_BLOCKED_LIST, clickAndGetStarted(options, R.id.chatui_msg_options_blocked_list).getStringExtra(HostPageActivity.EXTRA_URI));
+        assertEquals(UserCardDetailActivity.class.getName(), clickAndGetStarted(options, R.id.chatui_my_user_card).getComponent().getClassName());
     }
 
     @Test

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -20,9 +18,6 @@ import com.cydetec.plugin.linkim.event.IMOpenEvent;
 import com.cydetec.sdk.IM;
 import com.cydetec.sdk.chatui.R;
 import com.cydetec.sdk.chatui.init.ChatUiSdk;
-import com.cydetec.sdk.chatui.init.dependency.IChatJumpActivityDependency;
-import com.cydetec.sdk.chatui.init.dependency.impl.DefaultChatJumpActivityDependency;
-import com.cydetec.sdk.chatui.init.dependency.impl.DefaultChatUiBusinessDependency;
 import com.cydetec.sdk.im.callback.CallBackListener;
 import com.cydetec.sdk.im.db.table.Msg;
 import com.cydetec.sdk.im.exception.IMException;
@@ -43,27 +38,14 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * The user's card screen, started by UserCardDetailActivity.startActivity (what the settings
- * page's jumpToUserCardDetailActivity is to open) against the stand-in server's card endpoints.
- * The SDK's default jump dependency opens no chat; the host's, as the link's does, starts
- * ChatDetailActivity with the extras, so the test hands the SDK that one.
+ * The user's card screen, opened as the settings page opens it (jumpToUserCardDetailActivity),
+ * against the stand-in server's card endpoints.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserCardTest {
     private final List<ActivityController<?>> mOpened = new ArrayList<>();
 
     private void logIn(String ucid) {
-        ChatUiSdk.init(ChatUiSdk.getChatUiDependency(), new DefaultChatUiBusinessDependency() {
-            @Override
-            public IChatJumpActivityDependency getChatJumpActivityDependency() {
-                return new DefaultChatJumpActivityDependency() {
-                    @Override
-                    public void jumpToChatActivity(Context context, Bundle extras) {
-                        IMPluginProxy.startActivity(context, ChatDetailActivity.class, extras);
-                    }
-                };
-            }
-        }, ChatUiSdk.getChatFunctionItemDependency());
         IMPluginProxy.openIMRouter(new Gson().toJson(new IMOpenEvent("app", "key", "linkim-test", true, ucid,
                 LinkUri.SERVER_ENV_TEST, StandInServer.get().url(), "token", "device")), null);
         idle();
@@ -78,7 +60,6 @@ public class UserCardTest {
         IMNetManager.setBaseUrl(null);
         IMPluginProxy.closeIMRouter("{}");
         idle();
-        ChatUiSdk.init(ChatUiSdk.getChatUiDependency(), new DefaultChatUiBusinessDependency(), ChatUiSdk.getChatFunctionItemDependency());
     }
 
     @Test
@@ -144,7 +125,7 @@ public class UserCardTest {
 
     private Activity open(long convId) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        UserCardDetailActivity.startActivity(host, convId);
+        ChatUiSdk.getChatJumpActivityDependency().jumpToUserCardDetailActivity(host, convId);
         ActivityController<UserCardDetailActivity> screen =
                 Robolectric.buildActivity(UserCardDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup();
         mOpened.add(screen);

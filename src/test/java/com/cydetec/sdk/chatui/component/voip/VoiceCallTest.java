@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cydetec.link.im.IMPluginProxy;
+import com.cydetec.link.im.dependency.ChatUiBusinessDependencyImpl;
 import com.cydetec.link.net.api.LinkUri;
 import com.cydetec.plugin.linkim.event.IMOpenEvent;
 import com.cydetec.sdk.IM;
@@ -20,7 +21,6 @@ import com.cydetec.sdk.chatui.component.voip.bean.DialingRequestBean;
 import com.cydetec.sdk.chatui.component.voip.ui.VoiceCallActivity;
 import com.cydetec.sdk.chatui.init.ChatUiSdk;
 import com.cydetec.sdk.chatui.init.dependency.IChatRtcDependency;
-import com.cydetec.sdk.chatui.init.dependency.impl.DefaultChatUiBusinessDependency;
 import com.cydetec.sdk.im.param.IMParam;
 import com.cydetec.sdk.mars.MarsPushData;
 import com.google.gson.Gson;
@@ -42,8 +42,9 @@ import java.util.List;
 /**
  * Voice calls as the plugin sets them up: IMPluginProxy inits CallMgr when the application starts.
  * The test plays the server (commands pushed through the IM stand-in, the commands the device
- * sent read back from it) and the host, whose business dependency hands the SDK a voice engine
- * that records what it is asked.
+ * sent read back from it) and the host app's voice module: the link's RTC dependency routes each
+ * call to it through the router, where no module answers here, so the test hands the SDK, beside
+ * the link's other dependencies, a voice engine that answers and records what it is asked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceCallTest {
@@ -52,7 +53,7 @@ public class VoiceCallTest {
 
     @Before
     public void logInWithTheHostsVoiceEngine() {
-        ChatUiSdk.init(ChatUiSdk.getChatUiDependency(), new DefaultChatUiBusinessDependency() {
+        ChatUiSdk.init(ChatUiSdk.getChatUiDependency(), new ChatUiBusinessDependencyImpl() {
             @Override
             public IChatRtcDependency getChatRtcDependency() {
                 return new RecordingEngine();
@@ -71,7 +72,6 @@ public class VoiceCallTest {
         }
         IMPluginProxy.closeIMRouter("{}");
         idle();
-        ChatUiSdk.init(ChatUiSdk.getChatUiDependency(), new DefaultChatUiBusinessDependency(), ChatUiSdk.getChatFunctionItemDependency());
     }
 
     @Test

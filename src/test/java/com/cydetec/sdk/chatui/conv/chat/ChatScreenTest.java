@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -35,10 +34,6 @@ import com.cydetec.sdk.IM;
 import com.cydetec.sdk.chatui.R;
 import com.cydetec.sdk.chatui.conv.chat.event.CommonLanguageEvent;
 import com.cydetec.sdk.chatui.conv.chat.gallery.GalleryActivity;
-import com.cydetec.sdk.chatui.init.ChatUiSdk;
-import com.cydetec.sdk.chatui.init.dependency.IChatJumpActivityDependency;
-import com.cydetec.sdk.chatui.init.dependency.impl.DefaultChatJumpActivityDependency;
-import com.cydetec.sdk.chatui.init.dependency.impl.DefaultChatUiBusinessDependency;
 import com.cydetec.sdk.im.bean.ConvBean;
 import com.cydetec.sdk.im.bean.ConvCreateBean;
 import com.cydetec.sdk.im.bean.DraftBean;
@@ -58,6 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -227,23 +223,11 @@ public class ChatScreenTest {
         list.putBoolean("isMsgList", true);
         list.putString("data", "[{\"houseCode\":\"h1\"},{\"houseCode\":\"h2\"}]");
         list.putString("redirectScheme", "lianjiaatom://house/detail?id=h1");
-        List<String> redirected = new ArrayList<>();
-        ChatUiSdk.init(ChatUiSdk.getChatUiDependency(), new DefaultChatUiBusinessDependency() {
-            @Override
-            public IChatJumpActivityDependency getChatJumpActivityDependency() {
-                return new DefaultChatJumpActivityDependency() {
-                    @Override
-                    public boolean jumpToSchemeActivity(Context context, String scheme) {
-                        return redirected.add(scheme);
-                    }
-                };
-            }
-        }, ChatUiSdk.getChatFunctionItemDependency());
         open(list);
-        ChatUiSdk.init(ChatUiSdk.getChatUiDependency(), new DefaultChatUiBusinessDependency(), ChatUiSdk.getChatFunctionItemDependency());
         String stored = contents(stored(conv("u5").convId));
         assertTrue(stored, stored.startsWith("[1:{\"houseType\":0,\"houseCode\":\"h1\"") && stored.contains("1:{\"houseType\":0,\"houseCode\":\"h2\""));
-        assertEquals("[lianjiaatom://house/detail?id=h1]", redirected.toString());
+        List<ShadowLog.LogItem> routed = ShadowLog.getLogsForTag("Router");
+        assertEquals("no method route lianjiaatom://house/detail?id=h1", routed.get(routed.size() - 1).msg);
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.cydetec.sdk.chatui.component.option.AutoReplyActivity;
 import com.cydetec.sdk.chatui.component.option.TextSizeSettingActivity;
+import com.cydetec.sdk.chatui.component.usercard.UserCardDetailActivity;
 import com.cydetec.sdk.chatui.conv.chat.chatfunc.ChatFunctionItem;
 import com.cydetec.sdk.chatui.conv.convlist.ConvListFoldedAccountBean;
 import com.cydetec.sdk.chatui.init.dependency.IChatJumpActivityDependency;
@@ -15,7 +16,7 @@ import com.cydetec.sdk.im.net.response.AccountInfo;
 import com.cydetec.sdk.im.net.response.ConvUserFoldGroupInfo;
 
 /**
- * 页面跳转的默认实现：SDK自己的自动回复和字号设置页由这里打开，其余页面在宿主，默认不跳转
+ * 页面跳转的默认实现：SDK自己的自动回复、字号设置和名片页由这里打开，其余页面在宿主，默认不跳转
  */
 public class DefaultChatJumpActivityDependency implements IChatJumpActivityDependency {
 
@@ -104,5 +105,6 @@ public class DefaultChatJumpActivityDependency implements IChatJumpActivityDepen
 
     @Override
     public void jumpToUserCardDetailActivity(Context context, long convId) {
+        UserCardDetailActivity.startActivity(context, convId);
     }
 }

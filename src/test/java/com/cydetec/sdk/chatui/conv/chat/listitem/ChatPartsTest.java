@@ -20,24 +20,17 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.cydetec.link.bus.ModuleUri;
 import com.cydetec.link.im.ui.ChatDetailActivity;
 import com.cydetec.link.im.ui.GalleryIMActivity;
 import com.cydetec.sdk.IM;
 import com.cydetec.sdk.chatui.R;
-import com.cydetec.sdk.chatui.conv.bean.ChatImageBrowseBean;
 import com.cydetec.sdk.chatui.conv.chat.ChatActivity;
-import com.cydetec.sdk.chatui.init.ChatUiSdk;
-import com.cydetec.sdk.chatui.init.dependency.IChatJumpActivityDependency;
-import com.cydetec.sdk.chatui.init.dependency.IChatMsgOperationDependency;
-import com.cydetec.sdk.chatui.init.dependency.impl.DefaultChatJumpActivityDependency;
-import com.cydetec.sdk.chatui.init.dependency.impl.DefaultChatMsgOperationDependency;
-import com.cydetec.sdk.chatui.init.dependency.impl.DefaultChatUiBusinessDependency;
 import com.cydetec.sdk.chatui.view.TopBarLayout;
 import com.cydetec.sdk.im.bean.ConvBean;
 import com.cydetec.sdk.im.db.table.Msg;
 import com.cydetec.stubs.server.StandInServer;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -48,7 +41,9 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import okhttp3.FormBody;
@@ -57,9 +52,8 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * The chat screen's top bar, earpiece switching and image viewer (issue 8), through the chat screen;
- * the host records the web, VR and scheme pages it is asked to open, and opens tapped images in
- * GalleryIMActivity as the link's ChatMsgOperationDependencyImpl does.
+ * The chat screen's top bar, earpiece switching and image viewer (issue 8), through the chat screen
+ * with the link's dependencies; the host app's pages they open are the router stand-in's.
  */
 public class ChatPartsTest extends ChatRowsTestBase {
     /** The texts of the bars in stubs/server/im/topbars.json. */
@@ -67,45 +61,7 @@ public class ChatPartsTest extends ChatRowsTestBase {
     private static final String BAR_102 = "对方已预约明天10:00看房";
     private static final String VR_LIVE = "经纪人正在VR带看直播，点击进入";
     private static final String ONLINE_VIEWING_CARD = "{\"houseName\":\"带看房\"}";
-
-    @Before
-    public void theHostOpensPagesAndTheGallery() {
-        ChatUiSdk.init(ChatUiSdk.getChatUiDependency(), new DefaultChatUiBusinessDependency() {
-            @Override
-            public IChatJumpActivityDependency getChatJumpActivityDependency() {
-                return new DefaultChatJumpActivityDependency() {
-                    @Override
-                    public void jumpToVRWebActivity(Context context, String url) {
-                        mHostOpened.add("vr " + url);
-                    }
-
-                    @Override
-                    public boolean jumpToSchemeActivity(Context context, String scheme) {
-                        return mHostOpened.add("scheme " + scheme);
-                    }
-                };
-            }
-
-            @Override
-            public IChatMsgOperationDependency getChatMsgOperationDependency() {
-                return new DefaultChatMsgOperationDependency() {
-                    @Override
-                    public void onImageMsgClick(Context context, ConvBean convBean, Msg msg, View anchor,
-                                                List<ChatImageBrowseBean> images, int clickPosition) {
-                        String[] urls = new String[images.size()];
-                        boolean[] inImageSet = new boolean[images.size()];
-                        for (int i = 0; i < urls.length; i++) {
-                            urls[i] = images.get(i).origImgUrl;
-                            inImageSet[i] = images.get(i).mIsInImageSet;
-                        }
-                        mHostOpened.add("images " + Arrays.toString(urls) + " at " + clickPosition);
-                        GalleryIMActivity.startActivity(context, convBean, urls, clickPosition, "gallery_type_msg_img",
-                                null, inImageSet, null, msg.getLocalMsgId());
-                    }
-                };
-            }
-        }, ChatUiSdk.getChatFunctionItemDependency());
-    }
+    private static final String PROPERTY_GUIDE = "PROPERTY_GUIDE";
 
     /** The stand-in server's side: a request other systems make (stubs/java/com/cydetec/stubs/server/TopBarPart). */
     private static void server(String path, Object... params) throws Exception {
@@ -130,10 +86,6 @@ public class ChatPartsTest extends ChatRowsTestBase {
                 ? ((TextView) topBar().findViewById(R.id.chatui_top_bar_desc)).getText().toString() : null;
     }
 
-    private String lastOpened() {
-        return mHostOpened.get(mHostOpened.size() - 1);
-    }
-
     @Test
     public void job1TheBarShowsTheServersBarTheLiveVRRoomAPushedBarForItsSecondsAndNoConnection() throws Exception {
         long convId = receive(-1, "你好").getConvId();
@@ -141,13 +93,13 @@ public class ChatPartsTest extends ChatRowsTestBase {
         openChat();
         waitFor("the server's bar", () -> BAR_101.equals(bar()));
         topBar().performClick();
-        assertEquals("scheme lianjiaatom://customer/browse_history", lastOpened());
+        assertEquals("lianjiaatom://customer/browse_history", hostPage());
 
         receive(2, ONLINE_VIEWING_CARD);
         server("im/vr/live/set.json", "conv_id", convId, "live", 1);
         waitFor("the VR bar", () -> VR_LIVE.equals(bar()));
         topBar().performClick();
-        assertEquals("vr " + StandInServer.get().url() + "vr/live/" + convId, lastOpened());
+        assertEquals(ModuleUri.VR.URL_VR_WEBVIEW + " " + StandInServer.get().url() + "vr/live/" + convId, hostPage());
 
         server("im/conv/topbar/push.json", "conv_id", convId, "business_id", 102, "lasting_sec", 30);
         assertEquals(BAR_102, bar());
@@ -195,16 +147,27 @@ public class ChatPartsTest extends ChatRowsTestBase {
     }
 
     @Test
-    public void job3ATappedImageOpensAllTheConversationsImagesInTheGalleryAtIt() throws Exception {
-        receive(-2, "{\"original\":\"https://img.corp.example/a.jpg\"}");
-        receive(211, "{\"images\":[\"https://img.corp.example/b.jpg\",\"https://img.corp.example/c.jpg\"]}");
-        Msg last = receive(-2, "{\"original\":\"https://img.corp.example/d.jpg\"}");
-        openChat();
+    public void job3ATappedImageOpensAllTheConversationsImagesInTheGalleryAtItAndTellsThePropertyGuideItWasSeen() throws Exception {
+        List<String> feedback = new ArrayList<>();
+        StandInServer.get().endpoint("/im/msg/feedback.json", request -> {
+            feedback.add(request.param("fbType") + " " + request.param("oaId") + " " + request.param("messageUrl") + " " + request.param("msgId"));
+            return StandInServer.ok(null);
+        });
+        IM.getInstance().createConv(Collections.singletonList(PROPERTY_GUIDE), 3, null);
+        IM.getInstance().deliverMsg(PROPERTY_GUIDE, -2, "{\"original\":\"https://img.corp.example/a.jpg\"}");
+        IM.getInstance().deliverMsg(PROPERTY_GUIDE, 211, "{\"images\":[\"https://img.corp.example/b.jpg\",\"https://img.corp.example/c.jpg\"]}");
+        Msg last = IM.getInstance().deliverMsg(PROPERTY_GUIDE, -2, "{\"original\":\"https://img.corp.example/d.jpg\",\"bizId\":\"B9\"}");
+        mChat = Robolectric.buildActivity(ChatDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ChatDetailActivity.class).putExtras(ChatActivity.buildExtras().convId(last.getConvId()).get())).setup();
+        idle();
         row(last).findViewById(R.id.iv_chat_image).performClick();
-        assertEquals("images [https://img.corp.example/a.jpg, https://img.corp.example/b.jpg, "
-                + "https://img.corp.example/c.jpg, https://img.corp.example/d.jpg] at 3", lastOpened());
+        waitFor("the feedback", () -> feedback.size() == 1);
+        assertEquals("6 10004 https://img.corp.example/d.jpg B9", feedback.get(0));
 
         Intent started = shadowOf(mChat.get()).getNextStartedActivity();
+        assertEquals("[https://img.corp.example/a.jpg, https://img.corp.example/b.jpg, https://img.corp.example/c.jpg, "
+                + "https://img.corp.example/d.jpg] gallery_type_public_set B9", Arrays.toString(started.getStringArrayExtra(GalleryIMActivity.EXTRA_DATA))
+                + " " + started.getStringExtra(GalleryIMActivity.EXTRA_GALLERY_TYPE) + " " + started.getStringExtra(GalleryIMActivity.EXTRA_BIZ_ID));
         GalleryIMActivity gallery = Robolectric.buildActivity(GalleryIMActivity.class, started).setup().get();
         ViewPager pager = gallery.findViewById(R.id.gallery_im_pager);
         TextView indicator = gallery.findViewById(R.id.gallery_im_indicator);

@@ -3,7 +3,6 @@ package com.cydetec.sdk.chatui.conv.chat.listitem;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -17,18 +16,12 @@ import com.cydetec.link.im.IMPluginProxy;
 import com.cydetec.link.im.ui.ChatDetailActivity;
 import com.cydetec.link.net.api.LinkUri;
 import com.cydetec.plugin.linkim.event.IMOpenEvent;
+import com.cydetec.router2.HostPageActivity;
 import com.cydetec.sdk.IM;
 import com.cydetec.sdk.chatui.R;
 import com.cydetec.sdk.chatui.conv.chat.ChatActivity;
 import com.cydetec.sdk.chatui.conv.chat.ChatAdapter;
 import com.cydetec.sdk.chatui.conv.chat.chatintent.IChatFragmentErtrasBuilderActions;
-import com.cydetec.sdk.chatui.init.ChatUiSdk;
-import com.cydetec.sdk.chatui.init.dependency.IChatJumpActivityDependency;
-import com.cydetec.sdk.chatui.init.dependency.IChatMsgOperationDependency;
-import com.cydetec.sdk.chatui.init.dependency.impl.DefaultChatJumpActivityDependency;
-import com.cydetec.sdk.chatui.init.dependency.impl.DefaultChatMsgOperationDependency;
-import com.cydetec.sdk.chatui.init.dependency.impl.DefaultChatUiBusinessDependency;
-import com.cydetec.sdk.im.bean.ConvBean;
 import com.cydetec.sdk.im.db.table.Msg;
 import com.cydetec.sdk.im.exception.IMException;
 import com.cydetec.stubs.server.StandInServer;
@@ -42,47 +35,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * The host's side of the chat: it hands the SDK a business dependency that records the web pages
- * and message clicks it is asked to open, logs in against the stand-in server, opens
- * ChatDetailActivity with the peer, and reads and taps the rows of its message list.
+ * The host's side of the chat: it logs in against the stand-in server, opens ChatDetailActivity
+ * with the peer, reads and taps the rows of its message list, and reads the host page a tap opened.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ChatRowsTestBase {
     static final String ME = "1000000001";
     static final String PEER = "u2";
-    /** What the host was asked to open: "web <url>" and "click <msg type>". */
-    final List<String> mHostOpened = new ArrayList<>();
     ActivityController<ChatDetailActivity> mChat;
 
     @Before
-    public void logInWithTheHostsDependencies() {
-        ChatUiSdk.init(ChatUiSdk.getChatUiDependency(), new DefaultChatUiBusinessDependency() {
-            @Override
-            public IChatJumpActivityDependency getChatJumpActivityDependency() {
-                return new DefaultChatJumpActivityDependency() {
-                    @Override
-                    public void jumpToCommonWebActivity(Context context, String backUrl, String url) {
-                        mHostOpened.add("web " + url);
-                    }
-                };
-            }
-
-            @Override
-            public IChatMsgOperationDependency getChatMsgOperationDependency() {
-                return new DefaultChatMsgOperationDependency() {
-                    @Override
-                    public void onMsgClick(Context context, ConvBean convBean, Msg msg, View view) {
-                        mHostOpened.add("click " + msg.getMsgType());
-                        super.onMsgClick(context, convBean, msg, view);
-                    }
-                };
-            }
-        }, ChatUiSdk.getChatFunctionItemDependency());
+    public void logIn() {
         IMPluginProxy.initIMRouter(RuntimeEnvironment.getApplication());
         IMPluginProxy.openIMRouter(new Gson().toJson(new IMOpenEvent("app", "key", "linkim-test", true, ME,
                 LinkUri.SERVER_ENV_TEST, StandInServer.get().url(), "token", "device")), null);
@@ -95,7 +62,6 @@ public abstract class ChatRowsTestBase {
             mChat.pause().stop().destroy();
         }
         IMPluginProxy.closeIMRouter("{}");
-        ChatUiSdk.init(ChatUiSdk.getChatUiDependency(), new DefaultChatUiBusinessDependency(), ChatUiSdk.getChatFunctionItemDependency());
         idle();
     }
 
@@ -181,6 +147,13 @@ public abstract class ChatRowsTestBase {
 
     String input() {
         return ((EditText) mChat.get().findViewById(R.id.chatui_chat_input)).getText().toString();
+    }
+
+    /** The host app's page the last tap opened (the router stand-in's): its URI, then the url it got, if any. */
+    static String hostPage() {
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        String url = page.getStringExtra("url");
+        return page.getStringExtra(HostPageActivity.EXTRA_URI) + (url == null ? "" : " " + url);
     }
 
     static void idle() {

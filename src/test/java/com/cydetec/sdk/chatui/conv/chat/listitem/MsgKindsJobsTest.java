@@ -26,10 +26,12 @@ import com.cydetec.link.bus.ModuleUri;
 import com.cydetec.link.util.ConstantUtil;
 import com.cydetec.router2.HostPageActivity;
 import com.cydetec.sdk.chatui.R;
+import com.cydetec.sdk.chatui.component.location.LocationDetailMapActivity;
 import com.cydetec.sdk.chatui.conv.chat.ChatSmartImageActivity;
 import com.cydetec.sdk.im.db.table.Msg;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -178,7 +180,7 @@ public class MsgKindsJobsTest extends ChatRowsTestBase {
         Spanned rich = (Spanned) text.getText();
         assertEquals(Typeface.BOLD, rich.getSpans(0, rich.length(), StyleSpan.class)[0].getStyle());
         rich.getSpans(0, rich.length(), ClickableSpan.class)[0].onClick(text);
-        assertEquals("[web https://m.corp.example/safe]", mHostOpened.toString());
+        assertEquals(ModuleUri.Platform.URL_COMMON_WEBVIEW + " https://m.corp.example/safe", hostPage());
     }
 
     @Test
@@ -200,7 +202,7 @@ public class MsgKindsJobsTest extends ChatRowsTestBase {
         spans[0].onClick(view);
         assertTrue(dial.filterEquals(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()));
         spans[1].onClick(view);
-        assertEquals("[web https://m.corp.example/a]", mHostOpened.toString());
+        assertEquals(ModuleUri.Platform.URL_COMMON_WEBVIEW + " https://m.corp.example/a", hostPage());
     }
 
     @Test
@@ -221,20 +223,19 @@ public class MsgKindsJobsTest extends ChatRowsTestBase {
         assertEquals("https://m.corp.example/house/BJ101", page.getStringExtra("url"));
     }
 
-    /**
-     * The link's ChatMsgOperationDependencyImpl is not in the build yet (it waits for the gallery
-     * screen): the SDK's DefaultChatMsgOperationDependency, as the host hands it, gets the click.
-     */
     @Test
-    public void job7ATappedCardReachesOnMsgClickALongPressShowsTheMenuAndAFailedSendIsResentOnTap() throws Exception {
-        Msg url = receive(99, "{\"title\":\"链接标题\"}");
-        Msg card = receive(331, "{\"templateType\":4,\"uiModel\":{\"title\":\"卡片\"}}");
+    public void job7ATappedCardOpensWhatTheLinkOpensForItsTypeALongPressShowsTheMenuAndAFailedSendIsResentOnTap() throws Exception {
+        Msg community = receive(7, "{\"communityTitle\":\"望京小区\",\"communityUrl\":\"https://m.corp.example/c/1\"}");
+        Msg place = receive(-9, "{\"name\":\"望京SOHO\",\"address\":\"望京街1号\",\"lat\":39.99,\"lng\":116.48}");
         openChat(-1, "我发的");
-        ((ViewGroup) row(url).findViewById(R.id.fl_chat_msg_content)).getChildAt(0).performClick();
-        ((ViewGroup) row(card).findViewById(R.id.chat_item_detail_container)).getChildAt(0).performClick();
-        assertEquals("[click 99, click 331]", mHostOpened.toString());
+        ((ViewGroup) row(community).findViewById(R.id.fl_chat_msg_content)).getChildAt(0).performClick();
+        assertEquals(ModuleUri.Platform.URL_COMMON_WEBVIEW + " https://m.corp.example/c/1", hostPage());
+        ((ViewGroup) row(place).findViewById(R.id.fl_chat_msg_content)).getChildAt(0).performClick();
+        Activity map = Robolectric.buildActivity(LocationDetailMapActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        assertEquals("望京SOHO|望京街1号|", texts(map.findViewById(R.id.tv_location_name)) + texts(map.findViewById(R.id.tv_location_address)));
         ((ViewGroup) row(2).findViewById(R.id.fl_chat_msg_content)).getChildAt(0).performLongClick();
-        assertEquals("[转发, 撤回]", Arrays.toString(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()));
+        assertEquals("[转发, 撤回, 加入常用语]", Arrays.toString(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()));
 
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
