@@ -10,7 +10,9 @@ import com.cydetec.sdk.im.bean.DraftBean;
 import com.cydetec.sdk.im.callback.CallBackListener;
 import com.cydetec.sdk.im.db.table.Msg;
 import com.cydetec.sdk.im.exception.IMException;
+import com.cydetec.sdk.im.bean.VRNoticeBean;
 import com.cydetec.sdk.im.itf.MsgListener;
+import com.cydetec.sdk.im.itf.NoticeListener;
 import com.cydetec.sdk.im.net.response.BaseResponse;
 import com.cydetec.sdk.im.net.response.BaseResponseInfo;
 import com.cydetec.sdk.im.net.response.ConvInfoResult;
@@ -37,13 +39,15 @@ import rx.Subscription;
  * members, messages and unread counts, in memory. Each call does what its name says and answers
  * its callback on the main thread; listeners hear new and changed messages on the main thread.
  * Sending a file message "uploads" it: its content points at the local file. {@link #deliverMsg},
- * {@link #createGroupConv} and {@link #push} are the server side: a message from another user to
- * the logged-in one, a group other users make, and a command pushed to the device.
+ * {@link #createGroupConv}, {@link #push} and {@link #noticeVR} are the server side: a message from
+ * another user to the logged-in one, a group other users make, a command pushed to the device and
+ * the notice that a conversation's VR room changed.
  */
 public class IM {
 
     private static final IM INSTANCE = new IM();
     private static final int CONV_TYPE_SINGLE = 1;
+    private static final int CONV_TYPE_GROUP = 2;
 
     private final Map<Long, ConvBean> mConvs = new LinkedHashMap<>();
     private final Map<Long, List<Msg>> mMsgs = new HashMap<>();
@@ -91,17 +95,23 @@ public class IM {
         }, callback);
     }
 
+    /** The single (1) or official account (3) conversation with the user, or null. */
+    private synchronized ConvBean convWith(String userId, int convType) {
+        for (ConvBean conv : mConvs.values()) {
+            if (conv.convType == convType && conv.members.size() == 2 && conv.members.get(1).ucid.equals(userId)) {
+                return conv;
+            }
+        }
+        return null;
+    }
+
     private synchronized ConvBean findOrCreateConv(String me, List<String> userIds, int convType) throws IMException {
         if (userIds == null || userIds.isEmpty()) {
             throw new IMException("会话成员为空");
         }
-        if (convType == CONV_TYPE_SINGLE) {
-            for (ConvBean conv : mConvs.values()) {
-                if (conv.convType == CONV_TYPE_SINGLE && conv.members.size() == 2
-                        && conv.members.get(1).ucid.equals(userIds.get(0))) {
-                    return conv;
-                }
-            }
+        ConvBean existing = convType == CONV_TYPE_GROUP ? null : convWith(userIds.get(0), convType);
+        if (existing != null) {
+            return existing;
         }
         ConvBean conv = new ConvBean();
         conv.convId = ++mLastId;
@@ -116,7 +126,7 @@ public class IM {
         for (String id : ids) {
             conv.members.add(member(id));
         }
-        conv.name = convType == CONV_TYPE_SINGLE ? ids.get(ids.size() - 1) : String.join(",", ids);
+        conv.name = convType == CONV_TYPE_GROUP ? String.join(",", ids) : ids.get(ids.size() - 1);
         conv.modifyTime = System.currentTimeMillis();
         mConvs.put(conv.convId, conv);
         mMsgs.put(conv.convId, new ArrayList<>());
@@ -165,13 +175,17 @@ public class IM {
     }
 
     /**
-     * Server side: a message from another user reaches the logged-in one, in their single
-     * conversation (created when there is none).
+     * Server side: a message from another user reaches the logged-in one, in the user's official
+     * account conversation if there is one, else in their single conversation (created when there
+     * is none).
      */
     public Msg deliverMsg(String fromUserId, int msgType, String content) throws IMException {
         List<String> peer = new ArrayList<>();
         peer.add(fromUserId);
-        ConvBean conv = findOrCreateConv(myUserId(), peer, CONV_TYPE_SINGLE);
+        ConvBean conv = convWith(fromUserId, 3);
+        if (conv == null) {
+            conv = findOrCreateConv(myUserId(), peer, CONV_TYPE_SINGLE);
+        }
         Msg msg = new Msg();
         msg.setConvId(conv.convId);
         msg.setMsgFrom(fromUserId);
@@ -234,12 +248,40 @@ public class IM {
     /** Marks every message of the conversation read: its unread count is 0. */
     public Subscription markRead(final long convId, CallBackListener<Boolean> callback) {
         return IMExecutor.answer(() -> {
-            ConvBean conv = conv(convId);
-            synchronized (this) {
-                conv.unReadCount = 0;
-                conv.readedMsgId = conv.latestMsg == null ? 0 : conv.latestMsg.getMsgId();
-            }
+            markAllRead(conv(convId));
             return true;
+        }, callback);
+    }
+
+    private synchronized void markAllRead(ConvBean conv) {
+        conv.unReadCount = 0;
+        conv.readedMsgId = conv.latestMsg == null ? 0 : conv.latestMsg.getMsgId();
+    }
+
+    /** The conversations of the given types, the last changed first. */
+    public Subscription fetchSpecificConvList(final List<Integer> convTypes, CallBackListener<List<ConvBean>> callback) {
+        return IMExecutor.answer(() -> {
+            myUserId();
+            synchronized (this) {
+                List<ConvBean> list = new ArrayList<>();
+                for (ConvBean conv : mConvs.values()) {
+                    if (convTypes.contains(conv.convType)) {
+                        list.add(conv);
+                    }
+                }
+                list.sort((a, b) -> Long.compare(b.modifyTime, a.modifyTime));
+                return list;
+            }
+        }, callback);
+    }
+
+    /** Marks every message of each conversation read. */
+    public Subscription batchMarkRead(final List<ConvBean> convs, CallBackListener<BaseResponseInfo> callback) {
+        return IMExecutor.answer(() -> {
+            for (ConvBean given : convs) {
+                markAllRead(conv(given.convId));
+            }
+            return new BaseResponseInfo();
         }, callback);
     }
 
@@ -498,5 +540,58 @@ public class IM {
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(callback::onResponse,
                         e -> callback.onError(e instanceof IMException ? (IMException) e : new IMException(e)));
+    }
+
+    private final List<NoticeListener> mNoticeListeners = new CopyOnWriteArrayList<>();
+
+    /** The conversation's stored messages of this type, oldest first. */
+    public Subscription queryLocalConvMsgs(final long convId, final int msgType, CallBackListener<List<Msg>> callback) {
+        return IMExecutor.answer(() -> {
+            conv(convId);
+            synchronized (this) {
+                List<Msg> found = new ArrayList<>();
+                for (Msg msg : mMsgs.get(convId)) {
+                    if (msg.getMsgType() == msgType) {
+                        found.add(msg);
+                    }
+                }
+                return found;
+            }
+        }, callback);
+    }
+
+    public void registerNoticeListener(NoticeListener listener) {
+        if (!mNoticeListeners.contains(listener)) {
+            mNoticeListeners.add(listener);
+        }
+    }
+
+    public void unregisterNoticeListener(NoticeListener listener) {
+        mNoticeListeners.remove(listener);
+    }
+
+    /** Server side: the conversation's VR room opened or closed; the notice listeners hear it on the main thread. */
+    public void noticeVR(long convId) {
+        final VRNoticeBean notice = new VRNoticeBean();
+        notice.conv_id = convId;
+        mMain.post(() -> {
+            for (NoticeListener listener : mNoticeListeners) {
+                listener.onVRNoticeArrived(notice);
+            }
+        });
+    }
+
+    private final List<MarsPushData> mSentMarsData = new ArrayList<>();
+
+    /** Sends a command to the server over the push channel (the long link, both ways). */
+    public synchronized void sendMarsData(MarsPushData data) {
+        mSentMarsData.add(data);
+    }
+
+    /** Server side: the commands the device sent since the last take, oldest first. */
+    public synchronized List<MarsPushData> takeSentMarsData() {
+        List<MarsPushData> sent = new ArrayList<>(mSentMarsData);
+        mSentMarsData.clear();
+        return sent;
     }
 }

@@ -31,6 +31,7 @@ import com.cydetec.sdk.chatui.init.ChatUiSdk;
 import com.cydetec.stubs.server.StandInServer;
 import com.google.gson.Gson;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -81,6 +83,8 @@ public class HostAppExample {
         Class<? extends Activity> cls = Class.forName(start).asSubclass(Activity.class);
         Intent intent = new Intent(app, cls);
         intent.putExtras(toBundle(new JSONObject(System.getProperty("extras", "{}"))));
+        // the device's media player plays any sound it is given (the strong-reminder ring)
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         // -Dreceive=<user id>:<text>: that user sends the logged-in one a text (the IM's server side)
@@ -180,6 +184,12 @@ public class HostAppExample {
                 bundle.putLong(key, (Long) value);
             } else if (value instanceof Double) {
                 bundle.putDouble(key, (Double) value);
+            } else if (value instanceof JSONArray) {
+                String[] items = new String[((JSONArray) value).length()];
+                for (int i = 0; i < items.length; i++) {
+                    items[i] = ((JSONArray) value).getString(i);
+                }
+                bundle.putStringArray(key, items);
             } else {
                 bundle.putString(key, String.valueOf(value));
             }

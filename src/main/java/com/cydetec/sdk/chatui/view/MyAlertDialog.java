@@ -3,9 +3,10 @@ package com.cydetec.sdk.chatui.view;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.View;
 
 /**
- * 提示对话框：图标、内容或列表、确定与取消按钮
+ * 提示对话框：图标、内容、列表或自定义视图，确定与取消按钮
  */
 public class MyAlertDialog {
 
@@ -30,6 +31,11 @@ public class MyAlertDialog {
         return this;
     }
 
+    public MyAlertDialog setView(View view) {
+        mBuilder.setView(view);
+        return this;
+    }
+
     public MyAlertDialog setItems(CharSequence[] items, DialogInterface.OnClickListener listener) {
         mBuilder.setItems(items, listener);
         return this;
@@ -40,8 +46,23 @@ public class MyAlertDialog {
         return this;
     }
 
+    public MyAlertDialog setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
+        mBuilder.setPositiveButton(text, listener);
+        return this;
+    }
+
+    public MyAlertDialog setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
+        mBuilder.setNegativeButton(text, listener);
+        return this;
+    }
+
     public MyAlertDialog setNegativeButton(int textId, DialogInterface.OnClickListener listener) {
         mBuilder.setNegativeButton(textId, listener);
+        return this;
+    }
+
+    public MyAlertDialog setCancelable(boolean cancelable) {
+        mBuilder.setCancelable(cancelable);
         return this;
     }
 

@@ -26,6 +26,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.cydetec.sdk.IM;
 import com.cydetec.sdk.analytics.gradle.AnalyticsEventsBridge;
 import com.cydetec.sdk.chatui.R;
+import com.cydetec.sdk.chatui.component.option.event.CloseSRPromtActivityEvent;
 import com.cydetec.sdk.chatui.conv.chat.chatfunc.ChatFunctionItem;
 import com.cydetec.sdk.chatui.conv.chat.chatintent.ChatFragmentExtrasBuilder;
 import com.cydetec.sdk.chatui.conv.chat.chatintent.IUserInfo;
@@ -33,9 +34,11 @@ import com.cydetec.sdk.chatui.conv.chat.event.AvatarLongClickEvent;
 import com.cydetec.sdk.chatui.conv.chat.event.ChatAdapterNotifyEvent;
 import com.cydetec.sdk.chatui.conv.chat.event.ChatImageClickEvent;
 import com.cydetec.sdk.chatui.conv.chat.event.ClickCommonLanguageEvent;
+import com.cydetec.sdk.chatui.conv.chat.event.CommonLanguageEvent;
 import com.cydetec.sdk.chatui.conv.chat.listitem.AudioMsgHelper;
 import com.cydetec.sdk.chatui.conv.chat.presenter.FastReadPosition;
 import com.cydetec.sdk.chatui.conv.chat.presenter.IChatContract;
+import com.cydetec.sdk.chatui.conv.chat.topbar.ChatTopBarController;
 import com.cydetec.sdk.chatui.init.ChatUiSdk;
 import com.cydetec.sdk.im.bean.ConvBean;
 import com.cydetec.sdk.im.db.table.Msg;
@@ -46,6 +49,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.List;
+import java.util.Map;
 
 /**
  * 聊天页：消息列表（下拉加载更早的消息）、输入框和发送、功能面板。
@@ -81,6 +85,8 @@ public class ChatFragment extends Fragment implements IChatContract.IView {
     private View mInputBar;
     private EditText mInputView;
     private LinearLayout mFunctionPanel;
+    private ChatTopBarController mTopBarController;
+    private ChatAudioController mAudioController;
 
     public static IUserInfo buildIntentExtras() {
         return new ChatFragmentExtrasBuilder(null);
@@ -97,11 +103,16 @@ public class ChatFragment extends Fragment implements IChatContract.IView {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
+        mAudioController = new ChatAudioController(requireActivity());
+        mAudioController.register();
         mChatConvCreator = new ChatConvCreator(this, ChatUiSdk.getChatMsgOperationDependency());
         mChatConvCreator.setConversationChangedListener(new ConversationChangedListener() {
             @Override
             public void onConversationEnter(ConvBean convBean) {
                 mTitleView.setText(convBean.name);
+                mTopBarController.setConvBean(convBean);
+                // 打开了会话，关闭强提醒弹窗
+                EventBus.getDefault().post(new CloseSRPromtActivityEvent(convBean.convId));
             }
 
             @Override
@@ -147,6 +158,8 @@ public class ChatFragment extends Fragment implements IChatContract.IView {
             }
         });
         setupInput(view);
+        mTopBarController = new ChatTopBarController(requireContext(), view.findViewById(R.id.chatui_chat_top_bar));
+        mTopBarController.registerConnectivityChangeReceiver();
         mChatConvCreator.handleArguments(getArguments());
     }
 
@@ -227,6 +240,10 @@ public class ChatFragment extends Fragment implements IChatContract.IView {
     @Override
     public void onPause() {
         super.onPause();
+        // 贴近听筒时熄屏引起的onPause：仍在会话中
+        if (mAudioController.isCasedByWakeLock()) {
+            return;
+        }
         if (mPresenter != null) {
             mPresenter.updateConversationDraftStatus();
         }
@@ -237,6 +254,9 @@ public class ChatFragment extends Fragment implements IChatContract.IView {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        mTopBarController.unregisterConnectivityChangeReceiver();
+        mAudioController.unRegister();
+        mAudioController.destroy();
         AudioMsgHelper.stopPlay();
         if (mPresenter != null) {
             mPresenter.releaseResources();
@@ -259,6 +279,7 @@ public class ChatFragment extends Fragment implements IChatContract.IView {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChatAdapterNotify(ChatAdapterNotifyEvent event) {
+        mAudioController.setAudioPlaying(AudioMsgHelper.sCurrentPlayMsg != null);
         mChatAdapter.notifyDataSetChanged();
     }
 
@@ -269,6 +290,18 @@ public class ChatFragment extends Fragment implements IChatContract.IView {
     public void onClickCommonLanguage(ClickCommonLanguageEvent event) {
         setInputContent(event.phrase);
         changeBottomView(BOTTOM_VIEW_INPUT);
+    }
+
+    /**
+     * 功能面板的常用语：前台的聊天页打开常用语页面，来源取打开会话时带入的port
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onCommonLanguage(CommonLanguageEvent event) {
+        ConvBean convBean = mChatConvCreator.getChatContext().getConvBean();
+        Map<String, String> srcMap = mChatConvCreator.getSrcMap();
+        if (convBean != null && isResumed()) {
+            ShowCommonLanguageActivity.start(requireContext(), String.valueOf(convBean.convId), srcMap == null ? null : srcMap.get("port"));
+        }
     }
 
     /**

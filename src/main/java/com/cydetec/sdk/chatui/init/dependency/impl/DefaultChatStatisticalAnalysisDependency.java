@@ -26,6 +26,69 @@ public class DefaultChatStatisticalAnalysisDependency implements IChatStatistica
         Log.i(TAG, "event " + eventId + " " + properties);
     }
 
+    /**
+     * 转发选人页的埋点共有的参数：来源会话和转发的消息，会话为空时不带会话
+     */
+    private static Map<String, String> relayProperties(ConvBean convBean, Msg msg) {
+        Map<String, String> properties = new HashMap<>();
+        if (convBean != null) {
+            properties.put("conv_type", String.valueOf(convBean.convType));
+            properties.put("conv_id", String.valueOf(convBean.convId));
+        }
+        properties.put("msg_type", String.valueOf(msg.getMsgType()));
+        properties.put("msg_id", String.valueOf(msg.getMsgId()));
+        return properties;
+    }
+
+    @Override
+    public void onRelayMsgGroupExpandClickEvent(ConvBean convBean, Msg msg, String groupName, boolean expanded) {
+        Map<String, String> properties = relayProperties(convBean, msg);
+        properties.put("group_name", groupName);
+        properties.put("expanded", String.valueOf(expanded));
+        onEvent("im_relay_group_expand_click", properties);
+    }
+
+    @Override
+    public void onRelayMsgSearchBarClickEvent(ConvBean convBean, Msg msg) {
+        onEvent("im_relay_search_bar_click", relayProperties(convBean, msg));
+    }
+
+    @Override
+    public void onRelayMsgMutiSelectionButtonClick(ConvBean convBean, Msg msg) {
+        onEvent("im_relay_multi_selection_click", relayProperties(convBean, msg));
+    }
+
+    @Override
+    public void onRelayMsgConfirmButtonClickEvent(ConvBean convBean, Msg msg, int selectedCount) {
+        Map<String, String> properties = relayProperties(convBean, msg);
+        properties.put("selected_count", String.valueOf(selectedCount));
+        onEvent("im_relay_confirm_click", properties);
+    }
+
+    @Override
+    public void onRelayMsgErrorUploadEvent(ConvBean convBean, Msg msg, String error) {
+        Map<String, String> properties = relayProperties(convBean, msg);
+        properties.put("error", error);
+        onEvent("im_relay_error", properties);
+    }
+
+    @Override
+    public void onRelayMsgCheckBoxClickEvent(ConvBean convBean, Msg msg, String targetId, boolean selected) {
+        Map<String, String> properties = relayProperties(convBean, msg);
+        properties.put("target_id", targetId);
+        properties.put("selected", String.valueOf(selected));
+        onEvent("im_relay_checkbox_click", properties);
+    }
+
+    @Override
+    public void onRelayMsgDailogButtonClickEvent(ConvBean convBean, Msg msg, String buttonText, String shareTargets, String addMsg) {
+        Map<String, String> properties = relayProperties(convBean, msg);
+        properties.put("button_text", buttonText);
+        properties.put("share_targets", shareTargets);
+        properties.put("add_msg", addMsg);
+        onEvent("im_relay_dialog_button_click", properties);
+    }
+
     @Override
     public void onSecondConfirmFakeMsgCardSendBtnClickEvent(String convId, String port, String issue) {
         Map<String, String> properties = new HashMap<>();
@@ -137,6 +200,17 @@ public class DefaultChatStatisticalAnalysisDependency implements IChatStatistica
         onEvent(eventId == null ? "im_smart_assistant_item_click" : eventId, properties);
     }
 
+    @Override
+    public void onChatTopBarClickEvent(long convId, int jumpType, String businessId, String scheme, String desc) {
+        Map<String, String> properties = new HashMap<>();
+        properties.put("conv_id", String.valueOf(convId));
+        properties.put("jump_type", String.valueOf(jumpType));
+        properties.put("business_id", businessId);
+        properties.put("scheme", scheme);
+        properties.put("desc", desc);
+        onEvent("im_chat_topbar_click", properties);
+    }
+
     /**
      * 事件id由卡片给出，没有时用默认的发送事件
      */
@@ -156,5 +230,44 @@ public class DefaultChatStatisticalAnalysisDependency implements IChatStatistica
         properties.put("view_type", String.valueOf(viewType));
         properties.put("business_id", businessId);
         onEvent(sendEventId == null ? "im_smart_assistant_send" : sendEventId, properties);
+    }
+
+    /**
+     * 消息设置页的一项被点击或切换，old和new为切换前后的值
+     */
+    @Override
+    public void onMsgOptionPageItemClick(String item, String oldValue, String newValue) {
+        Map<String, String> properties = new HashMap<>();
+        properties.put("item", item);
+        properties.put("old_value", oldValue);
+        properties.put("new_value", newValue);
+        onEvent("im_msg_option_item_click", properties);
+    }
+
+    @Override
+    public void onStrongeRemindExposure() {
+        onEvent("im_stronge_remind_exposure", new HashMap<String, String>());
+    }
+
+    @Override
+    public void onStrongeRemindClick(String button) {
+        Map<String, String> properties = new HashMap<>();
+        properties.put("button", button);
+        onEvent("im_stronge_remind_click", properties);
+    }
+
+    @Override
+    public void onClearUnreadAllNotifyConvDialogConfirmClickEvent() {
+        onEvent("im_clear_all_notify_confirm_click", new HashMap<String, String>());
+    }
+
+    @Override
+    public void onMsgItemClickEvent(Msg msg, ConvBean convBean) {
+        Map<String, String> properties = new HashMap<>();
+        properties.put("conv_id", String.valueOf(convBean.convId));
+        properties.put("conv_type", String.valueOf(convBean.convType));
+        properties.put("msg_type", String.valueOf(msg.getMsgType()));
+        properties.put("msg_id", String.valueOf(msg.getMsgId()));
+        onEvent("im_msg_item_click", properties);
     }
 }
