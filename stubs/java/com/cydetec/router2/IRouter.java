@@ -16,4 +16,7 @@ public interface IRouter {
 
     /** Opens a page route; a URI in no table opens the host page. */
     boolean navigate(Context context);
+
+    /** The class a page route names (a fragment the host app shows itself); null for any other URI. */
+    Class<?> getPage();
 }

@@ -24,6 +24,7 @@ import java.util.Map;
  * in BuildConfig.ALL_MODULES ("libim" → com.cydetec.router2.LibimRouteTable) and skips a module
  * with no table. navigate starts a page route with the Bundle and the with() values as extras;
  * call runs a method route, binding each parameter by its @Param name from with() and the Bundle.
+ * getPage gives a page route's class (the host app shows a fragment page itself).
  * A URI in no table belongs to the host app's other modules: navigate opens HostPageActivity, call
  * gives null.
  */
@@ -126,6 +127,12 @@ public class Router {
             if (type == double.class) return n.doubleValue();
             if (type == short.class) return n.shortValue();
             return n.byteValue();
+        }
+
+        @Override
+        public Class<?> getPage() {
+            load();
+            return sPages.get(mUri);
         }
 
         @Override

@@ -7,10 +7,13 @@ import com.cydetec.sdk.im.IMManager;
 import com.cydetec.sdk.im.bean.ConvBean;
 import com.cydetec.sdk.im.bean.ConvCreateBean;
 import com.cydetec.sdk.im.bean.DraftBean;
+import com.cydetec.sdk.im.bean.IMPushInfo;
 import com.cydetec.sdk.im.callback.CallBackListener;
 import com.cydetec.sdk.im.db.table.Msg;
+import com.cydetec.sdk.im.db.table.User;
 import com.cydetec.sdk.im.exception.IMException;
 import com.cydetec.sdk.im.bean.VRNoticeBean;
+import com.cydetec.sdk.im.itf.ConvListener;
 import com.cydetec.sdk.im.itf.MsgListener;
 import com.cydetec.sdk.im.itf.NoticeListener;
 import com.cydetec.sdk.im.net.response.BaseResponse;
@@ -41,7 +44,8 @@ import rx.Subscription;
  * Sending a file message "uploads" it: its content points at the local file. {@link #deliverMsg},
  * {@link #createGroupConv}, {@link #push} and {@link #noticeVR} are the server side: a message from
  * another user to the logged-in one, a group other users make, a command pushed to the device and
- * the notice that a conversation's VR room changed.
+ * the notice that a conversation's VR room changed. It keeps the users' info the host app gives;
+ * conversation listeners hear that the list changed.
  */
 public class IM {
 
@@ -63,11 +67,12 @@ public class IM {
         return INSTANCE;
     }
 
-    /** Forgets every conversation and message (logout, or another user logs in). */
+    /** Forgets every conversation and message and the users' info (logout, or another user logs in). */
     public synchronized void clear() {
         mConvs.clear();
         mMsgs.clear();
         mDrafts.clear();
+        mUsers.clear();
     }
 
     private String myUserId() throws IMException {
@@ -130,6 +135,7 @@ public class IM {
         conv.modifyTime = System.currentTimeMillis();
         mConvs.put(conv.convId, conv);
         mMsgs.put(conv.convId, new ArrayList<>());
+        notifyConvListChanged();
         return conv;
     }
 
@@ -212,6 +218,7 @@ public class IM {
             }
         }
         notifyListeners(msg);
+        notifyConvListChanged();
     }
 
     private void notifyListeners(Msg msg) {
@@ -256,6 +263,7 @@ public class IM {
     private synchronized void markAllRead(ConvBean conv) {
         conv.unReadCount = 0;
         conv.readedMsgId = conv.latestMsg == null ? 0 : conv.latestMsg.getMsgId();
+        notifyConvListChanged();
     }
 
     /** The conversations of the given types, the last changed first. */
@@ -466,10 +474,11 @@ public class IM {
         return null;
     }
 
-    private static ShortUserInfo member(String userId) {
+    private ShortUserInfo member(String userId) {
         ShortUserInfo member = new ShortUserInfo();
         member.ucid = userId;
         member.name = userId;
+        showUser(member, mUsers.get(userId));
         return member;
     }
 
@@ -593,5 +602,110 @@ public class IM {
         List<MarsPushData> sent = new ArrayList<>(mSentMarsData);
         mSentMarsData.clear();
         return sent;
+    }
+
+    private final List<ConvListener> mConvListeners = new CopyOnWriteArrayList<>();
+    private final Map<String, User> mUsers = new HashMap<>();
+
+    public void registerConvListener(ConvListener listener) {
+        if (!mConvListeners.contains(listener)) {
+            mConvListeners.add(listener);
+        }
+    }
+
+    public void unregisterConvListener(ConvListener listener) {
+        mConvListeners.remove(listener);
+    }
+
+    private void notifyConvListChanged() {
+        mMain.post(() -> {
+            for (ConvListener listener : mConvListeners) {
+                listener.onConvListChanged();
+            }
+        });
+    }
+
+    /** The user's official account conversation if there is one, else the single one, else null. */
+    public synchronized ConvBean getConvByUserId(String userId) {
+        ConvBean conv = convWith(userId, 3);
+        return conv != null ? conv : convWith(userId, CONV_TYPE_SINGLE);
+    }
+
+    /** The user's info the IM keeps; null when it has none. */
+    public synchronized User getUser(String userId) {
+        return mUsers.get(userId);
+    }
+
+    /**
+     * Keeps the users' info (a user without ucid is skipped): the conversations show their names,
+     * avatars and remarks, a single conversation is named by its peer.
+     */
+    public void insertUsers(List<User> users) {
+        boolean changed = false;
+        synchronized (this) {
+            for (User user : users) {
+                if (user != null && user.ucid != null) {
+                    mUsers.put(user.ucid, user);
+                }
+            }
+            for (ConvBean conv : mConvs.values()) {
+                boolean shown = false;
+                for (ShortUserInfo member : conv.members) {
+                    shown |= showUser(member, mUsers.get(member.ucid));
+                }
+                if (shown) {
+                    if (conv.convType != CONV_TYPE_GROUP && conv.members.size() == 2) {
+                        ShortUserInfo peer = conv.members.get(1);
+                        conv.name = peer.remark != null && !peer.remark.isEmpty() ? peer.remark : peer.name;
+                    }
+                    changed = true;
+                }
+            }
+        }
+        if (changed) {
+            notifyConvListChanged();
+        }
+    }
+
+    /** The user's remark (the user's other info stays). */
+    public void updateUserRemark(String userId, String remark) {
+        User user = new User();
+        synchronized (this) {
+            User known = mUsers.get(userId);
+            if (known != null) {
+                user.name = known.name;
+                user.avatar = known.avatar;
+            }
+        }
+        user.ucid = userId;
+        user.remark = remark;
+        insertUsers(java.util.Collections.singletonList(user));
+    }
+
+    /** The member shows the user's info; false when there is none. */
+    private static boolean showUser(ShortUserInfo member, User user) {
+        if (user == null) {
+            return false;
+        }
+        if (user.name != null) {
+            member.name = user.name;
+        }
+        member.avatar = user.avatar;
+        member.remark = user.remark;
+        return true;
+    }
+
+    private final List<IMPushInfo> mPushInfos = new ArrayList<>();
+
+    /** Hands the host's push of a message to the push aggregation on the server. */
+    public synchronized void insertPushInfo(IMPushInfo info) {
+        mPushInfos.add(info);
+    }
+
+    /** Server side: the pushes the push aggregation got since the last take, oldest first. */
+    public synchronized List<IMPushInfo> takePushInfos() {
+        List<IMPushInfo> infos = new ArrayList<>(mPushInfos);
+        mPushInfos.clear();
+        return infos;
     }
 }

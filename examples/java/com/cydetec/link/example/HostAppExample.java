@@ -26,6 +26,9 @@ import com.cydetec.bkm.view.PullEnterParentView;
 import com.cydetec.link.im.IMPluginProxy;
 import com.cydetec.link.net.api.LinkUri;
 import com.cydetec.plugin.linkim.event.IMOpenEvent;
+import com.cydetec.router2.IRouter;
+import com.cydetec.router2.IRouterCallback;
+import com.cydetec.router2.Router;
 import com.cydetec.sdk.IM;
 import com.cydetec.sdk.chatui.init.ChatUiSdk;
 import com.cydetec.stubs.server.StandInServer;
@@ -52,7 +55,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host app's part: Robolectric creates the plugin's application from the manifest, then this
- * opens the activity given by -Dstart with the extras given by -Dextras (a JSON object), plays a
+ * opens the activity or the route (lianjialink://…) given by -Dstart with the extras given by
+ * -Dextras (a JSON object; a method route prints its answer and result), plays a
  * text from another user given by -Dreceive, prints the texts on its screen and saves a picture of
  * it under target/.
  */
@@ -80,12 +84,16 @@ public class HostAppExample {
             startBkM(app, start);
             return;
         }
-        Class<? extends Activity> cls = Class.forName(start).asSubclass(Activity.class);
-        Intent intent = new Intent(app, cls);
-        intent.putExtras(toBundle(new JSONObject(System.getProperty("extras", "{}"))));
+        Bundle extras = toBundle(new JSONObject(System.getProperty("extras", "{}")));
         // the device's media player plays any sound it is given (the strong-reminder ring)
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        Activity activity;
+        if (start.contains("://")) {
+            activity = openRoute(app, start, extras);
+        } else {
+            Class<? extends Activity> cls = Class.forName(start).asSubclass(Activity.class);
+            activity = Robolectric.buildActivity(cls, new Intent(app, cls).putExtras(extras)).setup().get();
+        }
         shadowOf(Looper.getMainLooper()).idle();
         // -Dreceive=<user id>:<text>: that user sends the logged-in one a text (the IM's server side)
         String receive = System.getProperty("receive", "");
@@ -93,9 +101,37 @@ public class HostAppExample {
             IM.getInstance().deliverMsg(receive.substring(0, receive.indexOf(':')), -1, receive.substring(receive.indexOf(':') + 1));
             shadowOf(Looper.getMainLooper()).idle();
         }
+        if (activity == null) {
+            return;
+        }
         View screen = activity.getWindow().getDecorView();
         printTexts(screen);
         save(screen, new File("target/" + activity.getClass().getSimpleName() + ".png"));
+    }
+
+    /**
+     * A route of the plugin, as the host app opens it through its router: a method route gets the
+     * extras as its values, the app as its context and a callback that prints its answers, and
+     * prints its result; a page route starts its activity. Then each activity started is opened in
+     * turn (IMRouterActivity hands on to its target); the last one, or null when none started.
+     */
+    private static Activity openRoute(Application app, String uri, Bundle extras) throws Exception {
+        IRouter router = Router.create(uri).with(extras);
+        Class<?> page = router.getPage();
+        if (page == null) {
+            Object result = router.with("context", app)
+                    .with("callback", (IRouterCallback) answer -> System.out.println("answer: " + answer)).call();
+            System.out.println("result: " + result);
+        } else {
+            router.navigate(app);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity activity = null;
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return activity;
     }
 
     /**
@@ -184,6 +220,8 @@ public class HostAppExample {
                 bundle.putLong(key, (Long) value);
             } else if (value instanceof Double) {
                 bundle.putDouble(key, (Double) value);
+            } else if (value instanceof JSONObject) {
+                bundle.putBundle(key, toBundle((JSONObject) value));
             } else if (value instanceof JSONArray) {
                 String[] items = new String[((JSONArray) value).length()];
                 for (int i = 0; i < items.length; i++) {

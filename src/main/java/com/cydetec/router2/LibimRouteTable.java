@@ -2,8 +2,8 @@ package com.cydetec.router2;
 
 import com.cydetec.link.bus.IMRouterFunction;
 import com.cydetec.link.im.IMPluginProxy;
+import com.cydetec.link.im.relay.ChatRelayNewActivity;
 import com.cydetec.link.im.ui.ChatDetailActivity;
-import com.cydetec.link.im.ui.ChatRelayListActivity;
 import com.cydetec.link.im.ui.ChooseVrIntentActivity;
 import com.cydetec.link.im.ui.ChooseWorkmateActivity;
 import com.cydetec.link.im.ui.GalleryIMActivity;
@@ -27,7 +27,7 @@ public class LibimRouteTable implements RouteTable {
      * callers' strings exactly.
      */
     public void getClassMapping(Map<String, Class<?>> map) {
-        map.put("lianjialink://im/chat_relay_list", ChatRelayListActivity.class);
+        map.put("lianjialink://im/chat_relay_list", ChatRelayNewActivity.class);
         map.put("lianjialink://im/chat_detail", ChatDetailActivity.class);
         map.put("lianjialink://im/new_personal_service", NewPersonalServiceActivity.class);
         map.put("lianjialink://im/search_conversation_fragment", LinkSearchConversationFragment.class);

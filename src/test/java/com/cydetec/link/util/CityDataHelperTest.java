@@ -7,10 +7,10 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.cydetec.link.bean.CityCodeInfo;
-import com.cydetec.link.bus.IMRouterFunction;
 import com.cydetec.link.config.LinkConfig;
 import com.cydetec.link.net.LinkNetManager;
 import com.cydetec.link.net.api.LinkUri;
+import com.cydetec.router2.Router;
 import com.cydetec.stubs.server.StandInServer;
 
 import org.junit.Test;
@@ -26,7 +26,7 @@ public class CityDataHelperTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void clearCacheEmptiesTheCityCacheThatLoadCityCodeDataFilledFromTheServer() throws Exception {
+    public void theClearCacheRouteEmptiesTheCityCacheThatLoadCityCodeDataFilledFromTheServer() throws Exception {
         StandInServer server = new StandInServer(new File("stubs/server"));
         server.start();
         LinkNetManager.getInstance().init(app, new LinkConfig(LinkUri.SERVER_ENV_TEST, server.url(), "linkim-test"), "token-1");
@@ -34,7 +34,7 @@ public class CityDataHelperTest {
         server.stop();
         assertEquals("北京 true", load("110000"));
 
-        IMRouterFunction.clearCache();
+        Router.create("lianjialink://im/method/clearCache").call();
         assertEquals("null false", load("110000"));
     }
 
