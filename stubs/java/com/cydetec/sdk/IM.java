@@ -11,14 +11,18 @@ import com.cydetec.sdk.im.callback.CallBackListener;
 import com.cydetec.sdk.im.db.table.Msg;
 import com.cydetec.sdk.im.exception.IMException;
 import com.cydetec.sdk.im.bean.VRNoticeBean;
+import com.cydetec.sdk.im.itf.ConvListener;
+import com.cydetec.sdk.im.itf.IMUserConfigListener;
 import com.cydetec.sdk.im.itf.MsgListener;
 import com.cydetec.sdk.im.itf.NoticeListener;
 import com.cydetec.sdk.im.net.response.BaseResponse;
 import com.cydetec.sdk.im.net.response.BaseResponseInfo;
 import com.cydetec.sdk.im.net.response.ConvInfoResult;
 import com.cydetec.sdk.im.net.response.ShortUserInfo;
+import com.cydetec.sdk.im.net.response.UserConfigInfo;
 import com.cydetec.sdk.im.param.IMParam;
 import com.cydetec.sdk.im.util.IMExecutor;
+import com.cydetec.sdk.im.util.UserConfigSP;
 import com.cydetec.sdk.mars.MarsPushData;
 import com.cydetec.sdk.mars.MarsPushDataListener;
 
@@ -37,11 +41,13 @@ import rx.Subscription;
 /**
  * Stand-in for the IM SDK's entry (not here): the logged-in user's conversations with their
  * members, messages and unread counts, in memory. Each call does what its name says and answers
- * its callback on the main thread; listeners hear new and changed messages on the main thread.
+ * its callback on the main thread; message listeners hear new and changed messages, conversation
+ * listeners that the list changed, on the main thread.
  * Sending a file message "uploads" it: its content points at the local file. {@link #deliverMsg},
  * {@link #createGroupConv}, {@link #push} and {@link #noticeVR} are the server side: a message from
  * another user to the logged-in one, a group other users make, a command pushed to the device and
- * the notice that a conversation's VR room changed.
+ * the notice that a conversation's VR room changed; {@link #updateUserConfig} is the user's config
+ * as the server gives it.
  */
 public class IM {
 
@@ -212,6 +218,7 @@ public class IM {
             }
         }
         notifyListeners(msg);
+        notifyConvListChanged();
     }
 
     private void notifyListeners(Msg msg) {
@@ -256,6 +263,7 @@ public class IM {
     private synchronized void markAllRead(ConvBean conv) {
         conv.unReadCount = 0;
         conv.readedMsgId = conv.latestMsg == null ? 0 : conv.latestMsg.getMsgId();
+        notifyConvListChanged();
     }
 
     /** The conversations of the given types, the last changed first. */
@@ -370,6 +378,7 @@ public class IM {
                 mDrafts.put(draft.getConvId(), draft);
                 conv.draftBean = draft;
             }
+            notifyConvListChanged();
             return true;
         }, callback);
     }
@@ -381,6 +390,7 @@ public class IM {
                 mDrafts.remove(convId);
                 conv.draftBean = null;
             }
+            notifyConvListChanged();
             return true;
         }, callback);
     }
@@ -593,5 +603,49 @@ public class IM {
         List<MarsPushData> sent = new ArrayList<>(mSentMarsData);
         mSentMarsData.clear();
         return sent;
+    }
+
+    private final List<ConvListener> mConvListeners = new CopyOnWriteArrayList<>();
+    private final List<IMUserConfigListener> mUserConfigListeners = new CopyOnWriteArrayList<>();
+
+    public void registerConvListener(ConvListener listener) {
+        if (!mConvListeners.contains(listener)) {
+            mConvListeners.add(listener);
+        }
+    }
+
+    public void unregisterConvListener(ConvListener listener) {
+        mConvListeners.remove(listener);
+    }
+
+    private void notifyConvListChanged() {
+        mMain.post(() -> {
+            for (ConvListener listener : mConvListeners) {
+                listener.onConvListChanged();
+            }
+        });
+    }
+
+    public void registerUserConfigChangeListener(IMUserConfigListener listener) {
+        if (!mUserConfigListeners.contains(listener)) {
+            mUserConfigListeners.add(listener);
+        }
+    }
+
+    public void unregisterUserConfigChangeListener(IMUserConfigListener listener) {
+        mUserConfigListeners.remove(listener);
+    }
+
+    /**
+     * Server side: the user's config as the server has it now (fetched at login, or changed
+     * later); UserConfigSP keeps it and the config listeners hear it on the main thread.
+     */
+    public void updateUserConfig(final UserConfigInfo config) {
+        UserConfigSP.getInstance(null).setUserConfig(config);
+        mMain.post(() -> {
+            for (IMUserConfigListener listener : mUserConfigListeners) {
+                listener.onUserConfigInfoUpdate(config);
+            }
+        });
     }
 }

@@ -1,6 +1,7 @@
 package com.torneza.ljpermission;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -78,11 +79,17 @@ public class LjPermissionUtil {
         }
     }
 
-    /** Opens this app's page in the system settings, where the user can grant what was denied. */
-    public static void openSettingPage(Activity activity) {
+    /**
+     * Opens this app's page in the system settings, where the user can grant what was denied; from
+     * a context that is no Activity in a new task.
+     */
+    public static void openSettingPage(Context context) {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                Uri.fromParts("package", activity.getPackageName(), null));
-        activity.startActivity(intent);
+                Uri.fromParts("package", context.getPackageName(), null));
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
     public static class RequestFragment extends Fragment {

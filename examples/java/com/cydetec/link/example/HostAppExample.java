@@ -15,19 +15,21 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cydetec.bkm.chooseimage.ChooseImageRequestInfo;
 import com.cydetec.bkm.interfaces.AbBaseJsBridgeCallBack;
 import com.cydetec.bkm.service.BkMService;
 import com.cydetec.bkm.service.BkMService1;
-import com.cydetec.bkm.service.BkMServiceManager;
 import com.cydetec.bkm.view.PullEnterParentView;
 import com.cydetec.link.im.IMPluginProxy;
+import com.cydetec.link.im.ui.fragment.LinkCategoryConversationListFragment;
 import com.cydetec.link.net.api.LinkUri;
 import com.cydetec.plugin.linkim.event.IMOpenEvent;
 import com.cydetec.sdk.IM;
 import com.cydetec.sdk.chatui.init.ChatUiSdk;
+import com.cydetec.sdk.im.util.UserConfigSP;
 import com.cydetec.stubs.server.StandInServer;
 import com.google.gson.Gson;
 
@@ -52,9 +54,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host app's part: Robolectric creates the plugin's application from the manifest, then this
- * opens the activity given by -Dstart with the extras given by -Dextras (a JSON object), plays a
- * text from another user given by -Dreceive, prints the texts on its screen and saves a picture of
- * it under target/.
+ * opens the activity given by -Dstart with the extras given by -Dextras (a JSON object), or shows
+ * the fragment given in a page of its own with them as arguments, plays a text from another user
+ * given by -Dreceive, prints the texts on its screen and saves a picture of it under target/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -67,6 +69,8 @@ public class HostAppExample {
                 + ", IMPluginProxy instance " + IMPluginProxy.getInstance());
         // the host logs in through the plugin's own login, against the stand-in server
         String server = StandInServer.get().url();
+        // BkM lists its mini-apps from the stand-in server too
+        System.setProperty("bkm.list.url", server + "api/recommend/list?");
         IMPluginProxy.initIMRouter(app);
         IMPluginProxy.openIMRouter(new Gson().toJson(new IMOpenEvent("linkim-example", "example-key", "linkim-example/3.14.1",
                 true, "1000000001", LinkUri.SERVER_ENV_TEST, server, "example-token", "example-device")), answer ->
@@ -80,12 +84,18 @@ public class HostAppExample {
             startBkM(app, start);
             return;
         }
-        Class<? extends Activity> cls = Class.forName(start).asSubclass(Activity.class);
-        Intent intent = new Intent(app, cls);
-        intent.putExtras(toBundle(new JSONObject(System.getProperty("extras", "{}"))));
+        Class<?> cls = Class.forName(start);
+        Bundle extras = toBundle(new JSONObject(System.getProperty("extras", "{}")));
         // the device's media player plays any sound it is given (the strong-reminder ring)
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        Activity activity;
+        if (Fragment.class.isAssignableFrom(cls)) {
+            Fragment fragment = cls.asSubclass(Fragment.class).getConstructor().newInstance();
+            fragment.setArguments(extras);
+            activity = show(fragment);
+        } else {
+            activity = Robolectric.buildActivity(cls.asSubclass(Activity.class), new Intent(app, cls).putExtras(extras)).setup().get();
+        }
         shadowOf(Looper.getMainLooper()).idle();
         // -Dreceive=<user id>:<text>: that user sends the logged-in one a text (the IM's server side)
         String receive = System.getProperty("receive", "");
@@ -98,49 +108,30 @@ public class HostAppExample {
         save(screen, new File("target/" + activity.getClass().getSimpleName() + ".png"));
     }
 
+    /** The host app's page that shows a fragment of the plugin (a fragment route). */
+    private static FragmentActivity show(Fragment fragment) {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return host;
+    }
+
     /**
-     * BkM, as the conversation list hosts it (until that list joins): -Dstart=bkm pulls the
-     * entry open and shows the mini-apps listed by the stand-in server; -Dstart=bkm:N also taps
-     * the N-th one and shows its first page (the page's own load-complete call is played here,
-     * as Robolectric's WebView runs no JavaScript).
+     * BkM, as the conversation list hosts it: -Dstart=bkm shows LinkCategoryConversationListFragment
+     * once the user's config (fetched at login) opens BkM, pulls its entry open and shows the
+     * mini-apps listed by the stand-in server; -Dstart=bkm:N also taps the N-th one and shows its
+     * first page (the page's own load-complete call is played here, as Robolectric's WebView runs
+     * no JavaScript).
      */
     private static void startBkM(Application app, String start) throws Exception {
-        System.setProperty("bkm.list.url", StandInServer.get().url() + "api/recommend/list?");
         for (Class<? extends Service> slot : Arrays.asList(BkMService.class, BkMService1.class)) {
             Intent intent = new Intent(app, slot);
             IBinder binder = Robolectric.buildService(slot).create().get().onBind(intent);
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), binder);
         }
-        BkMServiceManager.getInstance().init(app, true, "token", "ucid", "appid", new BkMServiceManager.IBkMCallback() {
-            public void sendDig(String dig) {
-                System.out.println("dig: " + dig);
-            }
-
-            public void chooseImage(ChooseImageRequestInfo info) {
-                System.out.println("chooseImage: " + info);
-            }
-        });
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        PullEnterParentView pull = new PullEnterParentView(host);
-        RecyclerView list = new RecyclerView(host);
-        pull.addView(list);
-        Method finishInflate = View.class.getDeclaredMethod("onFinishInflate");
-        finishInflate.setAccessible(true);
-        finishInflate.invoke(pull);
-        host.setContentView(pull);
-        pull.setDigCallback(new PullEnterParentView.DigCallback() {
-            public void bgOpened() {
-                System.out.println("dig: bgOpened");
-            }
-
-            public void pullToCanOpen() {
-                System.out.println("dig: pullToCanOpen");
-            }
-
-            public void itemClick(String name) {
-                System.out.println("dig: itemClick " + name);
-            }
-        });
+        waitFor(() -> UserConfigSP.getInstance(app).isBkMOpen());
+        Activity host = show(new LinkCategoryConversationListFragment());
+        PullEnterParentView pull = host.findViewById(com.cydetec.link.im.R.id.pullEnterParentView);
+        RecyclerView list = host.findViewById(com.cydetec.sdk.chatui.R.id.chatui_conv_list);
         shadowOf(Looper.getMainLooper()).idle();
         pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
         pull.onNestedPreScroll(list, 0, -250, new int[2]);

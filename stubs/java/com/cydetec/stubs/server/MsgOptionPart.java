@@ -1,7 +1,7 @@
 /*
  * Stand-in for the IM server's message-option endpoints (not here): the auto reply, the useful
- * expressions (常用语) and the strong-reminder setting. They start from stubs/server/im/
- * auto_reply.json, phrases.json and stronge_remind.json; saving the auto reply and adding or
+ * expressions (常用语), the strong-reminder setting and the user's config. They start from
+ * stubs/server/im/auto_reply.json, phrases.json, stronge_remind.json and user_config.json; saving the auto reply and adding or
  * deleting a phrase change what later requests get.
  */
 package com.cydetec.stubs.server;
@@ -33,6 +33,8 @@ public class MsgOptionPart implements StandInServer.Part {
         server.endpoint("/im/phrase/delete.json", this::deletePhrase);
         server.endpoint("/im/user/config/stronge_remind.json",
                 request -> StandInServer.ok(JsonParser.parseString(mServer.readData("im/stronge_remind.json"))));
+        server.endpoint("/im/user/config/user_config.json",
+                request -> StandInServer.ok(JsonParser.parseString(mServer.readData("im/user_config.json"))));
     }
 
     private synchronized JsonObject autoReply() throws IOException {

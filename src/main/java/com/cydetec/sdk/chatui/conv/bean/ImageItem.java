@@ -1,5 +1,7 @@
 package com.cydetec.sdk.chatui.conv.bean;
 
+import java.io.File;
+
 /**
  * 相册中选中的一项：0图片，1视频（带缩略图）
  */
@@ -24,5 +26,12 @@ public class ImageItem {
 
     public String getThumbPath() {
         return mThumbPath;
+    }
+
+    /**
+     * 文件大小（字节），文件不存在时为0
+     */
+    public long getSize() {
+        return new File(mImagePath).length();
     }
 }

@@ -7,4 +7,8 @@ import com.cydetec.sdk.im.net.response.AccountInfo;
  */
 public class ConvListAccountBean {
     public AccountInfo mAccountBean;
+    /**
+     * 官方号会话的id，没有时为null
+     */
+    public Long mConvId;
 }

@@ -14,6 +14,9 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.cydetec.sdk.chatui.conv.bean.ImageItem;
+import com.cydetec.sdk.chatui.conv.chat.event.SelectedImagesEvent;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -22,7 +25,9 @@ import java.util.List;
 /**
  * Stand-in for the chat UI SDK's image picker (not here), a small working one: lists the image
  * files in the pictures and camera folders, newest first, lets the user tick up to the maximum,
- * and on confirm returns their paths as the activity result.
+ * and on confirm returns their paths as the activity result and posts them as a
+ * SelectedImagesEvent. It lists images only and returns the original files, whatever kind and
+ * size the caller asks for.
  */
 public class GalleryActivity extends Activity {
 
@@ -36,6 +41,17 @@ public class GalleryActivity extends Activity {
 
     public static Intent buildStartIntent(Activity activity, int maxCount) {
         return new Intent(activity, GalleryActivity.class).putExtra(EXTRA_MAX_COUNT, maxCount);
+    }
+
+    /**
+     * The extras that open the picker: at most maxCount images, the given ones ticked (may be
+     * null). mode (what it lists) and compressedType (original or compressed) are not used here.
+     */
+    public static Bundle buildStartBundle(int maxCount, int mode, int compressedType, ArrayList<String> selectedPaths) {
+        Bundle extras = new Bundle();
+        extras.putInt(EXTRA_MAX_COUNT, maxCount);
+        extras.putStringArrayList(EXTRA_SELECTED_PATHS, selectedPaths);
+        return extras;
     }
 
     /** The picked images, or null when the intent holds none. */
@@ -73,6 +89,10 @@ public class GalleryActivity extends Activity {
         mListView = new ListView(this);
         mListView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         mListView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_multiple_choice, names));
+        List<String> ticked = getIntent().getStringArrayListExtra(EXTRA_SELECTED_PATHS);
+        for (int i = 0; ticked != null && i < mImages.size(); i++) {
+            mListView.setItemChecked(i, ticked.contains(mImages.get(i).getAbsolutePath()));
+        }
         mListView.setOnItemClickListener((AdapterView<?> parent, View view, int position, long id) -> {
             if (mListView.getCheckedItemCount() > mMaxCount) {
                 mListView.setItemChecked(position, false);
@@ -81,7 +101,7 @@ public class GalleryActivity extends Activity {
             mConfirm.setText("发送(" + mListView.getCheckedItemCount() + "/" + mMaxCount + ")");
         });
         mConfirm = new Button(this);
-        mConfirm.setText("发送(0/" + mMaxCount + ")");
+        mConfirm.setText("发送(" + mListView.getCheckedItemCount() + "/" + mMaxCount + ")");
         mConfirm.setOnClickListener(v -> confirm());
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
@@ -98,7 +118,9 @@ public class GalleryActivity extends Activity {
                 paths.add(mImages.get(i).getAbsolutePath());
             }
         }
-        setResult(RESULT_OK, new Intent().putStringArrayListExtra(EXTRA_SELECTED_PATHS, paths));
+        Intent result = new Intent().putStringArrayListExtra(EXTRA_SELECTED_PATHS, paths);
+        setResult(RESULT_OK, result);
+        EventBus.getDefault().post(new SelectedImagesEvent(getData(result), true));
         finish();
     }
 }

@@ -1,8 +1,11 @@
 package com.cydetec.sdk.chatui.init.dependency.impl;
 
+import android.content.Context;
+import android.content.pm.PackageManager;
 import android.util.Log;
 
 import com.cydetec.sdk.chatui.conv.bean.CardModelNine;
+import com.cydetec.sdk.chatui.init.ContextHolder;
 import com.cydetec.sdk.chatui.init.dependency.IChatStatisticalAnalysisDependency;
 import com.cydetec.sdk.im.bean.ConvBean;
 import com.cydetec.sdk.im.db.table.Msg;
@@ -24,6 +27,19 @@ public class DefaultChatStatisticalAnalysisDependency implements IChatStatistica
     @Override
     public void onEvent(String eventId, Map<String, String> properties) {
         Log.i(TAG, "event " + eventId + " " + properties);
+    }
+
+    /**
+     * 埋点的公共参数：所在应用的包名和版本号，加入map
+     */
+    public static void buildBundleInfo(Map<String, String> map) {
+        Context context = ContextHolder.appContext();
+        map.put("bundle_id", context.getPackageName());
+        try {
+            map.put("bundle_version", context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName);
+        } catch (PackageManager.NameNotFoundException e) {
+            Log.e(TAG, "no package info", e);
+        }
     }
 
     /**
