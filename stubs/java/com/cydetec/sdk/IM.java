@@ -14,14 +14,17 @@ import com.cydetec.sdk.im.db.table.User;
 import com.cydetec.sdk.im.exception.IMException;
 import com.cydetec.sdk.im.bean.VRNoticeBean;
 import com.cydetec.sdk.im.itf.ConvListener;
+import com.cydetec.sdk.im.itf.IMUserConfigListener;
 import com.cydetec.sdk.im.itf.MsgListener;
 import com.cydetec.sdk.im.itf.NoticeListener;
 import com.cydetec.sdk.im.net.response.BaseResponse;
 import com.cydetec.sdk.im.net.response.BaseResponseInfo;
 import com.cydetec.sdk.im.net.response.ConvInfoResult;
 import com.cydetec.sdk.im.net.response.ShortUserInfo;
+import com.cydetec.sdk.im.net.response.UserConfigInfo;
 import com.cydetec.sdk.im.param.IMParam;
 import com.cydetec.sdk.im.util.IMExecutor;
+import com.cydetec.sdk.im.util.UserConfigSP;
 import com.cydetec.sdk.mars.MarsPushData;
 import com.cydetec.sdk.mars.MarsPushDataListener;
 
@@ -40,12 +43,13 @@ import rx.Subscription;
 /**
  * Stand-in for the IM SDK's entry (not here): the logged-in user's conversations with their
  * members, messages and unread counts, in memory. Each call does what its name says and answers
- * its callback on the main thread; listeners hear new and changed messages on the main thread.
+ * its callback on the main thread; message listeners hear new and changed messages, conversation
+ * listeners that the list changed, on the main thread.
  * Sending a file message "uploads" it: its content points at the local file. {@link #deliverMsg},
  * {@link #createGroupConv}, {@link #push} and {@link #noticeVR} are the server side: a message from
  * another user to the logged-in one, a group other users make, a command pushed to the device and
- * the notice that a conversation's VR room changed. It keeps the users' info the host app gives;
- * conversation listeners hear that the list changed.
+ * the notice that a conversation's VR room changed; {@link #updateUserConfig} is the user's config
+ * as the server gives it. It keeps the users' info the host app gives.
  */
 public class IM {
 
@@ -378,6 +382,7 @@ public class IM {
                 mDrafts.put(draft.getConvId(), draft);
                 conv.draftBean = draft;
             }
+            notifyConvListChanged();
             return true;
         }, callback);
     }
@@ -389,6 +394,7 @@ public class IM {
                 mDrafts.remove(convId);
                 conv.draftBean = null;
             }
+            notifyConvListChanged();
             return true;
         }, callback);
     }
@@ -606,6 +612,7 @@ public class IM {
 
     private final List<ConvListener> mConvListeners = new CopyOnWriteArrayList<>();
     private final Map<String, User> mUsers = new HashMap<>();
+    private final List<IMUserConfigListener> mUserConfigListeners = new CopyOnWriteArrayList<>();
 
     public void registerConvListener(ConvListener listener) {
         if (!mConvListeners.contains(listener)) {
@@ -707,5 +714,28 @@ public class IM {
         List<IMPushInfo> infos = new ArrayList<>(mPushInfos);
         mPushInfos.clear();
         return infos;
+    }
+
+    public void registerUserConfigChangeListener(IMUserConfigListener listener) {
+        if (!mUserConfigListeners.contains(listener)) {
+            mUserConfigListeners.add(listener);
+        }
+    }
+
+    public void unregisterUserConfigChangeListener(IMUserConfigListener listener) {
+        mUserConfigListeners.remove(listener);
+    }
+
+    /**
+     * Server side: the user's config as the server has it now (fetched at login, or changed
+     * later); UserConfigSP keeps it and the config listeners hear it on the main thread.
+     */
+    public void updateUserConfig(final UserConfigInfo config) {
+        UserConfigSP.getInstance(null).setUserConfig(config);
+        mMain.post(() -> {
+            for (IMUserConfigListener listener : mUserConfigListeners) {
+                listener.onUserConfigInfoUpdate(config);
+            }
+        });
     }
 }

@@ -8,13 +8,19 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.fragment.app.Fragment;
+
 import com.cydetec.link.im.relay.ChatRelayNewActivity;
 import com.cydetec.link.im.ui.ChatDetailActivity;
 import com.cydetec.link.im.ui.ChooseVrIntentActivity;
 import com.cydetec.link.im.ui.ChooseWorkmateActivity;
 import com.cydetec.link.im.ui.GalleryIMActivity;
 import com.cydetec.link.im.ui.IMRouterActivity;
+import com.cydetec.link.im.ui.MessageListActivity;
 import com.cydetec.link.im.ui.NewPersonalServiceActivity;
+import com.cydetec.link.im.ui.fragment.LinkCategoryConversationListFragment;
+import com.cydetec.link.im.ui.fragment.LinkConversationListFragment;
+import com.cydetec.link.im.ui.fragment.LinkSearchConversationFragment;
 import com.cydetec.sdk.IM;
 import com.cydetec.sdk.chatui.component.contacts.org.OrgListActivity;
 import com.cydetec.sdk.chatui.component.contacts.search.TotalSearchActivity;
@@ -28,6 +34,7 @@ import com.cydetec.sdk.im.bean.ConvBean;
 import com.cydetec.sdk.im.bean.IMPushInfo;
 import com.cydetec.sdk.im.callback.CallBackListener;
 import com.cydetec.sdk.im.exception.IMException;
+import com.cydetec.stubs.server.StandInServer;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -46,17 +53,27 @@ public class RouteJobsTest extends RouteTestBase {
     private static final String GROUP_QRCODE = "lianjiaim://ljim/joinGroupConv?convId=5&shareUcid=u2&ts=1&sign=s1";
 
     @Test
-    public void job1EachPageRouteStartsItsScreenWithTheValues() {
+    public void job1EachPageRouteStartsItsScreenWithTheValuesAndTheHostShowsTheFragmentRoutes() throws Exception {
         Object[][] pages = {
                 {"chat_relay_list", ChatRelayNewActivity.class}, {"chat_detail", ChatDetailActivity.class},
                 {"new_personal_service", NewPersonalServiceActivity.class}, {"router", IMRouterActivity.class},
-                {"gallery", GalleryIMActivity.class}, {"choose/workmate/relay", ChooseWorkmateActivity.class},
-                {"choose_vr_intent", ChooseVrIntentActivity.class}};
+                {"gallery", GalleryIMActivity.class}, {"messagelist", MessageListActivity.class},
+                {"choose/workmate/relay", ChooseWorkmateActivity.class}, {"choose_vr_intent", ChooseVrIntentActivity.class}};
         for (Object[] page : pages) {
             assertTrue(Router.create(IM_ROUTE + page[0]).with(bundle("receiver_id", "u2")).with("convId", 7L).navigate(mApp));
             Intent started = started();
             assertEquals(((Class<?>) page[1]).getName(), started.getComponent().getClassName());
             assertEquals("u2 7", started.getStringExtra("receiver_id") + " " + started.getLongExtra("convId", 0));
+        }
+        // the category list's BkM entry lists its mini-apps from the stand-in server
+        System.setProperty("bkm.list.url", StandInServer.get().url() + "api/recommend/list?");
+        Object[][] fragments = {{"conversation_list_fragment", LinkConversationListFragment.class},
+                {"category_conversation_list_fragment", LinkCategoryConversationListFragment.class},
+                {"search_conversation_fragment", LinkSearchConversationFragment.class}};
+        for (Object[] fragment : fragments) {
+            Class<?> page = Router.create(IM_ROUTE + fragment[0]).getPage();
+            assertEquals(fragment[1], page);
+            assertTrue(show((Fragment) page.getConstructor().newInstance()).isResumed());
         }
     }
 

@@ -9,6 +9,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.cydetec.link.net.api.LinkUri;
 import com.cydetec.plugin.linkim.event.IMOpenEvent;
 import com.cydetec.sdk.IM;
@@ -99,6 +102,14 @@ public abstract class RouteTestBase {
         mOpened.add(controller);
         idle();
         return controller.get();
+    }
+
+    /** The fragment of a page route, shown in a page of the host app as the host shows it. */
+    <T extends Fragment> T show(T fragment) {
+        FragmentActivity host = open(FragmentActivity.class, new Intent(mApp, FragmentActivity.class));
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        idle();
+        return fragment;
     }
 
     /** The messages of my conversation with the user, "type:content" each, oldest first. */

@@ -72,7 +72,8 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * IM插件入口，PluginApplication创建时初始化插件
+ * IM插件入口，PluginApplication创建时初始化插件。宿主经路由（LibimRouteTable）调用这里的静态方法：
+ * 参数按@Param的名字传入，payload为plugin.linkim.event中事件的json，回答为json（带errno）
  */
 public class IMPluginProxy {
 
@@ -710,6 +711,9 @@ public class IMPluginProxy {
     }
 
     private static void tell(List<IRouterCallback> listeners, Object event) {
+        if (listeners.isEmpty()) {
+            return;
+        }
         String json = GSON.toJson(event);
         for (IRouterCallback listener : listeners) {
             listener.callback(json);
