@@ -265,7 +265,7 @@ public class LinkCategoryConversationListFragment extends CategoricalConversatio
 
         // Re-evaluated on every config update. Turning msg_switch on refetches data and may show
         // the tip, but showPullEnterTip still limits it to once.
-        IM.getInstance().registerUserConfigChangeListener(new IMUserConfigListener() {
+        mUserConfigListener = new IMUserConfigListener() {
             @Override
             public void onUserConfigInfoUpdate(UserConfigInfo userConfig) {
                 pullEnterParentView.setCanPullEnter(userConfig.msg_switch);
@@ -274,8 +274,11 @@ public class LinkCategoryConversationListFragment extends CategoricalConversatio
                     showPullEnterTip(titileBar);
                 }
             }
-        });
+        };
+        IM.getInstance().registerUserConfigChangeListener(mUserConfigListener);
     }
+
+    IMUserConfigListener mUserConfigListener;
 
     PopupWindow mPullEnterTipWindow;
 
@@ -312,6 +315,7 @@ public class LinkCategoryConversationListFragment extends CategoricalConversatio
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        IM.getInstance().unregisterUserConfigChangeListener(mUserConfigListener);
         // A tip still showing when the view is destroyed would leak its window.
         if (mPullEnterTipWindow != null && mPullEnterTipWindow.isShowing()) {
             mPullEnterTipWindow.dismiss();

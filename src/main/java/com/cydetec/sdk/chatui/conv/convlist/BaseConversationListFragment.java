@@ -121,7 +121,7 @@ public abstract class BaseConversationListFragment extends Fragment implements C
     }
 
     /**
-     * 滚动到第一个可见会话之后的下一个有未读的会话，后面没有时从头找
+     * 滚动到第一个可见会话之后的下一个有未读的会话，后面没有或已到底部时从头找
      */
     public void scrollToNextUnread() {
         if (mListView == null) {
@@ -129,7 +129,7 @@ public abstract class BaseConversationListFragment extends Fragment implements C
         }
         LinearLayoutManager layoutManager = (LinearLayoutManager) mListView.getLayoutManager();
         List<ConvBean> convs = mAdapter.getDatas();
-        int first = Math.max(layoutManager.findFirstVisibleItemPosition(), 0);
+        int first = mListView.canScrollVertically(1) ? Math.max(layoutManager.findFirstVisibleItemPosition(), 0) : -1;
         for (int i = 1; i <= convs.size(); i++) {
             int position = (first + i) % convs.size();
             if (convs.get(position).unReadCount > 0) {
