@@ -137,6 +137,8 @@ public class BkMEntryTest {
         ActivityController<BkMActivity> page = open(shadowOf(mApp).getNextStartedActivity());
         bridge(page.get()).triggerEvent("dig");
         waitFor(() -> events("name").contains("34283 name=示例小程序"));
+        assertEquals("[34281 bundle_id=com.cydetec.link.pluginim, 34280 bundle_id=com.cydetec.link.pluginim, "
+                + "34282 bundle_id=com.cydetec.link.pluginim, 34283 bundle_id=com.cydetec.link.pluginim]", events("bundle_id").toString());
 
         bridge(page.get()).triggerEvent("chooseImage");
         waitFor(() -> shadowOf(mApp).peekNextStartedActivity() != null);
