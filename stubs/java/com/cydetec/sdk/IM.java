@@ -645,7 +645,7 @@ public class IM {
 
     /**
      * Keeps the users' info (a user without ucid is skipped): the conversations show their names,
-     * avatars and remarks, a single conversation is named by its peer.
+     * avatars and remarks, a single conversation shows its peer's name and avatar.
      */
     public void insertUsers(List<User> users) {
         boolean changed = false;
@@ -664,6 +664,7 @@ public class IM {
                     if (conv.convType != CONV_TYPE_GROUP && conv.members.size() == 2) {
                         ShortUserInfo peer = conv.members.get(1);
                         conv.name = peer.remark != null && !peer.remark.isEmpty() ? peer.remark : peer.name;
+                        conv.avatarUrl = peer.avatar;
                     }
                     changed = true;
                 }
