@@ -7,18 +7,24 @@ import com.cydetec.sdk.im.IMManager;
 import com.cydetec.sdk.im.bean.ConvBean;
 import com.cydetec.sdk.im.bean.ConvCreateBean;
 import com.cydetec.sdk.im.bean.DraftBean;
+import com.cydetec.sdk.im.bean.IMPushInfo;
 import com.cydetec.sdk.im.callback.CallBackListener;
 import com.cydetec.sdk.im.db.table.Msg;
+import com.cydetec.sdk.im.db.table.User;
 import com.cydetec.sdk.im.exception.IMException;
 import com.cydetec.sdk.im.bean.VRNoticeBean;
+import com.cydetec.sdk.im.itf.ConvListener;
+import com.cydetec.sdk.im.itf.IMUserConfigListener;
 import com.cydetec.sdk.im.itf.MsgListener;
 import com.cydetec.sdk.im.itf.NoticeListener;
 import com.cydetec.sdk.im.net.response.BaseResponse;
 import com.cydetec.sdk.im.net.response.BaseResponseInfo;
 import com.cydetec.sdk.im.net.response.ConvInfoResult;
 import com.cydetec.sdk.im.net.response.ShortUserInfo;
+import com.cydetec.sdk.im.net.response.UserConfigInfo;
 import com.cydetec.sdk.im.param.IMParam;
 import com.cydetec.sdk.im.util.IMExecutor;
+import com.cydetec.sdk.im.util.UserConfigSP;
 import com.cydetec.sdk.mars.MarsPushData;
 import com.cydetec.sdk.mars.MarsPushDataListener;
 
@@ -37,11 +43,13 @@ import rx.Subscription;
 /**
  * Stand-in for the IM SDK's entry (not here): the logged-in user's conversations with their
  * members, messages and unread counts, in memory. Each call does what its name says and answers
- * its callback on the main thread; listeners hear new and changed messages on the main thread.
+ * its callback on the main thread; message listeners hear new and changed messages, conversation
+ * listeners that the list changed, on the main thread.
  * Sending a file message "uploads" it: its content points at the local file. {@link #deliverMsg},
  * {@link #createGroupConv}, {@link #push} and {@link #noticeVR} are the server side: a message from
  * another user to the logged-in one, a group other users make, a command pushed to the device and
- * the notice that a conversation's VR room changed.
+ * the notice that a conversation's VR room changed; {@link #updateUserConfig} is the user's config
+ * as the server gives it. It keeps the users' info the host app gives.
  */
 public class IM {
 
@@ -63,11 +71,12 @@ public class IM {
         return INSTANCE;
     }
 
-    /** Forgets every conversation and message (logout, or another user logs in). */
+    /** Forgets every conversation and message and the users' info (logout, or another user logs in). */
     public synchronized void clear() {
         mConvs.clear();
         mMsgs.clear();
         mDrafts.clear();
+        mUsers.clear();
     }
 
     private String myUserId() throws IMException {
@@ -130,6 +139,7 @@ public class IM {
         conv.modifyTime = System.currentTimeMillis();
         mConvs.put(conv.convId, conv);
         mMsgs.put(conv.convId, new ArrayList<>());
+        notifyConvListChanged();
         return conv;
     }
 
@@ -212,6 +222,7 @@ public class IM {
             }
         }
         notifyListeners(msg);
+        notifyConvListChanged();
     }
 
     private void notifyListeners(Msg msg) {
@@ -256,6 +267,7 @@ public class IM {
     private synchronized void markAllRead(ConvBean conv) {
         conv.unReadCount = 0;
         conv.readedMsgId = conv.latestMsg == null ? 0 : conv.latestMsg.getMsgId();
+        notifyConvListChanged();
     }
 
     /** The conversations of the given types, the last changed first. */
@@ -370,6 +382,7 @@ public class IM {
                 mDrafts.put(draft.getConvId(), draft);
                 conv.draftBean = draft;
             }
+            notifyConvListChanged();
             return true;
         }, callback);
     }
@@ -381,6 +394,7 @@ public class IM {
                 mDrafts.remove(convId);
                 conv.draftBean = null;
             }
+            notifyConvListChanged();
             return true;
         }, callback);
     }
@@ -466,10 +480,11 @@ public class IM {
         return null;
     }
 
-    private static ShortUserInfo member(String userId) {
+    private ShortUserInfo member(String userId) {
         ShortUserInfo member = new ShortUserInfo();
         member.ucid = userId;
         member.name = userId;
+        showUser(member, mUsers.get(userId));
         return member;
     }
 
@@ -593,5 +608,135 @@ public class IM {
         List<MarsPushData> sent = new ArrayList<>(mSentMarsData);
         mSentMarsData.clear();
         return sent;
+    }
+
+    private final List<ConvListener> mConvListeners = new CopyOnWriteArrayList<>();
+    private final Map<String, User> mUsers = new HashMap<>();
+    private final List<IMUserConfigListener> mUserConfigListeners = new CopyOnWriteArrayList<>();
+
+    public void registerConvListener(ConvListener listener) {
+        if (!mConvListeners.contains(listener)) {
+            mConvListeners.add(listener);
+        }
+    }
+
+    public void unregisterConvListener(ConvListener listener) {
+        mConvListeners.remove(listener);
+    }
+
+    private void notifyConvListChanged() {
+        mMain.post(() -> {
+            for (ConvListener listener : mConvListeners) {
+                listener.onConvListChanged();
+            }
+        });
+    }
+
+    /** The user's official account conversation if there is one, else the single one, else null. */
+    public synchronized ConvBean getConvByUserId(String userId) {
+        ConvBean conv = convWith(userId, 3);
+        return conv != null ? conv : convWith(userId, CONV_TYPE_SINGLE);
+    }
+
+    /** The user's info the IM keeps; null when it has none. */
+    public synchronized User getUser(String userId) {
+        return mUsers.get(userId);
+    }
+
+    /**
+     * Keeps the users' info (a user without ucid is skipped): the conversations show their names,
+     * avatars and remarks, a single conversation shows its peer's name and avatar.
+     */
+    public void insertUsers(List<User> users) {
+        boolean changed = false;
+        synchronized (this) {
+            for (User user : users) {
+                if (user != null && user.ucid != null) {
+                    mUsers.put(user.ucid, user);
+                }
+            }
+            for (ConvBean conv : mConvs.values()) {
+                boolean shown = false;
+                for (ShortUserInfo member : conv.members) {
+                    shown |= showUser(member, mUsers.get(member.ucid));
+                }
+                if (shown) {
+                    if (conv.convType != CONV_TYPE_GROUP && conv.members.size() == 2) {
+                        ShortUserInfo peer = conv.members.get(1);
+                        conv.name = peer.remark != null && !peer.remark.isEmpty() ? peer.remark : peer.name;
+                        conv.avatarUrl = peer.avatar;
+                    }
+                    changed = true;
+                }
+            }
+        }
+        if (changed) {
+            notifyConvListChanged();
+        }
+    }
+
+    /** The user's remark (the user's other info stays). */
+    public void updateUserRemark(String userId, String remark) {
+        User user = new User();
+        synchronized (this) {
+            User known = mUsers.get(userId);
+            if (known != null) {
+                user.name = known.name;
+                user.avatar = known.avatar;
+            }
+        }
+        user.ucid = userId;
+        user.remark = remark;
+        insertUsers(java.util.Collections.singletonList(user));
+    }
+
+    /** The member shows the user's info; false when there is none. */
+    private static boolean showUser(ShortUserInfo member, User user) {
+        if (user == null) {
+            return false;
+        }
+        if (user.name != null) {
+            member.name = user.name;
+        }
+        member.avatar = user.avatar;
+        member.remark = user.remark;
+        return true;
+    }
+
+    private final List<IMPushInfo> mPushInfos = new ArrayList<>();
+
+    /** Hands the host's push of a message to the push aggregation on the server. */
+    public synchronized void insertPushInfo(IMPushInfo info) {
+        mPushInfos.add(info);
+    }
+
+    /** Server side: the pushes the push aggregation got since the last take, oldest first. */
+    public synchronized List<IMPushInfo> takePushInfos() {
+        List<IMPushInfo> infos = new ArrayList<>(mPushInfos);
+        mPushInfos.clear();
+        return infos;
+    }
+
+    public void registerUserConfigChangeListener(IMUserConfigListener listener) {
+        if (!mUserConfigListeners.contains(listener)) {
+            mUserConfigListeners.add(listener);
+        }
+    }
+
+    public void unregisterUserConfigChangeListener(IMUserConfigListener listener) {
+        mUserConfigListeners.remove(listener);
+    }
+
+    /**
+     * Server side: the user's config as the server has it now (fetched at login, or changed
+     * later); UserConfigSP keeps it and the config listeners hear it on the main thread.
+     */
+    public void updateUserConfig(final UserConfigInfo config) {
+        UserConfigSP.getInstance(null).setUserConfig(config);
+        mMain.post(() -> {
+            for (IMUserConfigListener listener : mUserConfigListeners) {
+                listener.onUserConfigInfoUpdate(config);
+            }
+        });
     }
 }
