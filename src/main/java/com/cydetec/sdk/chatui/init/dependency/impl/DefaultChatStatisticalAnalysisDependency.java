@@ -43,22 +43,32 @@ public class DefaultChatStatisticalAnalysisDependency implements IChatStatistica
     }
 
     /**
-     * 转发选人页的埋点共有的参数：来源会话和转发的消息，会话为空时不带会话
+     * 埋点参数：依次为名称和值，值转为字符串，null仍为null
      */
-    private static Map<String, String> relayProperties(ConvBean convBean, Msg msg) {
+    private static Map<String, String> properties(Object... namesAndValues) {
         Map<String, String> properties = new HashMap<>();
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            Object value = namesAndValues[i + 1];
+            properties.put((String) namesAndValues[i], value == null ? null : String.valueOf(value));
+        }
+        return properties;
+    }
+
+    /**
+     * 消息相关的埋点共有的参数：会话和消息，会话为空时不带会话
+     */
+    private static Map<String, String> msgProperties(ConvBean convBean, Msg msg) {
+        Map<String, String> properties = properties("msg_type", msg.getMsgType(), "msg_id", msg.getMsgId());
         if (convBean != null) {
             properties.put("conv_type", String.valueOf(convBean.convType));
             properties.put("conv_id", String.valueOf(convBean.convId));
         }
-        properties.put("msg_type", String.valueOf(msg.getMsgType()));
-        properties.put("msg_id", String.valueOf(msg.getMsgId()));
         return properties;
     }
 
     @Override
     public void onRelayMsgGroupExpandClickEvent(ConvBean convBean, Msg msg, String groupName, boolean expanded) {
-        Map<String, String> properties = relayProperties(convBean, msg);
+        Map<String, String> properties = msgProperties(convBean, msg);
         properties.put("group_name", groupName);
         properties.put("expanded", String.valueOf(expanded));
         onEvent("im_relay_group_expand_click", properties);
@@ -66,31 +76,31 @@ public class DefaultChatStatisticalAnalysisDependency implements IChatStatistica
 
     @Override
     public void onRelayMsgSearchBarClickEvent(ConvBean convBean, Msg msg) {
-        onEvent("im_relay_search_bar_click", relayProperties(convBean, msg));
+        onEvent("im_relay_search_bar_click", msgProperties(convBean, msg));
     }
 
     @Override
     public void onRelayMsgMutiSelectionButtonClick(ConvBean convBean, Msg msg) {
-        onEvent("im_relay_multi_selection_click", relayProperties(convBean, msg));
+        onEvent("im_relay_multi_selection_click", msgProperties(convBean, msg));
     }
 
     @Override
     public void onRelayMsgConfirmButtonClickEvent(ConvBean convBean, Msg msg, int selectedCount) {
-        Map<String, String> properties = relayProperties(convBean, msg);
+        Map<String, String> properties = msgProperties(convBean, msg);
         properties.put("selected_count", String.valueOf(selectedCount));
         onEvent("im_relay_confirm_click", properties);
     }
 
     @Override
     public void onRelayMsgErrorUploadEvent(ConvBean convBean, Msg msg, String error) {
-        Map<String, String> properties = relayProperties(convBean, msg);
+        Map<String, String> properties = msgProperties(convBean, msg);
         properties.put("error", error);
         onEvent("im_relay_error", properties);
     }
 
     @Override
     public void onRelayMsgCheckBoxClickEvent(ConvBean convBean, Msg msg, String targetId, boolean selected) {
-        Map<String, String> properties = relayProperties(convBean, msg);
+        Map<String, String> properties = msgProperties(convBean, msg);
         properties.put("target_id", targetId);
         properties.put("selected", String.valueOf(selected));
         onEvent("im_relay_checkbox_click", properties);
@@ -98,7 +108,7 @@ public class DefaultChatStatisticalAnalysisDependency implements IChatStatistica
 
     @Override
     public void onRelayMsgDailogButtonClickEvent(ConvBean convBean, Msg msg, String buttonText, String shareTargets, String addMsg) {
-        Map<String, String> properties = relayProperties(convBean, msg);
+        Map<String, String> properties = msgProperties(convBean, msg);
         properties.put("button_text", buttonText);
         properties.put("share_targets", shareTargets);
         properties.put("add_msg", addMsg);
@@ -107,54 +117,29 @@ public class DefaultChatStatisticalAnalysisDependency implements IChatStatistica
 
     @Override
     public void onSecondConfirmFakeMsgCardSendBtnClickEvent(String convId, String port, String issue) {
-        Map<String, String> properties = new HashMap<>();
-        properties.put("conv_id", convId);
-        properties.put("port", port);
-        properties.put("issue", issue);
-        onEvent("im_second_confirm_send_click", properties);
+        onEvent("im_second_confirm_send_click", properties("conv_id", convId, "port", port, "issue", issue));
     }
 
     @Override
     public void onVoiceTransmitFailedEvent(int convType, long convId, String reason) {
-        Map<String, String> properties = new HashMap<>();
-        properties.put("conv_type", String.valueOf(convType));
-        properties.put("conv_id", String.valueOf(convId));
-        properties.put("reason", reason);
-        onEvent("im_voice_transmit_failed", properties);
+        onEvent("im_voice_transmit_failed", properties("conv_type", convType, "conv_id", convId, "reason", reason));
     }
 
     @Override
     public void onTransmitVoiceTimeConsumingEvent(int convType, long convId, String url, int size, int duration, String stage) {
-        Map<String, String> properties = new HashMap<>();
-        properties.put("conv_type", String.valueOf(convType));
-        properties.put("conv_id", String.valueOf(convId));
-        properties.put("url", url);
-        properties.put("size", String.valueOf(size));
-        properties.put("duration", String.valueOf(duration));
-        properties.put("stage", stage);
-        onEvent("im_voice_transmit_time", properties);
+        onEvent("im_voice_transmit_time", properties("conv_type", convType, "conv_id", convId, "url", url,
+                "size", size, "duration", duration, "stage", stage));
     }
 
     @Override
     public void onTextMsgTelClickEvent(int convType, long convId, int msgType, long msgId, String sendUcid) {
-        Map<String, String> properties = new HashMap<>();
-        properties.put("conv_type", String.valueOf(convType));
-        properties.put("conv_id", String.valueOf(convId));
-        properties.put("msg_type", String.valueOf(msgType));
-        properties.put("msg_id", String.valueOf(msgId));
-        properties.put("send_ucid", sendUcid);
-        onEvent("im_text_tel_click", properties);
+        onEvent("im_text_tel_click", properties("conv_type", convType, "conv_id", convId, "msg_type", msgType,
+                "msg_id", msgId, "send_ucid", sendUcid));
     }
 
     @Override
     public void onIMCardButtonClickEvent(Msg msg, ConvBean convBean, String text, String action) {
-        Map<String, String> properties = new HashMap<>();
-        if (convBean != null) {
-            properties.put("conv_type", String.valueOf(convBean.convType));
-            properties.put("conv_id", String.valueOf(convBean.convId));
-        }
-        properties.put("msg_type", String.valueOf(msg.getMsgType()));
-        properties.put("msg_id", String.valueOf(msg.getMsgId()));
+        Map<String, String> properties = msgProperties(convBean, msg);
         properties.put("button_text", text);
         properties.put("action", action);
         onEvent("im_card_button_click", properties);
@@ -162,24 +147,14 @@ public class DefaultChatStatisticalAnalysisDependency implements IChatStatistica
 
     @Override
     public void onMsgCollapsedItemClickEvent(Msg msg, ConvBean convBean, String collapseText) {
-        Map<String, String> properties = new HashMap<>();
-        if (convBean != null) {
-            properties.put("conv_type", String.valueOf(convBean.convType));
-            properties.put("conv_id", String.valueOf(convBean.convId));
-        }
-        properties.put("msg_type", String.valueOf(msg.getMsgType()));
-        properties.put("msg_id", String.valueOf(msg.getMsgId()));
+        Map<String, String> properties = msgProperties(convBean, msg);
         properties.put("collapse_text", collapseText);
         onEvent("im_msg_collapsed_item_click", properties);
     }
 
     @Override
     public void onCardEightExternalLabelClickEvent(long convId, long msgId, String businessId) {
-        Map<String, String> properties = new HashMap<>();
-        properties.put("conv_id", String.valueOf(convId));
-        properties.put("msg_id", String.valueOf(msgId));
-        properties.put("business_id", businessId);
-        onEvent("im_card_external_label_click", properties);
+        onEvent("im_card_external_label_click", properties("conv_id", convId, "msg_id", msgId, "business_id", businessId));
     }
 
     /**
@@ -218,13 +193,8 @@ public class DefaultChatStatisticalAnalysisDependency implements IChatStatistica
 
     @Override
     public void onChatTopBarClickEvent(long convId, int jumpType, String businessId, String scheme, String desc) {
-        Map<String, String> properties = new HashMap<>();
-        properties.put("conv_id", String.valueOf(convId));
-        properties.put("jump_type", String.valueOf(jumpType));
-        properties.put("business_id", businessId);
-        properties.put("scheme", scheme);
-        properties.put("desc", desc);
-        onEvent("im_chat_topbar_click", properties);
+        onEvent("im_chat_topbar_click", properties("conv_id", convId, "jump_type", jumpType, "business_id", businessId,
+                "scheme", scheme, "desc", desc));
     }
 
     /**
@@ -253,37 +223,27 @@ public class DefaultChatStatisticalAnalysisDependency implements IChatStatistica
      */
     @Override
     public void onMsgOptionPageItemClick(String item, String oldValue, String newValue) {
-        Map<String, String> properties = new HashMap<>();
-        properties.put("item", item);
-        properties.put("old_value", oldValue);
-        properties.put("new_value", newValue);
-        onEvent("im_msg_option_item_click", properties);
+        onEvent("im_msg_option_item_click", properties("item", item, "old_value", oldValue, "new_value", newValue));
     }
 
     @Override
     public void onStrongeRemindExposure() {
-        onEvent("im_stronge_remind_exposure", new HashMap<String, String>());
+        onEvent("im_stronge_remind_exposure", properties());
     }
 
     @Override
     public void onStrongeRemindClick(String button) {
-        Map<String, String> properties = new HashMap<>();
-        properties.put("button", button);
-        onEvent("im_stronge_remind_click", properties);
+        onEvent("im_stronge_remind_click", properties("button", button));
     }
 
     @Override
     public void onClearUnreadAllNotifyConvDialogConfirmClickEvent() {
-        onEvent("im_clear_all_notify_confirm_click", new HashMap<String, String>());
+        onEvent("im_clear_all_notify_confirm_click", properties());
     }
 
     @Override
     public void onMsgItemClickEvent(Msg msg, ConvBean convBean) {
-        Map<String, String> properties = new HashMap<>();
-        properties.put("conv_id", String.valueOf(convBean.convId));
-        properties.put("conv_type", String.valueOf(convBean.convType));
-        properties.put("msg_type", String.valueOf(msg.getMsgType()));
-        properties.put("msg_id", String.valueOf(msg.getMsgId()));
-        onEvent("im_msg_item_click", properties);
+        onEvent("im_msg_item_click", properties("conv_id", convBean.convId, "conv_type", convBean.convType,
+                "msg_type", msg.getMsgType(), "msg_id", msg.getMsgId()));
     }
 }
