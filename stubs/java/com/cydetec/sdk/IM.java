@@ -37,6 +37,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Predicate;
 
 import rx.Subscription;
 
@@ -163,14 +164,21 @@ public class IM {
 
     /** Every conversation, the last changed first. */
     public Subscription fetchConvList(CallBackListener<List<ConvBean>> callback) {
-        return IMExecutor.answer(() -> {
-            myUserId();
-            synchronized (this) {
-                List<ConvBean> list = new ArrayList<>(mConvs.values());
-                list.sort((a, b) -> Long.compare(b.modifyTime, a.modifyTime));
-                return list;
+        return IMExecutor.answer(() -> convsNewestFirst(conv -> true), callback);
+    }
+
+    private List<ConvBean> convsNewestFirst(Predicate<ConvBean> which) throws IMException {
+        myUserId();
+        synchronized (this) {
+            List<ConvBean> list = new ArrayList<>();
+            for (ConvBean conv : mConvs.values()) {
+                if (which.test(conv)) {
+                    list.add(conv);
+                }
             }
-        }, callback);
+            list.sort((a, b) -> Long.compare(b.modifyTime, a.modifyTime));
+            return list;
+        }
     }
 
     /** Sends the message of the logged-in user into its conversation; it goes out after the call returns. */
@@ -192,7 +200,7 @@ public class IM {
     public Msg deliverMsg(String fromUserId, int msgType, String content) throws IMException {
         List<String> peer = new ArrayList<>();
         peer.add(fromUserId);
-        ConvBean conv = convWith(fromUserId, 3);
+        ConvBean conv = getConvByUserId(fromUserId);
         if (conv == null) {
             conv = findOrCreateConv(myUserId(), peer, CONV_TYPE_SINGLE);
         }
@@ -272,19 +280,7 @@ public class IM {
 
     /** The conversations of the given types, the last changed first. */
     public Subscription fetchSpecificConvList(final List<Integer> convTypes, CallBackListener<List<ConvBean>> callback) {
-        return IMExecutor.answer(() -> {
-            myUserId();
-            synchronized (this) {
-                List<ConvBean> list = new ArrayList<>();
-                for (ConvBean conv : mConvs.values()) {
-                    if (convTypes.contains(conv.convType)) {
-                        list.add(conv);
-                    }
-                }
-                list.sort((a, b) -> Long.compare(b.modifyTime, a.modifyTime));
-                return list;
-            }
-        }, callback);
+        return IMExecutor.answer(() -> convsNewestFirst(conv -> convTypes.contains(conv.convType)), callback);
     }
 
     /** Marks every message of each conversation read. */
@@ -298,9 +294,7 @@ public class IM {
     }
 
     public void registerMarsPushDataListener(MarsPushDataListener listener) {
-        if (!mPushListeners.contains(listener)) {
-            mPushListeners.add(listener);
-        }
+        addOnce(mPushListeners, listener);
     }
 
     public void unregisterMarsPushDataListener(MarsPushDataListener listener) {
@@ -317,13 +311,17 @@ public class IM {
     }
 
     public void registerMsgListener(MsgListener listener) {
-        if (!mMsgListeners.contains(listener)) {
-            mMsgListeners.add(listener);
-        }
+        addOnce(mMsgListeners, listener);
     }
 
     public void unregisterMsgListener(MsgListener listener) {
         mMsgListeners.remove(listener);
+    }
+
+    private static <T> void addOnce(List<T> listeners, T listener) {
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+        }
     }
 
     /** A file message without content gets the local file as its uploaded address. */
@@ -576,9 +574,7 @@ public class IM {
     }
 
     public void registerNoticeListener(NoticeListener listener) {
-        if (!mNoticeListeners.contains(listener)) {
-            mNoticeListeners.add(listener);
-        }
+        addOnce(mNoticeListeners, listener);
     }
 
     public void unregisterNoticeListener(NoticeListener listener) {
@@ -615,9 +611,7 @@ public class IM {
     private final List<IMUserConfigListener> mUserConfigListeners = new CopyOnWriteArrayList<>();
 
     public void registerConvListener(ConvListener listener) {
-        if (!mConvListeners.contains(listener)) {
-            mConvListeners.add(listener);
-        }
+        addOnce(mConvListeners, listener);
     }
 
     public void unregisterConvListener(ConvListener listener) {
@@ -718,9 +712,7 @@ public class IM {
     }
 
     public void registerUserConfigChangeListener(IMUserConfigListener listener) {
-        if (!mUserConfigListeners.contains(listener)) {
-            mUserConfigListeners.add(listener);
-        }
+        addOnce(mUserConfigListeners, listener);
     }
 
     public void unregisterUserConfigChangeListener(IMUserConfigListener listener) {
