@@ -57,7 +57,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host app's part: Robolectric creates the plugin's application from the manifest, then this
- * opens the activity or the route (lianjialink://…) given by -Dstart with the extras given by
+ * opens the activity or the route (lianjiaatom://…) given by -Dstart with the extras given by
  * -Dextras (a JSON object; a method route prints its answer and result), or shows the fragment
  * given in a page of its own with them as arguments, plays a text from another user given by
  * -Dreceive, prints the texts on its screen and saves a picture of it under target/.

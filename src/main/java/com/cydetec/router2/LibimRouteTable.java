@@ -18,7 +18,7 @@ import java.lang.reflect.Method;
 import java.util.Map;
 
 /**
- * Maps lianjialink URIs to activity and fragment classes for navigation, and to reflected methods
+ * Maps lianjiaatom URIs to activity and fragment classes for navigation, and to reflected methods
  * for call-style routes.
  */
 public class LibimRouteTable implements RouteTable {
@@ -27,17 +27,17 @@ public class LibimRouteTable implements RouteTable {
      * callers' strings exactly.
      */
     public void getClassMapping(Map<String, Class<?>> map) {
-        map.put("lianjialink://im/chat_relay_list", ChatRelayNewActivity.class);
-        map.put("lianjialink://im/chat_detail", ChatDetailActivity.class);
-        map.put("lianjialink://im/new_personal_service", NewPersonalServiceActivity.class);
-        map.put("lianjialink://im/search_conversation_fragment", LinkSearchConversationFragment.class);
-        map.put("lianjialink://im/router", IMRouterActivity.class);
-        map.put("lianjialink://im/gallery", GalleryIMActivity.class);
-        map.put("lianjialink://im/conversation_list_fragment", LinkConversationListFragment.class);
-        map.put("lianjialink://im/messagelist", MessageListActivity.class);
-        map.put("lianjialink://im/choose/workmate/relay", ChooseWorkmateActivity.class);
-        map.put("lianjialink://im/category_conversation_list_fragment", LinkCategoryConversationListFragment.class);
-        map.put("lianjialink://im/choose_vr_intent", ChooseVrIntentActivity.class);
+        map.put("lianjiaatom://im/chat_relay_list", ChatRelayNewActivity.class);
+        map.put("lianjiaatom://im/chat_detail", ChatDetailActivity.class);
+        map.put("lianjiaatom://im/new_personal_service", NewPersonalServiceActivity.class);
+        map.put("lianjiaatom://im/search_conversation_fragment", LinkSearchConversationFragment.class);
+        map.put("lianjiaatom://im/router", IMRouterActivity.class);
+        map.put("lianjiaatom://im/gallery", GalleryIMActivity.class);
+        map.put("lianjiaatom://im/conversation_list_fragment", LinkConversationListFragment.class);
+        map.put("lianjiaatom://im/messagelist", MessageListActivity.class);
+        map.put("lianjiaatom://im/choose/workmate/relay", ChooseWorkmateActivity.class);
+        map.put("lianjiaatom://im/category_conversation_list_fragment", LinkCategoryConversationListFragment.class);
+        map.put("lianjiaatom://im/choose_vr_intent", ChooseVrIntentActivity.class);
     }
 
     /**
@@ -52,93 +52,93 @@ public class LibimRouteTable implements RouteTable {
             // The checks are independent ifs rather than else-ifs. Each method can still match at
             // most one name, because the names differ.
             if (method.getName().equals("initIMRouter")) {
-                map.put("lianjialink://im/init_im", method);
+                map.put("lianjiaatom://im/init_im", method);
             }
             if (method.getName().equals("openIMRouter")) {
-                map.put("lianjialink://im/open_im", method);
+                map.put("lianjiaatom://im/open_im", method);
             }
             if (method.getName().equals("closeIMRouter")) {
-                map.put("lianjialink://im/close_im", method);
+                map.put("lianjiaatom://im/close_im", method);
             }
             if (method.getName().equals("clearConvUnreadCountRouter")) {
-                map.put("lianjialink://im/clear_conv_unread_count", method);
+                map.put("lianjiaatom://im/clear_conv_unread_count", method);
             }
             if (method.getName().equals("createNewConvRouter")) {
-                map.put("lianjialink://im/create_new_conv", method);
+                map.put("lianjiaatom://im/create_new_conv", method);
             }
             if (method.getName().equals("createConvRouter")) {
-                map.put("lianjialink://im/create_conv", method);
+                map.put("lianjiaatom://im/create_conv", method);
             }
             if (method.getName().equals("setIMPushInfoRouter")) {
-                map.put("lianjialink://im/set_im_push_info", method);
+                map.put("lianjiaatom://im/set_im_push_info", method);
             }
             if (method.getName().equals("insertUserListRouter")) {
-                map.put("lianjialink://im/insert_user_list", method);
+                map.put("lianjiaatom://im/insert_user_list", method);
             }
             if (method.getName().equals("sendMsgDirectlyRouter")) {
-                map.put("lianjialink://im/send_msg_directly", method);
+                map.put("lianjiaatom://im/send_msg_directly", method);
             }
             if (method.getName().equals("sendMsgsRouter")) {
-                map.put("lianjialink://im/send_msgs", method);
+                map.put("lianjiaatom://im/send_msgs", method);
             }
             if (method.getName().equals("syncTotalUnreadCountRouter")) {
-                map.put("lianjialink://im/sync_total_unread_count", method);
+                map.put("lianjiaatom://im/sync_total_unread_count", method);
             }
             if (method.getName().equals("updateUserRemarkRouter")) {
-                map.put("lianjialink://im/update_user_remark_event", method);
+                map.put("lianjiaatom://im/update_user_remark_event", method);
             }
             if (method.getName().equals("goToChatByUserId")) {
-                map.put("lianjialink://im/go_to_chat_by_userId", method);
+                map.put("lianjiaatom://im/go_to_chat_by_userId", method);
             }
             // This route, the v2 route and the group QR code route use the ljim host, not im.
             // Callers must use the same host.
             if (method.getName().equals("gotoImCurrentChat")) {
-                map.put("lianjialink://ljim/gotochat", method);
+                map.put("lianjiaatom://ljim/gotochat", method);
             }
             if (method.getName().equals("gotoImCurrentChatV2")) {
-                map.put("lianjialink://ljim/gotochat_v2", method);
+                map.put("lianjiaatom://ljim/gotochat_v2", method);
             }
             if (method.getName().equals("recordEvent")) {
-                map.put("lianjialink://im/recordEvent", method);
+                map.put("lianjiaatom://im/recordEvent", method);
             }
             if (method.getName().equals("registerConvListener")) {
-                map.put("lianjialink://im/register_conv_listener", method);
+                map.put("lianjiaatom://im/register_conv_listener", method);
             }
             if (method.getName().equals("unregisterConvListener")) {
-                map.put("lianjialink://im/unregister_conv_listener", method);
+                map.put("lianjiaatom://im/unregister_conv_listener", method);
             }
             if (method.getName().equals("registerMsgListener")) {
-                map.put("lianjialink://im/register_msg_listener", method);
+                map.put("lianjiaatom://im/register_msg_listener", method);
             }
             if (method.getName().equals("unregisterMsgListener")) {
-                map.put("lianjialink://im/unregister_msg_listener", method);
+                map.put("lianjiaatom://im/unregister_msg_listener", method);
             }
             if (method.getName().equals("registerMsgUnreadListener")) {
-                map.put("lianjialink://im/register_msg_unread_listener", method);
+                map.put("lianjiaatom://im/register_msg_unread_listener", method);
             }
             if (method.getName().equals("unregisterMsgUnreadListener")) {
-                map.put("lianjialink://im/unregister_msg_unread_listener", method);
+                map.put("lianjiaatom://im/unregister_msg_unread_listener", method);
             }
             if (method.getName().equals("registerConvMsgUnreadListener")) {
-                map.put("lianjialink://im/register_conv_msg_unread_listener", method);
+                map.put("lianjiaatom://im/register_conv_msg_unread_listener", method);
             }
             if (method.getName().equals("unregisterConvMsgUnreadListener")) {
-                map.put("lianjialink://im/unregister_conv_msg_unread_listener", method);
+                map.put("lianjiaatom://im/unregister_conv_msg_unread_listener", method);
             }
             if (method.getName().equals("registerUpdateConvUserInfoListener")) {
-                map.put("lianjialink://im/register_update_conv_user_info_listener", method);
+                map.put("lianjiaatom://im/register_update_conv_user_info_listener", method);
             }
             if (method.getName().equals("unregisterUpdateConvUserInfoListener")) {
-                map.put("lianjialink://im/unregister_update_conv_user_info_listener", method);
+                map.put("lianjiaatom://im/unregister_update_conv_user_info_listener", method);
             }
             if (method.getName().equals("isSystemAccount")) {
-                map.put("lianjialink://im/is_system_account", method);
+                map.put("lianjiaatom://im/is_system_account", method);
             }
             if (method.getName().equals("getSystemAccountScheme")) {
-                map.put("lianjialink://im/get_system_account_scheme", method);
+                map.put("lianjiaatom://im/get_system_account_scheme", method);
             }
             if (method.getName().equals("isGroupConvQrcodeUrl")) {
-                map.put("lianjialink://ljim/is_group_conv_qrcode_url", method);
+                map.put("lianjiaatom://ljim/is_group_conv_qrcode_url", method);
             }
         }
 
@@ -148,28 +148,28 @@ public class LibimRouteTable implements RouteTable {
         Method[] routerFunMethods = IMRouterFunction.class.getDeclaredMethods();
         for (Method method : routerFunMethods) {
             if (method.getName().equals("clearCache")) {
-                map.put("lianjialink://im/method/clearCache", method);
+                map.put("lianjiaatom://im/method/clearCache", method);
             }
             if (method.getName().equals("goToOrgListActivity")) {
-                map.put("lianjialink://im/method/startOrgList", method);
+                map.put("lianjiaatom://im/method/startOrgList", method);
             }
             if (method.getName().equals("goToSearchContactActivity")) {
-                map.put("lianjialink://im/method/searchContact", method);
+                map.put("lianjiaatom://im/method/searchContact", method);
             }
             if (method.getName().equals("goToGroupConvCreateActivity")) {
-                map.put("lianjialink://im/method/createGroupConv", method);
+                map.put("lianjiaatom://im/method/createGroupConv", method);
             }
             if (method.getName().equals("goToOfficialAccountDetailActivity")) {
-                map.put("lianjialink://im/method/accountConvDetail", method);
+                map.put("lianjiaatom://im/method/accountConvDetail", method);
             }
             if (method.getName().equals("goToGroupJoinByQrCodeActivity")) {
-                map.put("lianjialink://im/method/groupJoinByQrcode", method);
+                map.put("lianjiaatom://im/method/groupJoinByQrcode", method);
             }
             // One method is registered under two URIs, so both keys invoke the same contacts list
             // entry point.
             if (method.getName().equals("goToContactsListActivity")) {
-                map.put("lianjialink://im/method/contactList", method);
-                map.put("lianjialink://colleague", method);
+                map.put("lianjiaatom://im/method/contactList", method);
+                map.put("lianjiaatom://colleague", method);
             }
         }
     }

@@ -10,6 +10,8 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
+import com.cydetec.link.bus.MethodRouterUri;
+import com.cydetec.link.bus.ModuleUri;
 import com.cydetec.link.im.relay.ChatRelayNewActivity;
 import com.cydetec.link.im.ui.ChatDetailActivity;
 import com.cydetec.link.im.ui.ChooseVrIntentActivity;
@@ -55,23 +57,27 @@ public class RouteJobsTest extends RouteTestBase {
     @Test
     public void job1EachPageRouteStartsItsScreenWithTheValuesAndTheHostShowsTheFragmentRoutes() throws Exception {
         Object[][] pages = {
-                {"chat_relay_list", ChatRelayNewActivity.class}, {"chat_detail", ChatDetailActivity.class},
-                {"new_personal_service", NewPersonalServiceActivity.class}, {"router", IMRouterActivity.class},
-                {"gallery", GalleryIMActivity.class}, {"messagelist", MessageListActivity.class},
-                {"choose/workmate/relay", ChooseWorkmateActivity.class}, {"choose_vr_intent", ChooseVrIntentActivity.class}};
+                {ModuleUri.IM.URL_CHAT_RELAY_LIST, ChatRelayNewActivity.class},
+                {ModuleUri.IM.URL_CHAT_DETAIL, ChatDetailActivity.class},
+                {ModuleUri.IM.URL_NEW_PERSONAL_SERVICE, NewPersonalServiceActivity.class},
+                {ModuleUri.IM.URL_IM_ROUTER, IMRouterActivity.class},
+                {ModuleUri.IM.URL_Gallery_IM, GalleryIMActivity.class},
+                {ModuleUri.IM.URL_MESSAGE_LIST_ACTIVITY, MessageListActivity.class},
+                {ModuleUri.IM.URL_CHAT_CHOOSE_WORK_MATE, ChooseWorkmateActivity.class},
+                {ModuleUri.IM.URL_CHOOSE_VR_INTENT, ChooseVrIntentActivity.class}};
         for (Object[] page : pages) {
-            assertTrue(Router.create(IM_ROUTE + page[0]).with(bundle("receiver_id", "u2")).with("convId", 7L).navigate(mApp));
+            assertTrue(Router.create((String) page[0]).with(bundle("receiver_id", "u2")).with("convId", 7L).navigate(mApp));
             Intent started = started();
             assertEquals(((Class<?>) page[1]).getName(), started.getComponent().getClassName());
             assertEquals("u2 7", started.getStringExtra("receiver_id") + " " + started.getLongExtra("convId", 0));
         }
         // the category list's BkM entry lists its mini-apps from the stand-in server
         System.setProperty("bkm.list.url", StandInServer.get().url() + "api/recommend/list?");
-        Object[][] fragments = {{"conversation_list_fragment", LinkConversationListFragment.class},
-                {"category_conversation_list_fragment", LinkCategoryConversationListFragment.class},
-                {"search_conversation_fragment", LinkSearchConversationFragment.class}};
+        Object[][] fragments = {{ModuleUri.IM.URL_CONVERSATION_LIST_FRAGMENT, LinkConversationListFragment.class},
+                {ModuleUri.IM.URL_CATEGORY_CONVERSATION_LIST_FRAGMENT, LinkCategoryConversationListFragment.class},
+                {ModuleUri.IM.URL_SEARCH_CONVERSATION_FRAGMENT, LinkSearchConversationFragment.class}};
         for (Object[] fragment : fragments) {
-            Class<?> page = Router.create(IM_ROUTE + fragment[0]).getPage();
+            Class<?> page = Router.create((String) fragment[0]).getPage();
             assertEquals(fragment[1], page);
             assertTrue(show((Fragment) page.getConstructor().newInstance()).isResumed());
         }
@@ -107,18 +113,18 @@ public class RouteJobsTest extends RouteTestBase {
     }
 
     private IMRouterActivity openRouter(String id, Bundle data) {
-        Router.create(IM_ROUTE + "router").with("id", id).with("data", data).navigate(mApp);
+        Router.create(ModuleUri.IM.URL_IM_ROUTER).with("id", id).with("data", data).navigate(mApp);
         return open(IMRouterActivity.class, started());
     }
 
     @Test
     public void job2CreateConvAnswersTheNewConversationsIdAndCreateNewConvOpensIt() {
-        call(IM_ROUTE + "create_conv", "param", "{\"convType\":2,\"memberIds\":[\"u2\",\"u3\"]}");
+        call(ModuleUri.IM.URL_CREATECONV, "param", "{\"convType\":2,\"memberIds\":[\"u2\",\"u3\"]}");
         JsonObject answer = JsonParser.parseString(mAnswers.get(0)).getAsJsonObject();
         assertEquals(0, answer.get("errno").getAsInt());
         assertEquals("[1000000001, u2, u3] 2", members(answer.get("convId").getAsLong()));
 
-        call(IM_ROUTE + "create_new_conv", "context", mApp, "param", "{\"convType\":1,\"memberIds\":[\"u4\"]}");
+        call(ModuleUri.IM.URL_CREATENEWCONV, "context", mApp, "param", "{\"convType\":1,\"memberIds\":[\"u4\"]}");
         Intent chat = started();
         assertEquals(ChatDetailActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(IM.getInstance().getConvByUserId("u4").convId, chat.getLongExtra("com.cydetec.sdk.chatui.conv.conv_id", 0));
@@ -144,8 +150,8 @@ public class RouteJobsTest extends RouteTestBase {
 
     @Test
     public void job2SendMsgsAndSendMsgDirectlyPutTheMessagesIntoEachUsersConversation() {
-        call(IM_ROUTE + "send_msgs", "param", "{\"ucids\":[\"u2\",\"u3\"],\"msgs\":{\"-1\":\"周末看房吗\"},\"bizSource\":{\"port\":\"im_share\"}}");
-        call(IM_ROUTE + "send_msg_directly", "param", "{\"ucid\":\"u2\",\"data\":{\"msgType\":\"-1\",\"msgPayload\":\"在吗\"},\"forward\":true}");
+        call(ModuleUri.IM.URL_SENDMSGS, "param", "{\"ucids\":[\"u2\",\"u3\"],\"msgs\":{\"-1\":\"周末看房吗\"},\"bizSource\":{\"port\":\"im_share\"}}");
+        call(ModuleUri.IM.URL_SENDMSGDIRECTLY, "param", "{\"ucid\":\"u2\",\"data\":{\"msgType\":\"-1\",\"msgPayload\":\"在吗\"},\"forward\":true}");
         assertEquals("[{\"errno\":0}, {\"errno\":0}]", mAnswers.toString());
         assertEquals("[-1:周末看房吗, -1:在吗]", stored("u2"));
         assertEquals("[-1:周末看房吗]", stored("u3"));
@@ -156,14 +162,14 @@ public class RouteJobsTest extends RouteTestBase {
     public void job2SyncTotalUnreadCountAnswersTheTotalAndAnUnreadListenerHearsEveryChange() throws Exception {
         List<String> heard = new ArrayList<>();
         IRouterCallback listener = heard::add;
-        call(IM_ROUTE + "register_msg_unread_listener", "callback", listener);
+        call(ModuleUri.IM.URL_REGISTERMSGUNREADLISTENER, "callback", listener);
         IM.getInstance().deliverMsg("u2", -1, "在吗");
         idle();
         IM.getInstance().deliverMsg("u3", -1, "你好");
         idle();
-        call(IM_ROUTE + "clear_conv_unread_count", "context", mApp, "userId", "u2");
-        call(IM_ROUTE + "sync_total_unread_count");
-        call(IM_ROUTE + "unregister_msg_unread_listener", "callback", listener);
+        call(ModuleUri.IM.URL_CLEARCONVUNREADCOUNT, "context", mApp, "userId", "u2");
+        call(ModuleUri.IM.URL_SYNCTOTALUNREADCOUNT);
+        call(ModuleUri.IM.URL_UNREGISTERMSGUNREADLISTENER, "callback", listener);
         assertEquals("[{\"msgUnreadCount\":1,\"errno\":0}]", mAnswers.toString());
         assertEquals("[{\"msgUnreadCount\":1}, {\"msgUnreadCount\":2}, {\"msgUnreadCount\":1}, {\"msgUnreadCount\":1}]", heard.toString());
     }
@@ -172,31 +178,31 @@ public class RouteJobsTest extends RouteTestBase {
     public void job2UnknownMembersAreAskedForAndTheInsertedUsersAndRemarksShowInTheConversation() throws Exception {
         List<String> asked = new ArrayList<>();
         IRouterCallback listener = asked::add;
-        call(IM_ROUTE + "register_update_conv_user_info_listener", "callback", listener);
+        call(ModuleUri.IM.URL_REGISTERUPDATECONVUSERINFOLISTENER, "callback", listener);
         IM.getInstance().deliverMsg("u5", -1, "你好");
         idle();
-        call(IM_ROUTE + "insert_user_list", "param", "{\"users\":[{\"ucid\":\"u5\",\"name\":\"赵先生\",\"avatar\":\"http://img/u5.png\"}]}");
+        call(ModuleUri.IM.URL_INSERTUSERLIST, "param", "{\"users\":[{\"ucid\":\"u5\",\"name\":\"赵先生\",\"avatar\":\"http://img/u5.png\"}]}");
         ConvBean conv = IM.getInstance().getConvByUserId("u5");
         assertEquals("赵先生 http://img/u5.png", conv.name + " " + conv.members.get(1).avatar);
-        call(IM_ROUTE + "update_user_remark_event", "param", "{\"userId\":\"u5\",\"remark\":\"赵总\"}");
+        call(ModuleUri.IM.URL_UPDATE_USER_REMARK_EVENT, "param", "{\"userId\":\"u5\",\"remark\":\"赵总\"}");
         assertEquals("赵总 赵先生", conv.name + " " + conv.members.get(1).name);
         IM.getInstance().deliverMsg("u5", -1, "在吗");
         idle();
-        call(IM_ROUTE + "unregister_update_conv_user_info_listener", "callback", listener);
+        call(ModuleUri.IM.URL_UNREGISTERUPDATECONVUSERINFOLISTENER, "callback", listener);
         assertEquals("[{\"userIdList\":[\"u5\"]}]", asked.toString());
     }
 
     @Test
     public void job2TheChatRoutesOpenTheChatAndItSendsTheGivenMessages() throws Exception {
-        call(IM_ROUTE + "go_to_chat_by_userId", "context", mApp, "userId", "u2");
+        call(ModuleUri.IM.URL_GOTOCHATBYUSERID, "context", mApp, "userId", "u2");
         assertEquals("u2", started().getStringExtra("com.cydetec.sdk.chatui.conv.conv_user_id"));
 
-        call("lianjialink://ljim/gotochat", "context", mApp, "userId", "u2", "userName", "王先生", "type", -1, "data", "你好");
+        call(ModuleUri.IM.URL_GO_TO_CURRENT_IM_CHAT, "context", mApp, "userId", "u2", "userName", "王先生", "type", -1, "data", "你好");
         open(IMRouterActivity.class, started());
         open(ChatDetailActivity.class, started());
         waitFor("sent by the chat", () -> "[-1:你好]".equals(stored("u2")));
 
-        call("lianjialink://ljim/gotochat_v2", "context", mApp, "userId", "u3",
+        call(ModuleUri.IM.URL_GO_TO_CURRENT_IM_CHAT_V2, "context", mApp, "userId", "u3",
                 "msgList", "[{\"msgType\":-1,\"msgPayload\":\"一\"},{\"msgType\":-1,\"msgPayload\":\"二\"}]");
         open(ChatDetailActivity.class, started());
         waitFor("both sent in order", () -> "[-1:一, -1:二]".equals(stored("u3")));
@@ -205,12 +211,12 @@ public class RouteJobsTest extends RouteTestBase {
     @Test
     public void job2TheQueriesTellSystemAccountsTheirSchemesAndGroupQrCodes() {
         assertEquals(Arrays.asList(true, false, "lianjiaatom://im/new_personal_service", null, true, false), Arrays.asList(
-                call(IM_ROUTE + "is_system_account", "userId", "LINK_HOUSE_NEWS"),
-                call(IM_ROUTE + "is_system_account", "userId", "u2"),
-                call(IM_ROUTE + "get_system_account_scheme", "userId", "yezhuweituo"),
-                call(IM_ROUTE + "get_system_account_scheme", "userId", "u2"),
-                call("lianjialink://ljim/is_group_conv_qrcode_url", "qrCodeUrl", GROUP_QRCODE),
-                call("lianjialink://ljim/is_group_conv_qrcode_url", "qrCodeUrl", "https://example.com/group?convId=5")));
+                call(ModuleUri.IM.URL_IS_SYSTEM_ACCOUNT, "userId", "LINK_HOUSE_NEWS"),
+                call(ModuleUri.IM.URL_IS_SYSTEM_ACCOUNT, "userId", "u2"),
+                call(ModuleUri.IM.URL_GET_SYSTEM_ACCOUNT_SCHEME, "userId", "yezhuweituo"),
+                call(ModuleUri.IM.URL_GET_SYSTEM_ACCOUNT_SCHEME, "userId", "u2"),
+                call(ModuleUri.IM.URL_IS_GROUP_CONV_QRCODE, "qrCodeUrl", GROUP_QRCODE),
+                call(ModuleUri.IM.URL_IS_GROUP_CONV_QRCODE, "qrCodeUrl", "https://example.com/group?convId=5")));
     }
 
     @Test
@@ -221,26 +227,26 @@ public class RouteJobsTest extends RouteTestBase {
         IRouterCallback onMsg = msgs::add;
         IRouterCallback onConv = convs::add;
         IRouterCallback onUnread = unread::add;
-        call(IM_ROUTE + "register_msg_listener", "callback", onMsg);
-        call(IM_ROUTE + "register_conv_listener", "callback", onConv);
-        call(IM_ROUTE + "register_conv_msg_unread_listener", "userId", "u2", "callback", onUnread);
+        call(ModuleUri.IM.URL_REGISTERMSGLISTENER, "callback", onMsg);
+        call(ModuleUri.IM.URL_REGISTERCONVLISTENER, "callback", onConv);
+        call(ModuleUri.IM.URL_REGISTERCONVMSGUNREADLISTENER, "userId", "u2", "callback", onUnread);
         long msgId = IM.getInstance().deliverMsg("u2", -1, "在吗").getMsgId();
         idle();
         IM.getInstance().deliverMsg("u3", -1, "你好");
         idle();
         long convId = IM.getInstance().getConvByUserId("u2").convId;
-        call(IM_ROUTE + "clear_conv_unread_count", "convId", convId);
+        call(ModuleUri.IM.URL_CLEARCONVUNREADCOUNT, "convId", convId);
         assertEquals("{\"title\":\"u2\",\"desc\":\"在吗\",\"data\":{\"conv_id\":" + convId + ",\"msg_id\":" + msgId + "}}", msgs.get(0));
         assertEquals(2, msgs.size());
         assertTrue(convs.get(convs.size() - 1).contains("\"convId\":" + convId + ",\"convType\":1"));
         assertEquals("[{\"msgUnreadCount\":1}, {\"msgUnreadCount\":0}]", unread.toString());
-        call(IM_ROUTE + "unregister_msg_listener", "callback", onMsg);
-        call(IM_ROUTE + "unregister_conv_listener", "callback", onConv);
-        call(IM_ROUTE + "unregister_conv_msg_unread_listener", "callback", onUnread);
+        call(ModuleUri.IM.URL_UNREGISTERMSGLISTENER, "callback", onMsg);
+        call(ModuleUri.IM.URL_UNREGISTERCONVLISTENER, "callback", onConv);
+        call(ModuleUri.IM.URL_UNREGISTERCONVMSGUNREADLISTENER, "callback", onUnread);
 
-        call(IM_ROUTE + "recordEvent", "id", "10867", "info", "{\"en_name\":\"LINK_HOUSE_NEWS\"}");
+        call(ModuleUri.IM.URL_RECORDEVENT, "id", "10867", "info", "{\"en_name\":\"LINK_HOUSE_NEWS\"}");
         assertTrue(ShadowLog.getLogsForTag("AnalyticsSdk").stream().anyMatch(log -> log.msg.equals("event 10867 {en_name=LINK_HOUSE_NEWS}")));
-        call(IM_ROUTE + "set_im_push_info", "param", "{\"imPushInfo\":{\"conv_id\":" + convId + ",\"msg_id\":" + msgId + "}}");
+        call(ModuleUri.IM.URL_SETIMPUSHINFO, "param", "{\"imPushInfo\":{\"conv_id\":" + convId + ",\"msg_id\":" + msgId + "}}");
         List<IMPushInfo> pushed = IM.getInstance().takePushInfos();
         assertEquals(convId + " " + msgId, pushed.get(0).conv_id + " " + pushed.get(0).msg_id);
     }
@@ -248,33 +254,33 @@ public class RouteJobsTest extends RouteTestBase {
     @Test
     public void job3TheMethodRoutesOpenTheContactsScreensWithTheirArgumentsAndColleagueTheContactList() {
         Object[][] routes = {
-                {"method/startOrgList", "orgCode", "BJ01", OrgListActivity.class},
-                {"method/searchContact", "none", null, TotalSearchActivity.class},
-                {"method/createGroupConv", "info", "[{\"ucid\":\"u2\",\"type\":0}]", CreateGroupConvActivity.class},
-                {"method/accountConvDetail", "userId", "LINK_HOUSE_NEWS", AccountConvDetailActivity.class},
-                {"method/groupJoinByQrcode", "qrCodeUrl", GROUP_QRCODE, GroupJoinByQrCodeActivity.class},
-                {"method/contactList", "none", null, ContactsListActivity.class}};
+                {MethodRouterUri.IM.URL_START_ORGLIST_ACTIVITY, "orgCode", "BJ01", OrgListActivity.class},
+                {MethodRouterUri.IM.URL_START_SEARCH_CONTACT_ACTIVITY, "none", null, TotalSearchActivity.class},
+                {MethodRouterUri.IM.URL_START_CREATE_GROUPCONV_ACTIVITY, "info", "[{\"ucid\":\"u2\",\"type\":0}]", CreateGroupConvActivity.class},
+                {MethodRouterUri.IM.URL_START_ACCOUNTCONV_DETAIL_ACTIVITY, "userId", "LINK_HOUSE_NEWS", AccountConvDetailActivity.class},
+                {MethodRouterUri.IM.URL_START_GROUP_JOIN_BY_QRCODE_ACTIVITY, "qrCodeUrl", GROUP_QRCODE, GroupJoinByQrCodeActivity.class},
+                {MethodRouterUri.IM.URL_START_CONTACT_LIST_ACTIVITY, "none", null, ContactsListActivity.class}};
         for (Object[] route : routes) {
-            call(IM_ROUTE + route[0], route[1], route[2], "orgName", "北京");
+            call((String) route[0], route[1], route[2], "orgName", "北京");
             Intent started = started();
             assertEquals(((Class<?>) route[3]).getName(), started.getComponent().getClassName());
             assertEquals(route[2], started.getStringExtra((String) route[1]));
         }
-        call("lianjialink://colleague", "context", mApp);
+        call(MethodRouterUri.IM.URL_SCHEME_COLLEAGUE, "context", mApp);
         assertEquals(ContactsListActivity.class.getName(), started().getComponent().getClassName());
     }
 
     @Test
     public void job4AMalformedPayloadAnswersAnErrorAndChangesNothing() {
-        call(IM_ROUTE + "create_conv", "param", "{\"convType\":2,\"memberIds\":");
-        call(IM_ROUTE + "send_msgs", "param", "[\"u2\"]");
-        call(IM_ROUTE + "send_msg_directly", "param", "{\"ucid\":\"u2\",\"data\":{\"msgType\":\"文本\",\"msgPayload\":\"在吗\"}}");
+        call(ModuleUri.IM.URL_CREATECONV, "param", "{\"convType\":2,\"memberIds\":");
+        call(ModuleUri.IM.URL_SENDMSGS, "param", "[\"u2\"]");
+        call(ModuleUri.IM.URL_SENDMSGDIRECTLY, "param", "{\"ucid\":\"u2\",\"data\":{\"msgType\":\"文本\",\"msgPayload\":\"在吗\"}}");
         assertEquals("[{\"errno\":-1}, {\"errno\":-1}, {\"errno\":-1}]", mAnswers.toString());
-        call(IM_ROUTE + "create_new_conv", "context", mApp, "param", "{\"memberIds\":\"u2\"}");
-        call(IM_ROUTE + "insert_user_list", "param", "{\"users\":[\"u2\"]}");
-        call(IM_ROUTE + "update_user_remark_event", "param", "remark");
-        call("lianjialink://ljim/gotochat_v2", "context", mApp, "userId", "u2", "msgList", "{\"msgType\":-1}");
-        call(IM_ROUTE + "close_im", "param", "{\"ucid\":");
+        call(ModuleUri.IM.URL_CREATENEWCONV, "context", mApp, "param", "{\"memberIds\":\"u2\"}");
+        call(ModuleUri.IM.URL_INSERTUSERLIST, "param", "{\"users\":[\"u2\"]}");
+        call(ModuleUri.IM.URL_UPDATE_USER_REMARK_EVENT, "param", "remark");
+        call(ModuleUri.IM.URL_GO_TO_CURRENT_IM_CHAT_V2, "context", mApp, "userId", "u2", "msgList", "{\"msgType\":-1}");
+        call(ModuleUri.IM.URL_CLOSE_IM, "param", "{\"ucid\":");
         assertNull(started());
         assertNull(IM.getInstance().getConvByUserId("u2"));
         assertNull(IM.getInstance().getUser("u2"));

@@ -12,6 +12,7 @@ import android.os.Looper;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.cydetec.link.bus.ModuleUri;
 import com.cydetec.link.net.api.LinkUri;
 import com.cydetec.plugin.linkim.event.IMOpenEvent;
 import com.cydetec.sdk.IM;
@@ -41,7 +42,6 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public abstract class RouteTestBase {
     static final String ME = "1000000001";
-    static final String IM_ROUTE = "lianjialink://im/";
 
     final Application mApp = RuntimeEnvironment.getApplication();
     final List<String> mAnswers = new ArrayList<>();
@@ -49,8 +49,8 @@ public abstract class RouteTestBase {
 
     @Before
     public void logIn() {
-        call(IM_ROUTE + "init_im", "context", mApp);
-        call(IM_ROUTE + "open_im", "param", new Gson().toJson(new IMOpenEvent("app", "key", "linkim-test", true, ME,
+        call(ModuleUri.IM.URL_INIT_IM, "context", mApp);
+        call(ModuleUri.IM.URL_OPEN_IM, "param", new Gson().toJson(new IMOpenEvent("app", "key", "linkim-test", true, ME,
                 LinkUri.SERVER_ENV_TEST, StandInServer.get().url(), "token", "device")));
         mAnswers.clear();
     }
@@ -60,7 +60,7 @@ public abstract class RouteTestBase {
         for (ActivityController<?> controller : mOpened) {
             controller.pause().stop().destroy();
         }
-        call(IM_ROUTE + "close_im");
+        call(ModuleUri.IM.URL_CLOSE_IM);
     }
 
     /** Runs the method route with the callback and these key-value pairs, as the host calls it; its result, the main looper idled. */

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.cydetec.link.bean.CityCodeInfo;
+import com.cydetec.link.bus.MethodRouterUri;
 import com.cydetec.link.config.LinkConfig;
 import com.cydetec.link.net.LinkNetManager;
 import com.cydetec.link.net.api.LinkUri;
@@ -34,7 +35,7 @@ public class CityDataHelperTest {
         server.stop();
         assertEquals("北京 true", load("110000"));
 
-        Router.create("lianjialink://im/method/clearCache").call();
+        Router.create(MethodRouterUri.IM.CLEAR_CACHE).call();
         assertEquals("null false", load("110000"));
     }
 

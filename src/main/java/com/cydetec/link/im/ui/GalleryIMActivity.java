@@ -20,7 +20,7 @@ import com.cydetec.sdk.im.bean.ConvBean;
 
 /**
  * 聊天图片浏览：从给定序号的图片开始，左右滑动切换，顶部显示"当前/总数"，点击图片关闭。
- * 参数data(图片地址)和index(序号)与路由lianjialink://im/gallery的参数相同
+ * 参数data(图片地址)和index(序号)与路由lianjiaatom://im/gallery的参数相同
  */
 public class GalleryIMActivity extends ChatUiBaseActivity {
     public static final String EXTRA_DATA = "data";

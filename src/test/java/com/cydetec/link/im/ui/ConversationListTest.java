@@ -104,7 +104,7 @@ public class ConversationListTest {
     }
 
     @Test
-    public void job2TheNotificationTabListsTheAccountsOpensTheirPagesAndClearsThemAll() throws Exception {
+    public void job2TheNotificationTabListsTheAccountsOpensTheirPagesClearingEachAndClearsThemAll() throws Exception {
         IM.getInstance().createConv(Collections.singletonList("LINK_HOUSE_NEWS"), 3, null);
         IM.getInstance().createConv(Collections.singletonList("yezhuweituo"), 3, null);
         idle();
@@ -122,6 +122,8 @@ public class ConversationListTest {
         Intent page = shadowOf(mApp).getNextStartedActivity();
         assertEquals(NewPersonalServiceActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(entrust.getConvId(), page.getLongExtra("com.torneza.im.owner.KEY_SERVICE_CONV_ID", 0));
+        idle();
+        assertEquals("[yezhuweituo|新委托|, LINK_HOUSE_NEWS|又一套|2]", rows(host).toString());
 
         shown(host).findViewById(com.cydetec.sdk.chatui.R.id.chatui_conv_list_clear_all).performClick();
         assertEquals("确定将所有通知标为已读吗？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
