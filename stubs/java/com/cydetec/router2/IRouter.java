@@ -1,5 +1,6 @@
 package com.cydetec.router2;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
@@ -16,6 +17,9 @@ public interface IRouter {
 
     /** Opens a page route; a URI in no table opens the host page. */
     boolean navigate(Context context);
+
+    /** Opens a page route, or the host page, for a result to the activity under requestCode. */
+    boolean navigate(Activity activity, int requestCode);
 
     /** The class a page route names (a fragment the host app shows itself); null for any other URI. */
     Class<?> getPage();

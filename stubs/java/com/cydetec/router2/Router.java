@@ -22,7 +22,8 @@ import java.util.Map;
 /**
  * Stand-in for the host app's router (not here). It loads the route table of each module named
  * in BuildConfig.ALL_MODULES ("libim" → com.cydetec.router2.LibimRouteTable) and skips a module
- * with no table. navigate starts a page route with the Bundle and the with() values as extras;
+ * with no table. navigate starts a page route with the Bundle and the with() values as extras
+ * (for a result when given an activity and a request code);
  * call runs a method route, binding each parameter by its @Param name from with() and the Bundle.
  * getPage gives a page route's class (the host app shows a fragment page itself).
  * A URI in no table belongs to the host app's other modules: navigate opens HostPageActivity, call
@@ -137,6 +138,29 @@ public class Router {
 
         @Override
         public boolean navigate(Context context) {
+            Intent intent = intent(context);
+            if (intent == null) {
+                return false;
+            }
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            context.startActivity(intent);
+            return true;
+        }
+
+        @Override
+        public boolean navigate(Activity activity, int requestCode) {
+            Intent intent = intent(activity);
+            if (intent == null) {
+                return false;
+            }
+            activity.startActivityForResult(intent, requestCode);
+            return true;
+        }
+
+        /** The intent that starts this page route, or the host page; null for a route that is no activity. */
+        private Intent intent(Context context) {
             load();
             Class<?> page = sPages.get(mUri);
             Intent intent;
@@ -146,7 +170,7 @@ public class Router {
                 intent = new Intent(context, page);
             } else {
                 Log.i(TAG, mUri + " is no page to start: " + page.getName());
-                return false;
+                return null;
             }
             if (mBundle != null) {
                 intent.putExtras(mBundle);
@@ -162,11 +186,7 @@ public class Router {
                 else if (v instanceof Parcelable) intent.putExtra(entry.getKey(), (Parcelable) v);
                 else if (v instanceof Serializable) intent.putExtra(entry.getKey(), (Serializable) v);
             }
-            if (!(context instanceof Activity)) {
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            }
-            context.startActivity(intent);
-            return true;
+            return intent;
         }
     }
 }

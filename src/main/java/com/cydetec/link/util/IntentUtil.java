@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.cydetec.link.bus.ModuleUri;
+import com.cydetec.link.im.relay.ChatRelayNewActivity;
 import com.cydetec.router2.IRouter;
 import com.cydetec.router2.Router;
 
@@ -138,6 +139,6 @@ public class IntentUtil {
     }
 
     public static void gotoOverseasChooseCustomerList(Activity activity, Bundle bundle) {
-        open(activity, ModuleUri.Other.URL_CUSTOMER_OVERSEA_CHOOSE, bundle);
+        Router.create(ModuleUri.Other.URL_CUSTOMER_OVERSEA_CHOOSE).with(bundle).navigate(activity, ChatRelayNewActivity.OVERSEA_REQUESTCODE);
     }
 }

@@ -20,12 +20,14 @@ import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cydetec.link.bus.ModuleUri;
 import com.cydetec.link.im.R;
 import com.cydetec.link.im.ui.ChatDetailActivity;
 import com.cydetec.link.im.ui.ChooseVrIntentActivity;
 import com.cydetec.link.im.ui.ChooseWorkmateActivity;
 import com.cydetec.link.im.ui.ChooseWorkmateSearchActivity;
 import com.cydetec.link.im.ui.IMRouterActivity;
+import com.cydetec.router2.HostPageActivity;
 import com.cydetec.router2.Router;
 import com.cydetec.router2.annotation.Param;
 import com.cydetec.sdk.IM;
@@ -34,6 +36,7 @@ import com.cydetec.sdk.im.bean.ConvBean;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -64,7 +67,7 @@ public class RelayJobsTest extends RelayTestBase {
         ChatRelayNewActivity picker = open(ChatRelayNewActivity.class, shadowOf(chat).getNextStartedActivity());
         waitFor("contacts", () -> lines(picker).contains("我的关注"));
 
-        assertEquals(Arrays.asList("二手房客户", "新房客户", "职能同事", "最近联系人", "  u2", "最近群聊", "  看房群",
+        assertEquals(Arrays.asList("二手房客户", "新房客户", "海外客户", "职能同事", "最近联系人", "  u2", "最近群聊", "  看房群",
                 "我的关注", "重点客户", "  赵先生", "  钱女士", "合作同事", "  张伟 海淀二店", "跨店合作", "上海同事", "  王芳 浦东三店",
                 "我的组织", "", "  暂无联系人", "朝阳大区", "  李雪 朝阳一店", "  王小明 朝阳一店"), lines(picker));
         assertEquals("周末看房吗", picker.getIntent().getStringExtra(ChatRelayNewActivity.MSG_CONTENT));
@@ -182,14 +185,19 @@ public class RelayJobsTest extends RelayTestBase {
         assertTrue(vr.isFinishing());
     }
 
-    /**
-     * The host's customer picker answers request 1000 (IntentUtil starts it through the router,
-     * which has no request code: the host's answer is handed to the picker as Android would).
-     */
+    /** 海外客户 opens the host's customer picker for request 1000; its answer opens the chat with that customer. */
     @Test
     public void job6AnOverseasCustomerChosenInTheHostsPickerOpensTheChatWithThatCustomer() throws Exception {
         ChatRelayNewActivity picker = picker(msg(-1, "海外好房"));
-        picker.onActivityResult(ChatRelayNewActivity.OVERSEA_REQUESTCODE, Activity.RESULT_OK,
+        row(picker, "海外客户").performClick();
+        ShadowActivity.IntentForResult host = shadowOf(picker).getNextStartedActivityForResult();
+        assertEquals(ChatRelayNewActivity.OVERSEA_REQUESTCODE, host.requestCode);
+        assertEquals(ModuleUri.Other.URL_CUSTOMER_OVERSEA_CHOOSE, host.intent.getStringExtra(HostPageActivity.EXTRA_URI));
+        shadowOf(picker).clearNextStartedActivities();
+        shadowOf(picker).receiveResult(host.intent, Activity.RESULT_OK, new Intent().putExtra("ucid", "o3000001"));
+        assertNull(shadowOf(picker).getNextStartedActivity());
+
+        shadowOf(picker).receiveResult(host.intent, Activity.RESULT_OK,
                 new Intent().putExtra("ucid", "o3000001").putExtra("name", "Mr. Lee"));
         Intent router = shadowOf(picker).getNextStartedActivity();
         assertEquals("ChatDetailActivity", router.getStringExtra("id"));

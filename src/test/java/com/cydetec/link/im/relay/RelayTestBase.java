@@ -53,7 +53,7 @@ public abstract class RelayTestBase {
     @Before
     public void logInWithTheHostsTabs() {
         LanvaNix.getHostContext().getSharedPreferences(UIConfig.SP_NAME, Context.MODE_PRIVATE).edit()
-                .putString("com.torneza.im.config.KEY_CONFIG_V2", "{\"switch\":[\"SECONDHAND_HOUSE\",\"NEWHOUSE_HOUSE\",\"SHELL_CONSULTANT\"]}")
+                .putString("com.torneza.im.config.KEY_CONFIG_V2", "{\"switch\":[\"SECONDHAND_HOUSE\",\"NEWHOUSE_HOUSE\",\"OVERSEA_CUSTOMER\",\"SHELL_CONSULTANT\"]}")
                 .commit();
         IMPluginProxy.initIMRouter(RuntimeEnvironment.getApplication());
         IMPluginProxy.openIMRouter(new Gson().toJson(new IMOpenEvent("app", "key", "linkim-test", true, ME,
