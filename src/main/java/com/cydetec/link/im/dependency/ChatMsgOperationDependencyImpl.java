@@ -24,20 +24,27 @@ import com.cydetec.sdk.chatui.biz.msg.NewHouseMsgBean;
 import com.cydetec.sdk.chatui.biz.msg.SecondHandHouseCardBean;
 import com.cydetec.sdk.chatui.conv.ConvUiHelper;
 import com.cydetec.sdk.chatui.conv.bean.ChatImageBrowseBean;
+import com.cydetec.sdk.chatui.conv.chat.event.RefreshChatCommonLanguageEvent;
 import com.cydetec.sdk.chatui.init.ChatUiSdk;
 import com.cydetec.sdk.chatui.init.dependency.impl.DefaultChatMsgOperationDependency;
 import com.cydetec.sdk.chatui.init.dependency.impl.MenuItem;
+import com.cydetec.sdk.chatui.net.api.ChatCommonLanguageInfoApi;
 import com.cydetec.sdk.chatui.util.JsonUtil;
 import com.cydetec.sdk.chatui.util.MsgContentUtils;
+import com.cydetec.sdk.chatui.util.ToastUtil;
 import com.cydetec.sdk.im.bean.ConvBean;
 import com.cydetec.sdk.im.bean.msg.ImageSetMsgBean;
 import com.cydetec.sdk.im.db.table.Msg;
 import com.cydetec.sdk.im.function.OfficialAccountConfigManager;
+import com.cydetec.sdk.im.net.IMNetManager;
 import com.cydetec.sdk.im.net.response.BaseResponseInfo;
 import com.cydetec.sdk.im.net.response.ShortUserInfo;
 import com.cydetec.sdk.im.net.response.UserSendImageBean;
+import com.cydetec.sdk.im.util.IMExecutor;
 
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
@@ -144,7 +151,8 @@ public class ChatMsgOperationDependencyImpl extends DefaultChatMsgOperationDepen
 
     @Override
     protected MenuItem buildUsefulExpressionsMenu(Context context, ConvBean convBean, Msg msg) {
-        // The menu entry's click only reports the dialog button to the analytics bridge.
+        // The menu entry's click reports the dialog button to the analytics bridge, then adds the
+        // message's text to the common phrases.
         MenuItem item = new MenuItem();
         item.menu = R.string.add_useful_expressions;
         item.onClickListener = new DialogInterface.OnClickListener() {
@@ -152,6 +160,23 @@ public class ChatMsgOperationDependencyImpl extends DefaultChatMsgOperationDepen
             public void onClick(DialogInterface dialog, int which) {
                 // analytics hook for the dialog button click
                 if (AnalyticsEventsBridge.onDialogButtonClick(dialog, which) == 1) {}
+                IMNetManager.getInstance().createApi(ChatCommonLanguageInfoApi.class).addUsefulExpression(msg.getMsgContent())
+                        .subscribeOn(IMExecutor.getIMScheduler())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Action1<BaseResponseInfo>() {
+                            @Override
+                            public void call(BaseResponseInfo baseResponseInfo) {
+                                if (baseResponseInfo != null && baseResponseInfo.errno == 0) {
+                                    ToastUtil.toast(context, R.string.chatui_add_useful_expressions_succeed);
+                                    EventBus.getDefault().post(new RefreshChatCommonLanguageEvent());
+                                }
+                            }
+                        }, new Action1<Throwable>() {
+                            @Override
+                            public void call(Throwable throwable) {
+                                Logg.e(TAG, "addUsefulExpression error ", throwable);
+                            }
+                        });
             }
         };
         return item;

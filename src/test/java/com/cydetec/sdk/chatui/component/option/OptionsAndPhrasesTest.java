@@ -30,6 +30,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.cydetec.link.bus.ModuleUri;
 import com.cydetec.link.im.IMPluginProxy;
 import com.cydetec.link.im.option.KeMsgOptionsActivity;
@@ -74,6 +76,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -252,6 +255,33 @@ public class OptionsAndPhrasesTest {
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
         second.pause().resume();
         waitFor("the refreshed phrases", () -> shown(phrases).contains("周末可以看房"));
+    }
+
+    @Test
+    public void aTextsMenuAddsItToThePhrasesThatTheChatsPhrasesScreenLists() throws Exception {
+        List<String> texts = Arrays.asList("周六上午十点看房", "下午三点签约");
+        for (String text : texts) {
+            IM.getInstance().deliverMsg("u3", -1, text);
+        }
+        Activity chat = open(ChatDetailActivity.class, new Intent(mApp, ChatDetailActivity.class)
+                .putExtras(ChatDetailActivity.buildExtras().userId("u3").get())).get();
+        RecyclerView messages = chat.findViewById(R.id.chatui_chat_list);
+        for (String text : texts) {
+            for (int i = 0; i < messages.getChildCount(); i++) {
+                View content = messages.getChildAt(i).findViewById(R.id.fl_chat_msg_content);
+                if (content != null && text.equals(((TextView) find(content, TextView.class)).getText().toString())) {
+                    ((ViewGroup) content).getChildAt(0).performLongClick();
+                }
+            }
+            ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+            menu.performItemClick(null, items(menu).indexOf("加入常用语"), 0);
+            waitFor("the toast", () -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+            ShadowToast.reset();
+        }
+        assertTrue(phrasesOnServer().containsAll(texts));
+        ((ViewGroup) chat.findViewById(R.id.chatui_chat_function_panel)).getChildAt(2).performClick();
+        Activity phrases = open(ShowCommonLanguageActivity.class, shadowOf(chat).getNextStartedActivity()).get();
+        waitFor("the phrases", () -> shown(phrases).containsAll(texts));
     }
 
     @Test

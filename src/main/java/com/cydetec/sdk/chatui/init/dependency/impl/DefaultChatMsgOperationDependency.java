@@ -17,6 +17,7 @@ import com.cydetec.sdk.chatui.init.dependency.IChatMsgOperationDependency;
 import com.cydetec.sdk.chatui.util.MsgContentUtils;
 import com.cydetec.sdk.chatui.view.MyAlertDialog;
 import com.cydetec.sdk.im.bean.ConvBean;
+import com.cydetec.sdk.im.bean.msg.UrlCardBean;
 import com.cydetec.sdk.im.db.table.Msg;
 
 import java.util.ArrayList;
@@ -47,6 +48,13 @@ public class DefaultChatMsgOperationDependency implements IChatMsgOperationDepen
                 break;
             case 7:// 小区卡片
                 onCommunityCardMsgClicked(context, convBean, msg);
+                break;
+            case 99:// 链接卡片
+            case 310:// 公共卡片：两者都带url，打开通用网页
+                UrlCardBean urlCard = MsgContentUtils.getUrlCardBean(msg);
+                if (urlCard != null) {
+                    ChatUiSdk.getChatJumpActivityDependency().jumpToCommonWebActivity(context, null, urlCard.url);
+                }
                 break;
             case -9:// 位置：消息不带地图级别，按默认级别打开地图页
                 LocationBean location = MsgContentUtils.fromJson(msg, LocationBean.class);

@@ -254,6 +254,17 @@ public class MsgKindsJobsTest extends ChatRowsTestBase {
         assertEquals(View.INVISIBLE, row(failed).findViewById(R.id.iv_chat_msg_status).getVisibility());
     }
 
+    @Test
+    public void job8AUrlCardAndAPublicCardOpenTheirUrlInTheCommonWebPage() throws Exception {
+        Msg url = receive(99, "{\"title\":\"望京新盘\",\"url\":\"https://m.corp.example/u/1\"}");
+        Msg card = receive(310, "{\"title\":\"公告\",\"images\":[],\"url\":\"https://m.corp.example/p/2\"}");
+        openChat();
+        ((ViewGroup) row(url).findViewById(R.id.fl_chat_msg_content)).getChildAt(0).performClick();
+        assertEquals(ModuleUri.Platform.URL_COMMON_WEBVIEW + " https://m.corp.example/u/1", hostPage());
+        ((ViewGroup) row(card).findViewById(R.id.fl_chat_msg_content)).getChildAt(0).performClick();
+        assertEquals(ModuleUri.Platform.URL_COMMON_WEBVIEW + " https://m.corp.example/p/2", hostPage());
+    }
+
     private static void assertShows(String expected, View row) {
         String shown = side(row) + texts(row);
         assertTrue(expected + " in " + shown, expected.length() == 1 ? shown.equals(expected)
