@@ -136,7 +136,11 @@ public class IM {
         for (String id : ids) {
             conv.members.add(member(id));
         }
-        conv.name = convType == CONV_TYPE_GROUP ? String.join(",", ids) : ids.get(ids.size() - 1);
+        if (convType == CONV_TYPE_GROUP) {
+            conv.name = String.join(",", ids);
+        } else {
+            showPeer(conv);
+        }
         conv.modifyTime = System.currentTimeMillis();
         mConvs.put(conv.convId, conv);
         mMsgs.put(conv.convId, new ArrayList<>());
@@ -656,9 +660,7 @@ public class IM {
                 }
                 if (shown) {
                     if (conv.convType != CONV_TYPE_GROUP && conv.members.size() == 2) {
-                        ShortUserInfo peer = conv.members.get(1);
-                        conv.name = peer.remark != null && !peer.remark.isEmpty() ? peer.remark : peer.name;
-                        conv.avatarUrl = peer.avatar;
+                        showPeer(conv);
                     }
                     changed = true;
                 }
@@ -682,6 +684,13 @@ public class IM {
         user.ucid = userId;
         user.remark = remark;
         insertUsers(java.util.Collections.singletonList(user));
+    }
+
+    /** A single conversation shows its peer (its last member): the remark or name, and the avatar. */
+    private static void showPeer(ConvBean conv) {
+        ShortUserInfo peer = conv.members.get(conv.members.size() - 1);
+        conv.name = peer.remark != null && !peer.remark.isEmpty() ? peer.remark : peer.name;
+        conv.avatarUrl = peer.avatar;
     }
 
     /** The member shows the user's info; false when there is none. */

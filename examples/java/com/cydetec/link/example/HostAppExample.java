@@ -23,9 +23,11 @@ import com.cydetec.bkm.interfaces.AbBaseJsBridgeCallBack;
 import com.cydetec.bkm.service.BkMService;
 import com.cydetec.bkm.service.BkMService1;
 import com.cydetec.bkm.view.PullEnterParentView;
+import com.cydetec.link.bean.AgentInfoVo;
 import com.cydetec.link.im.IMPluginProxy;
 import com.cydetec.link.im.ui.fragment.LinkCategoryConversationListFragment;
 import com.cydetec.link.net.api.LinkUri;
+import com.cydetec.link.util.SPManager;
 import com.cydetec.plugin.linkim.event.IMOpenEvent;
 import com.cydetec.router2.IRouter;
 import com.cydetec.router2.IRouterCallback;
@@ -75,10 +77,20 @@ public class HostAppExample {
         String server = StandInServer.get().url();
         // BkM lists its mini-apps from the stand-in server too
         System.setProperty("bkm.list.url", server + "api/recommend/list?");
+        // the host app keeps the logged-in agent's profile in the preferences it shares with the plugin
+        AgentInfoVo agent = new AgentInfoVo();
+        agent.id = "1000000001";
+        agent.name = "陈立";
+        agent.avatar = "https://img.example/agent/1000000001.png";
+        agent.cityCode = "110000";
+        agent.cityName = "北京";
+        agent.orgName = "朝阳一店";
+        agent.orgCode = "BJ-CY-01";
+        SPManager.getInstance().saveUserInfo(agent);
         IMPluginProxy.initIMRouter(app);
         IMPluginProxy.openIMRouter(new Gson().toJson(new IMOpenEvent("linkim-example", "example-key", "linkim-example/3.14.1",
                 true, "1000000001", LinkUri.SERVER_ENV_TEST, server, "example-token", "example-device")), answer ->
-                System.out.println("logged in as " + ChatUiSdk.getMyInfo().userId + " against " + server + ": " + answer));
+                System.out.println("logged in as " + ChatUiSdk.getMyInfo().userId + " (" + ChatUiSdk.getMyInfo().name + ") against " + server + ": " + answer));
         shadowOf(Looper.getMainLooper()).idle();
         String start = System.getProperty("start", "");
         if (start.isEmpty()) {

@@ -3,6 +3,7 @@ package com.cydetec.link.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.cydetec.common.utils.json.JsonTools;
 import com.cydetec.link.bean.AgentInfoVo;
 import com.cydetec.sdk.chatui.conv.ConvUiHelper;
 import com.ke.lanvanix.LanvaNix;
@@ -15,6 +16,7 @@ public class SPManager {
     private static final String DEFAULT_NAME = "link_config";
     private static final String KEY_SHOW_BKM_TIP = "show_bkm_tip";
     private static final String KEY_FONT_SCALE = "font_scale";
+    private static final String KEY_USER_INFO = "user_info";
 
     private final SharedPreferences mSp;
 
@@ -38,16 +40,27 @@ public class SPManager {
     }
 
     /**
-     * 当前登录的经纪人，未登录时为null
+     * 当前登录的经纪人，未登录时为null；宿主保存的资料不是此人的时只有id
      */
     public AgentInfoVo getUserInfo() {
         String userId = getUserId();
         if (userId == null) {
             return null;
         }
-        AgentInfoVo info = new AgentInfoVo();
+        AgentInfoVo info = JsonTools.fromJson(getString(KEY_USER_INFO, null), AgentInfoVo.class);
+        if (info != null && userId.equals(info.id)) {
+            return info;
+        }
+        info = new AgentInfoVo();
         info.id = userId;
         return info;
+    }
+
+    /**
+     * 宿主保存登录经纪人的资料
+     */
+    public void saveUserInfo(AgentInfoVo info) {
+        save(KEY_USER_INFO, JsonTools.toJson(info));
     }
 
     /**

@@ -55,7 +55,7 @@ public class RelayJobsTest extends RelayTestBase {
     private static final String VR_HOUSE = "{\"houseDictionaryID\":\"101102345678\",\"houseCode\":\"BJCY0001\"}";
 
     @Test
-    public void job1TheChatsForwardOpensThePickerWithTabsRecentChatsFollowedAndGroupsAndSearchFindsContacts() throws Exception {
+    public void job1TheChatsForwardOpensThePickerWithTabsRecentChatsFollowedMyOrgAndGroupsAndSearchFindsContacts() throws Exception {
         IM.getInstance().deliverMsg("u2", -1, "周末看房吗");
         IM.getInstance().createGroupConv("看房群", Arrays.asList("u3", ME));
         ChatDetailActivity chat = open(ChatDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
@@ -67,9 +67,10 @@ public class RelayJobsTest extends RelayTestBase {
         ChatRelayNewActivity picker = open(ChatRelayNewActivity.class, shadowOf(chat).getNextStartedActivity());
         waitFor("contacts", () -> lines(picker).contains("我的关注"));
 
-        assertEquals(Arrays.asList("二手房客户", "新房客户", "海外客户", "职能同事", "最近联系人", "  u2", "最近群聊", "  看房群",
+        assertEquals(Arrays.asList("二手房客户", "新房客户", "职能同事", "最近联系人", "  u2", "最近群聊", "  看房群",
                 "我的关注", "重点客户", "  赵先生", "  钱女士", "合作同事", "  张伟 海淀二店", "跨店合作", "上海同事", "  王芳 浦东三店",
-                "我的组织", "", "  暂无联系人", "朝阳大区", "  李雪 朝阳一店", "  王小明 朝阳一店"), lines(picker));
+                "我的组织", "朝阳一店 我的组织", "  李雪 朝阳一店", "  王小明 朝阳一店",
+                "朝阳大区", "  李雪 朝阳一店", "  王小明 朝阳一店"), lines(picker));
         assertEquals("周末看房吗", picker.getIntent().getStringExtra(ChatRelayNewActivity.MSG_CONTENT));
 
         ((EditText) picker.findViewById(R.id.et_search_keyword)).setText("王");
@@ -185,11 +186,14 @@ public class RelayJobsTest extends RelayTestBase {
         assertTrue(vr.isFinishing());
     }
 
-    /** 海外客户 opens the host's customer picker for request 1000; its answer opens the chat with that customer. */
+    /**
+     * 海外客户 (a tab when the host's config has OVERSEA_CUSTOMER; its click is played here) opens the
+     * host's customer picker for request 1000; its answer opens the chat with that customer.
+     */
     @Test
     public void job6AnOverseasCustomerChosenInTheHostsPickerOpensTheChatWithThatCustomer() throws Exception {
         ChatRelayNewActivity picker = picker(msg(-1, "海外好房"));
-        row(picker, "海外客户").performClick();
+        picker.onOtherContactClick(OtherContactKey.KEY_OVERSEA);
         ShadowActivity.IntentForResult host = shadowOf(picker).getNextStartedActivityForResult();
         assertEquals(ChatRelayNewActivity.OVERSEA_REQUESTCODE, host.requestCode);
         assertEquals(ModuleUri.Other.URL_CUSTOMER_OVERSEA_CHOOSE, host.intent.getStringExtra(HostPageActivity.EXTRA_URI));

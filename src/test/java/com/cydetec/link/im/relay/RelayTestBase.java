@@ -13,9 +13,11 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.cydetec.link.bean.AgentInfoVo;
 import com.cydetec.link.im.IMPluginProxy;
 import com.cydetec.link.im.R;
 import com.cydetec.link.net.api.LinkUri;
+import com.cydetec.link.util.SPManager;
 import com.cydetec.link.util.UIConfig;
 import com.cydetec.plugin.linkim.event.IMOpenEvent;
 import com.cydetec.sdk.IM;
@@ -53,8 +55,13 @@ public abstract class RelayTestBase {
     @Before
     public void logInWithTheHostsTabs() {
         LanvaNix.getHostContext().getSharedPreferences(UIConfig.SP_NAME, Context.MODE_PRIVATE).edit()
-                .putString("com.torneza.im.config.KEY_CONFIG_V2", "{\"switch\":[\"SECONDHAND_HOUSE\",\"NEWHOUSE_HOUSE\",\"OVERSEA_CUSTOMER\",\"SHELL_CONSULTANT\"]}")
+                .putString("com.torneza.im.config.KEY_CONFIG_V2", "{\"switch\":[\"SECONDHAND_HOUSE\",\"NEWHOUSE_HOUSE\",\"SHELL_CONSULTANT\"]}")
                 .commit();
+        AgentInfoVo me = new AgentInfoVo();
+        me.id = ME;
+        me.orgName = "朝阳一店";
+        me.orgCode = "BJ-CY-01";
+        SPManager.getInstance().saveUserInfo(me);
         IMPluginProxy.initIMRouter(RuntimeEnvironment.getApplication());
         IMPluginProxy.openIMRouter(new Gson().toJson(new IMOpenEvent("app", "key", "linkim-test", true, ME,
                 LinkUri.SERVER_ENV_TEST, StandInServer.get().url(), "token", "device")), null);

@@ -167,7 +167,7 @@ public class ChatUiSdkTest {
         String[][] cards = {{"1", "{\"schemeUrl\":\"https://m.corp.example/h/1\"}"}, {"2", "{\"schemeUrl\":\"https://vr.corp.example/2\"}"},
                 {"3", "{\"schemeUrl\":\"https://vr.corp.example/3\"}"}, {"6", "{\"schemeUrl\":\"https://m.corp.example/n/6\"}"},
                 {"7", "{\"communityUrl\":\"https://m.corp.example/c/7\"}"},
-                {"-9", "{\"name\":\"望京SOHO\",\"lat\":39.99,\"lng\":116.48}"}, {"99", "{\"url\":\"https://m.corp.example/99\"}"}};
+                {"-9", "{\"name\":\"望京SOHO\",\"lat\":39.99,\"lng\":116.48}"}, {"-1", "{\"url\":\"https://m.corp.example/t\"}"}};
         for (String[] card : cards) {
             Msg msg = new Msg();
             msg.setMsgType(Integer.parseInt(card[0]));
