@@ -139,6 +139,7 @@ public class IntentUtil {
     }
 
     public static void gotoOverseasChooseCustomerList(Activity activity, Bundle bundle) {
-        Router.create(ModuleUri.Other.URL_CUSTOMER_OVERSEA_CHOOSE).with(bundle).navigate(activity, ChatRelayNewActivity.OVERSEA_REQUESTCODE);
+        Router.create(ModuleUri.Other.URL_CUSTOMER_OVERSEA_CHOOSE).with(bundle)
+                .navigate(activity, ChatRelayNewActivity.OVERSEA_REQUESTCODE);
     }
 }

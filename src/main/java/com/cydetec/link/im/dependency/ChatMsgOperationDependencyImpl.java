@@ -160,7 +160,8 @@ public class ChatMsgOperationDependencyImpl extends DefaultChatMsgOperationDepen
             public void onClick(DialogInterface dialog, int which) {
                 // analytics hook for the dialog button click
                 if (AnalyticsEventsBridge.onDialogButtonClick(dialog, which) == 1) {}
-                IMNetManager.getInstance().createApi(ChatCommonLanguageInfoApi.class).addUsefulExpression(msg.getMsgContent())
+                IMNetManager.getInstance().createApi(ChatCommonLanguageInfoApi.class)
+                        .addUsefulExpression(msg.getMsgContent())
                         .subscribeOn(IMExecutor.getIMScheduler())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Action1<BaseResponseInfo>() {
