@@ -94,6 +94,7 @@ public class BkMEntryTest {
         ((Map<?, ?>) getStatic(JSRichEngine.class, "pageURL2Message")).clear();
         BkMDataManager.getInstance().clearMemoryList();
         BkMDataManager.getInstance().getListDataFile(mApp).delete();
+        UserConfigSP.getInstance(mApp).clear();
         for (Class<? extends Service> slot : List.of(BkMService.class, BkMService1.class)) {
             Intent intent = new Intent(mApp, slot);
             shadowOf(mApp).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(),
