@@ -27,6 +27,7 @@ import com.cydetec.bkm.chooseimage.ChooseImageResponseInfo;
 import com.cydetec.bkm.interfaces.AbBaseJsBridgeCallBack;
 import com.cydetec.bkm.net.BkMDataManager;
 import com.cydetec.bkm.net.BkMItem;
+import com.cydetec.bkm.net.IActEnd;
 import com.cydetec.bkm.service.BkMService;
 import com.cydetec.bkm.service.BkMService1;
 import com.cydetec.bkm.service.BkMServiceConnect;
@@ -47,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -211,8 +213,9 @@ public class BkMJobsTest {
         List<Integer> done = new ArrayList<>();
         BkMDataManager.getInstance().downloadFile(app, bad, (code, data) -> done.add(code));
         download(list().get(0));
-        assertTrue(done.isEmpty());
+        assertEquals(List.of(IActEnd.Erro), done);
         assertFalse(BkMDataManager.getInstance().getMainHtmlFile(app, bad).exists());
+        assertFalse(new File(BkMDataManager.getInstance().getDownloadDir(app), bad.getFileName()).exists());
     }
 
     @Test
@@ -230,6 +233,39 @@ public class BkMJobsTest {
         assertEquals(1, calls.get(2).size()); // the older list on file first
         assertEquals(4, calls.get(3).size()); // then the server's, which replaces it on file
         assertEquals(4, data.getListFromLocal(app).size());
+    }
+
+    @Test
+    public void aTappedItemWhosePackageFailsItsCheckOpensNoPage() throws Exception {
+        RecyclerView grid = pullOpen().findViewById(R.id.pull_enter_bg_recycler);
+        BkMDataManager.getInstance().getMemoryList().get(0).md5 = "0123456789abcdef0123456789abcdef";
+        grid.getChildAt(0).findViewById(R.id.bkm_item_layout).performClick();
+        download(list().get(1)); // the one worker thread ends the tapped download first
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).peekNextStartedActivity());
+    }
+
+    @Test
+    public void aDownloadOrUnzipThatFailsIsReportedAsAFailure() throws Exception {
+        BkMItem unreachable = list().get(1);
+        unreachable.cdn_url = "http://127.0.0.1:1/" + unreachable.getFileName(); // nothing listens there
+        BkMItem blocked = list().get(2);
+        // a file stands where its package unzips to
+        assertTrue(new File(BkMDataManager.getInstance().getDownloadDir(app), blocked.getFileDir()).createNewFile());
+        List<Integer> done = new ArrayList<>();
+        BkMDataManager.getInstance().downloadFile(app, unreachable, (code, data) -> done.add(code));
+        BkMDataManager.getInstance().downloadFile(app, blocked, (code, data) -> done.add(code));
+        download(list().get(0));
+        assertEquals(List.of(IActEnd.Erro, IActEnd.Erro), done);
+    }
+
+    @Test
+    public void theListCallbackHearsOfAFailedRequestWhenNoListIsOnFile() throws Exception {
+        System.setProperty("bkm.list.url", "http://127.0.0.1:1/api/recommend/list?");
+        List<List<BkMItem>> calls = new ArrayList<>();
+        BkMDataManager.getInstance().getList(app, 50, 0, calls::add);
+        waitFor(() -> calls.size() == 1);
+        assertNull(calls.get(0));
     }
 
     // --- the host screen and the page side

@@ -155,6 +155,16 @@ public class BkMDataManager {
 
                             // 更新本地
                             saveListToLocal(context1, netList);
+                        } else if (localList == null || localList.size() == 0) {
+                            // 本地和网络都没有数据，也要回调 (null 表示请求失败)
+                            mMainHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (callback != null) {
+                                        callback.onCallback(netList);
+                                    }
+                                }
+                            });
                         }
                     }
                 });
@@ -323,15 +333,23 @@ public class BkMDataManager {
                     String md5 = Md5Utils.md5(zipFile);
                     LogUtilM.log("downloadFile new  md5=" + md5);
                     LogUtilM.log("downloadFile new item.md5=" + item.md5);
-                    if (TextUtils.equals(item.md5, md5)) {
-                        ZipFileUtil.unZip(myFile, new File(getDownloadDir(contextApp), item.getFileDir()).toString());
+                    if (TextUtils.equals(item.md5, md5)
+                            && ZipFileUtil.unZip(myFile, new File(getDownloadDir(contextApp), item.getFileDir()).toString())) {
                         listFile(new File(getDownloadDir(contextApp), item.getFileDir()).toString());
                         if (actEnd != null) {
                             actEnd.onDone(IActEnd.OK, null);
                         }
+                    } else {
+                        myFile.delete();
+                        if (actEnd != null) {
+                            actEnd.onDone(IActEnd.Erro, null);
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (actEnd != null) {
+                        actEnd.onDone(IActEnd.Erro, null);
+                    }
                 } finally {
                     IOUtil.close(is, fos);
                 }

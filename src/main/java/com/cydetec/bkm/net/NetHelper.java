@@ -59,6 +59,7 @@ public class NetHelper {
                 return t;
 
             }
+            response.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -113,6 +114,7 @@ public class NetHelper {
                                 netResponseInfo.body = response.body().string();
                             }
                         }
+                        response.close();
                     }
                     if (netCallback != null) {
                         netCallback.onResponse(netResponseInfo);
@@ -184,6 +186,7 @@ public class NetHelper {
                                 netResponseInfo.body = response.body().string();
                             }
                         }
+                        response.close();
                     }
                     if (netCallback != null) {
                         netCallback.onResponse(netResponseInfo);
@@ -217,7 +220,7 @@ public class NetHelper {
             }
 
             Request request = builder.build();
-            Random random = new Random(1);
+            Random random = new Random();
             int n = random.nextInt(100);
             final String fileName = Long.toString(System.currentTimeMillis()) + "f" + n;
             mClient.newCall(request).enqueue(new Callback() {
@@ -265,6 +268,7 @@ public class NetHelper {
                                 }
                             }
                         }
+                        response.close();
                     }
                     if (netCallback != null) {
                         netCallback.onResponse(netResponseInfo);
