@@ -81,8 +81,8 @@ public class SmartAssistantNoticeListAdapter extends FullListAdapter<SmartAssist
                     return;
                 }
 
-                // Rows pass 2 as the ninth argument; the card's copy-to-chat button passes 1, so
-                // the two tap sources stay distinguishable.
+                // Rows pass 2 as the ninth argument and as the click data's source; the card's
+                // copy-to-chat button passes 1, so the two tap sources stay distinguishable.
                 ChatUiSdk.getChatStatisticalAnalysisDependency().onSmartAssistantNoticeItemClickEvent(
                         null,
                         position,
@@ -113,7 +113,7 @@ public class SmartAssistantNoticeListAdapter extends FullListAdapter<SmartAssist
                                 mMsgId,
                                 mQuestionType,
                                 null,
-                                1)));
+                                2)));
                 // This passes the adapter's context and no Msg, unlike the copy-to-chat button,
                 // which passes its Msg.
                 SchemeUtil.handUrlSchemeClick(mContext, null, schemeEvent, null);

@@ -42,9 +42,11 @@ class TextMsgHelper {
                             String sendUcid,
                             boolean needHandleHyperLink) {
         // The text must be set first because interceptHyperLink reads it back from the view. Empty
-        // text is still set and only logged.
+        // text is still set and only logged. Without needHandleHyperLink the text stays plain.
         content.setText(text);
-        interceptHyperLink(content, chatContext, msgType, msgId, sendUcid);
+        if (needHandleHyperLink) {
+            interceptHyperLink(content, chatContext, msgType, msgId, sendUcid);
+        }
         if (TextUtils.isEmpty(text)) {
             Logg.e(TAG, "msg is empty: " + text);
         }

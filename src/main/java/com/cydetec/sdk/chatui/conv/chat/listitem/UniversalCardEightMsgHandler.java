@@ -95,8 +95,12 @@ public class UniversalCardEightMsgHandler extends BaseCardMsgHandler<UniversalCa
                 IM.getInstance().updateLocalMsg(msg, new CallBackListener<Msg>() {
                     @Override
                     public void onResponse(Msg response) {
-                        // The position is the one captured when this row was bound.
-                        chatAdapter.notifyItemChanged(position);
+                        // The row is looked up now: messages may have been added or loaded above
+                        // it since it was bound.
+                        int current = chatAdapter.getDatas().indexOf(msg);
+                        if (current >= 0) {
+                            chatAdapter.notifyItemChanged(current);
+                        }
                     }
 
                     @Override
@@ -120,10 +124,10 @@ public class UniversalCardEightMsgHandler extends BaseCardMsgHandler<UniversalCa
 
     /**
      * The card is read from the message as its type stores it. If the card or uiModel fails to
-     * parse, the method returns and leaves the external area's visibility and listener
-     * unchanged.
+     * parse, the external area is hidden.
      */
     void bindCardEightExternalView(@NonNull final Context context, @NonNull LinearLayout externalLayout, @NonNull ImageView externalIcon, @NonNull TextView externalTitle, @NonNull final ConvBean convBean, @NonNull final Msg msg, @NonNull final SchemeUtil.NotifyCallback callback) {
+        externalLayout.setVisibility(View.GONE);
         final UniversalCardBean bean = UniversalCardMsgHelper.readCardBean(msg);
         if (bean == null) {
             return;
@@ -331,10 +335,15 @@ public class UniversalCardEightMsgHandler extends BaseCardMsgHandler<UniversalCa
             ScorePanelItem scorePanelItem = new ScorePanelItem(context);
             scorePanelItem.setScoreTitle(scoreItems.get(i).title);
             String value = scoreItems.get(i).value;
-            // The value must be a numeric string, and it is scaled by 10 for the panel. For
-            // example, "4.5" gives 45. A null or non-numeric value makes Float.valueOf throw here,
-            // and nothing catches it.
-            scorePanelItem.setScoreValue(value, Float.valueOf(value) * 10);
+            // A numeric value is scaled by 10 for the panel. For example, "4.5" gives 45. A null
+            // or non-numeric value is shown as it is, with an empty bar.
+            float score = 0;
+            try {
+                score = Float.valueOf(value) * 10;
+            } catch (NullPointerException | NumberFormatException e) {
+                // 非数字的分值不填充进度条
+            }
+            scorePanelItem.setScoreValue(value, score);
             scorePanelLayout.addView(scorePanelItem);
         }
     }

@@ -122,10 +122,15 @@ public class UniversalCardFiveMsgHandler extends BaseCardMsgHandler<UniversalCar
         } else {
             viewHolder.mBtnFunction.setVisibility(View.VISIBLE);
             viewHolder.mBtnFunction.setText(StringUtil.trim(cardModeOne.button.text));
-            // When no color is given, the button keeps its current text color. Color.parseColor
-            // throws IllegalArgumentException on a string it cannot parse.
+            // When no color is given, or one that Color.parseColor rejects, the button shows the
+            // layout's default text color.
+            viewHolder.mBtnFunction.setTextColor(context.getResources().getColor(R.color.chatui_override_main_bg_color));
             if (!TextUtils.isEmpty(cardModeOne.button.textColor)) {
-                viewHolder.mBtnFunction.setTextColor(Color.parseColor(StringUtil.trim(cardModeOne.button.textColor)));
+                try {
+                    viewHolder.mBtnFunction.setTextColor(Color.parseColor(StringUtil.trim(cardModeOne.button.textColor)));
+                } catch (IllegalArgumentException e) {
+                    //颜色解析失败时用默认色
+                }
             }
             viewHolder.mBtnFunction.setOnClickListener(new View.OnClickListener() {
                 @Override

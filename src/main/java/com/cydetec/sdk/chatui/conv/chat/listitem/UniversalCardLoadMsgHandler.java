@@ -67,8 +67,12 @@ public class UniversalCardLoadMsgHandler extends BaseCardMsgHandler<UniversalCar
                 universalCardMsgBean.cardData = JsonTools.toJson(universalCardBean);
                 msg.setMsgContent(JsonTools.toJson(universalCardMsgBean));
 
-                // This rebinds the row at the position captured when it was bound.
-                chatAdapter.notifyItemChanged(position);
+                // The row is looked up now: messages may have been added or loaded above it while
+                // the card was fetched.
+                int current = chatAdapter.getDatas().indexOf(msg);
+                if (current >= 0) {
+                    chatAdapter.notifyItemChanged(current);
+                }
             }
         });
     }

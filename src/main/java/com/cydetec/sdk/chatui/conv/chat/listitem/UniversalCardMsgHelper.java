@@ -304,7 +304,7 @@ public class UniversalCardMsgHelper {
 
     /**
      * 缓存卡片数据到msg里面，
-     * 更新Item
+     * 更新Item：position是绑定时的位置，消息此后可能因新消息或加载的历史移动，按消息重新查找
      */
     public static void notifyCallbackUpdateItem(UniversalCardBean universalCardBean,
                                                 @NonNull Msg msg,
@@ -319,7 +319,10 @@ public class UniversalCardMsgHelper {
         }
         universalCardBean.isNotifyItemChangedData = true;
         writeCardBean(msg, universalCardBean);
-        mAdapter.notifyItemChanged(position);
+        int current = mAdapter.getDatas().indexOf(msg);
+        if (current >= 0) {
+            mAdapter.notifyItemChanged(current);
+        }
     }
 
 }

@@ -146,11 +146,14 @@ public class UniversalCardSevenMsgHandler extends BaseCardMsgHandler<UniversalCa
             holderSeven.mFunctionBtn.setVisibility(View.VISIBLE);
             holderSeven.mFunctionBtn.setText(StringUtil.trim(modelSeven.button.text));
 
-            // Color.parseColor throws IllegalArgumentException on a string it cannot parse, so the
-            // trimmed value must be a colour string such as "#RRGGBB". An empty value leaves the
-            // current stroke colour in place.
+            // The trimmed value must be a colour string such as "#RRGGBB". An empty value, or one
+            // Color.parseColor rejects, leaves the current stroke colour in place.
             if (!TextUtils.isEmpty(modelSeven.button.textColor)) {
-                holderSeven.mFunctionBtn.setStrokeColor(Color.parseColor(StringUtil.trim(modelSeven.button.textColor)));
+                try {
+                    holderSeven.mFunctionBtn.setStrokeColor(Color.parseColor(StringUtil.trim(modelSeven.button.textColor)));
+                } catch (IllegalArgumentException e) {
+                    //颜色解析失败时忽略
+                }
             }
 
             // Each bind replaces the listener, so a click always uses the model of the message

@@ -137,18 +137,22 @@ public class UniversalCardTenMsgHandler extends BaseCardMsgHandler<UniversalCard
         final UniversalCardTenListAdapter adapter = new UniversalCardTenListAdapter(context, msg);
         holder.mLvItems.setAdapter(adapter);
         int index = 0;
+        int position = 0;
         List<CardModelTen.Item> ten = new ArrayList<>();
         CardModelTen.Item parentItem = null; // 可添加副标题的Item
         boolean isAllText = true;
         // Consecutive view_type 2 items are folded into one row. The first item of a run stays in
         // the list as the parent, and the items after it go into its associatedItems. Positions
         // are taken from the original order. For example, types [2,2,3,2] give rows [2 (with one
-        // associated item), 3, 2] and positions 0, 1, 2, 3.
+        // associated item), 3, 2] and positions 0, 1, 2, 3. A card bound again holds the folded
+        // rows: a parent's associated items keep their positions, and the count skips them.
         for (CardModelTen.Item item : cardModelTen.items) {
             // isAllText stays true only if every item is view_type 1. An empty item list also
             // leaves it true.
             isAllText = item.view_type == 1 ? isAllText : false;
-            item.position = index++;
+            index++;
+            item.position = position++;
+            position += item.associatedItems == null ? 0 : item.associatedItems.size();
             if (item.view_type == 2) {
                 if (parentItem == null) {
                     if (item.associatedItems == null) {

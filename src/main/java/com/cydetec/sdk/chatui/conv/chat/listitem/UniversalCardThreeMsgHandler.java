@@ -50,7 +50,7 @@ public class UniversalCardThreeMsgHandler extends BaseCardMsgHandler<UniversalCa
                                   @NonNull Msg msg, int position) {
 
         // A static card binds with no callback, so a button result does not update its item. A
-        // type 330 card updates the item at this position.
+        // type 330 card updates its message's item.
         if (msg.getMsgType() == 331) { // 静态消息
             bindStaticCardThreeView(context, holder, msg, chatContext.getConvBean());
         } else if (msg.getMsgType() == 330) {
@@ -182,18 +182,20 @@ public class UniversalCardThreeMsgHandler extends BaseCardMsgHandler<UniversalCa
                 }
             });
             //按钮色
-            if (!TextUtils.isEmpty(cardModelThree.button.textColor)) {
-                // parseColor throws on an unparseable string, and the cast fails if the background
-                // is not a GradientDrawable. Either case keeps the current styling. If only the
-                // cast fails, the text color has already changed but the stroke has not.
-                try {
-                    int color = Color.parseColor(cardModelThree.button.textColor);
-                    holder.mBtnFunction.setTextColor(color);
-                    GradientDrawable shape = (GradientDrawable) holder.mBtnFunction.getBackground();
-                    shape.setStroke(context.getResources().getDimensionPixelSize(R.dimen.chatui_dimen_1dp), color);
-                } catch (Exception e) {
-                    //颜色解析或背景设置失败时忽略
-                }
+            // With no text color the button takes the layout's default one. parseColor throws on an
+            // unparseable string, and the cast fails if the background is not a GradientDrawable.
+            // Either case keeps the current styling. If only the cast fails, the text color has
+            // already changed but the stroke has not. The background is mutated first, so the
+            // stroke changes this button only and not every view sharing the drawable's state.
+            try {
+                int color = TextUtils.isEmpty(cardModelThree.button.textColor)
+                        ? context.getResources().getColor(R.color.chatui_override_main_bg_color)
+                        : Color.parseColor(cardModelThree.button.textColor);
+                holder.mBtnFunction.setTextColor(color);
+                GradientDrawable shape = (GradientDrawable) holder.mBtnFunction.getBackground().mutate();
+                shape.setStroke(context.getResources().getDimensionPixelSize(R.dimen.chatui_dimen_1dp), color);
+            } catch (Exception e) {
+                //颜色解析或背景设置失败时忽略
             }
         }
     }

@@ -50,8 +50,7 @@ public class UniversalCardTwoMsgHandler extends BaseCardMsgHandler<UniversalCard
         if (msg.getMsgType() == 331) {
             bindStaticCardTwoView(context, itemViewHolder, msg, chatContext.getConvBean());
         } else if (msg.getMsgType() == 330) {
-            // Refreshes this row at the captured position when the card data behind a button
-            // changes.
+            // Refreshes this message's row when the card data behind a button changes.
             SchemeUtil.NotifyCallback notifyCallback = new SchemeUtil.NotifyCallback() {
                 @Override
                 public void notifyUpdate(UniversalCardBean universalCardBean) {

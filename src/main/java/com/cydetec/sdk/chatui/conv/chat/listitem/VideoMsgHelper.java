@@ -43,6 +43,10 @@ public class VideoMsgHelper {
         }
         VideoMsgBean videoMsg = JsonTools.fromJson(msg.getMsgContent(), VideoMsgBean.class);
         if (videoMsg == null) {
+            // A reused row must not keep the previous video's thumbnail and duration.
+            CydetecImageLoader.loadCenterInside(context, null, R.drawable.chatui_chat_video_loading_placeholder,
+                    R.drawable.chatui_chat_video_loading_placeholder, holder.videoIV);
+            holder.videoDurationTV.setText(null);
             return;
         }
         // The local thumbnail is preferred. The remote thumbnail_url is used only when no local

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,6 +22,7 @@ import com.cydetec.stubs.server.StandInServer;
 import com.google.gson.Gson;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -151,5 +155,26 @@ public class MsgKindsRulesTest extends ChatRowsTestBase {
         assertEquals("图文|", texts(items.getChildAt(1)));
         assertEquals(View.INVISIBLE, items.getChildAt(2).findViewById(R.id.layout2).getVisibility());
         assertEquals("文字|", texts(items.getChildAt(3)));
+    }
+
+    @Test
+    public void aCardWithANonNumericScoreOrAColourTheParserRejectsStillShows() throws Exception {
+        Msg eight = receive(331, "{\"templateType\":8,\"uiModel\":{\"header\":{\"title\":\"评估\"},"
+                + "\"score\":{\"items\":[{\"title\":\"交通\",\"value\":\"高\"},{\"title\":\"配套\"}]}}}");
+        Msg seven = receive(331, "{\"templateType\":7,\"uiModel\":{\"title\":\"周会\",\"button\":{\"text\":\"接受\",\"textColor\":\"00AE66\"}}}");
+        Msg five = receive(331, "{\"templateType\":5,\"uiModel\":{\"textTitle\":\"新盘\",\"button\":{\"text\":\"查看\",\"textColor\":\"00AE66\"}}}");
+        openChat();
+        assertEquals("L评估|交通|高|配套|", side(row(eight)) + texts(row(eight)));
+        assertEquals("L周会|接受|", side(row(seven)) + texts(row(seven)));
+        assertEquals("L新盘|查看|", side(row(five)) + texts(row(five)));
+    }
+
+    @Test
+    public void aTextSetWithoutHyperlinkHandlingStaysPlain() {
+        TextView view = new TextView(RuntimeEnvironment.getApplication());
+        TextMsgHelper.setTextView(null, view, "电话13800138000，详见https://m.corp.example/a", -1, 1, PEER, false);
+        assertFalse(view.getText() instanceof Spanned
+                && ((Spanned) view.getText()).getSpans(0, view.getText().length(), ClickableSpan.class).length > 0);
+        assertNull(view.getMovementMethod());
     }
 }
