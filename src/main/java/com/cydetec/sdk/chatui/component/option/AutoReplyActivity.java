@@ -19,6 +19,7 @@ import com.cydetec.sdk.chatui.R;
 import com.cydetec.sdk.chatui.base.ChatUiBaseActivity;
 import com.cydetec.sdk.chatui.conv.bean.AutoReplyBean;
 import com.cydetec.sdk.chatui.util.ToastUtil;
+import com.cydetec.sdk.chatui.util.TrimOnAddCompositeSubscription;
 import com.cydetec.sdk.chatui.view.ModalLoadingView;
 import com.cydetec.sdk.im.net.IMNetManager;
 import com.cydetec.sdk.im.net.response.BaseResponse;
@@ -50,6 +51,7 @@ public class AutoReplyActivity extends ChatUiBaseActivity implements CompoundBut
     private EditText et_reply_content;
 
     private ModalLoadingView mLoadingView;
+    private final TrimOnAddCompositeSubscription mCompositeSubscription = new TrimOnAddCompositeSubscription();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -209,7 +211,7 @@ public class AutoReplyActivity extends ChatUiBaseActivity implements CompoundBut
 
         showLoadingView();
         // The switch is sent as 1 or 0, matching the enable == 1 read in getAutoReplySetting.
-        IMNetManager.getInstance().createApi(MsgOptionAPI.class).
+        mCompositeSubscription.add(IMNetManager.getInstance().createApi(MsgOptionAPI.class).
                 setAutoReply(mIsAutoReply ? 1 : 0, mAutoReplyTime, mAutoReplyContent)
                 .subscribeOn(IMExecutor.getIMScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -232,7 +234,7 @@ public class AutoReplyActivity extends ChatUiBaseActivity implements CompoundBut
                         dismissLoadingView();
                         Logg.e(TAG, "saveAutoReplySetting exception : ", throwable);
                     }
-                });
+                }));
     }
 
     private void getAutoReplySetting() {
@@ -240,7 +242,7 @@ public class AutoReplyActivity extends ChatUiBaseActivity implements CompoundBut
         mAutoReplyContent = MsgOptionsConfigSP.getInstance().getAutoReplyContent(this);
         mIsAutoReply = MsgOptionsConfigSP.getInstance().getAutoReplySwitcher();
         showLoadingView();
-        IMNetManager.getInstance().createApi(MsgOptionAPI.class).queryAutoReply()
+        mCompositeSubscription.add(IMNetManager.getInstance().createApi(MsgOptionAPI.class).queryAutoReply()
                 .subscribeOn(IMExecutor.getIMScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<BaseResponse<AutoReplyBean>>() {
@@ -266,7 +268,7 @@ public class AutoReplyActivity extends ChatUiBaseActivity implements CompoundBut
                         dismissLoadingView();
                         Logg.e(TAG, "getAutoReplySetting exception : ", throwable);
                     }
-                });
+                }));
 
     }
 
@@ -284,10 +286,14 @@ public class AutoReplyActivity extends ChatUiBaseActivity implements CompoundBut
         if (mLoadingView != null && mLoadingView.isShowing()) {
             mLoadingView.dismiss();
         }
+        mLoadingView = null;
     }
 
     @Override
     protected void onDestroy() {
+        // A request still in flight answers no destroyed page.
+        mCompositeSubscription.unsubscribe();
+        dismissLoadingView();
         super.onDestroy();
     }
 

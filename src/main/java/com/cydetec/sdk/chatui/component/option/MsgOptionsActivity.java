@@ -159,11 +159,10 @@ public class MsgOptionsActivity extends ChatUiBaseActivity implements View.OnCli
         mForceRemindValueTextView = (TextView)findView(R.id.chatui_msg_options_force_remind_value);
         mForceRemindLinearLayout.setOnClickListener(this);
 
-        // The listener is attached before setChecked. If the stored value differs from the
-        // checkbox's initial state, onCheckedChanged runs at once, saves the same value again and
-        // sends an analytics event.
-        mCbvoice.setOnCheckedChangeListener(this);
+        // The listener is attached after setChecked, so showing the stored value neither saves it
+        // again nor sends an analytics event; only the user's taps do.
         mCbvoice.setChecked(MsgOptionsConfigSP.getInstance().getSoundSwitcher());
+        mCbvoice.setOnCheckedChangeListener(this);
         mTextSizeSettingLinearLayout.setOnClickListener(this);
 
         mBlockedListLinearLayout = (LinearLayout)findView(R.id.chatui_msg_options_blocked_list);

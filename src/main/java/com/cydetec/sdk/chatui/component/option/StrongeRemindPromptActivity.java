@@ -184,7 +184,9 @@ public class StrongeRemindPromptActivity extends ChatUiBaseActivity implements V
     protected void onResume() {
         super.onResume();
         Logg.i(TAG, "onResume, isPlayMusic=" + mIsPlayMusic + ";convid=" + mConvId);
-        if (!mIsPlayMusic) {
+        // A started countdown means this ring cycle has begun: a later resume neither restarts a
+        // ring that the timer or the screen-off event stopped, nor the countdown.
+        if (!mIsPlayMusic || isCountDownTimerStart) {
             return;
         }
         // Vibration starts 2 seconds after resume. The null check keeps repeated resumes from
@@ -223,8 +225,8 @@ public class StrongeRemindPromptActivity extends ChatUiBaseActivity implements V
                 }
             }
         }
-        // The flag keeps later resumes from restarting the countdown. onNewIntent and onDestroy
-        // reset it.
+        // The flag keeps later resumes from ringing again and from restarting the countdown.
+        // onNewIntent and onDestroy reset it.
         if (!isCountDownTimerStart) {
             mCountDownTimer.start();
             isCountDownTimerStart = true;
@@ -258,8 +260,8 @@ public class StrongeRemindPromptActivity extends ChatUiBaseActivity implements V
             try {
                 if (mMediaPlayer.isPlaying()) {
                     mMediaPlayer.stop();
-                    mMediaPlayer.release();
                 }
+                mMediaPlayer.release();
             } catch (IllegalStateException e) {
                 Logg.e(TAG, "stop Ring:" + e);
             } finally {
@@ -315,8 +317,8 @@ public class StrongeRemindPromptActivity extends ChatUiBaseActivity implements V
             try {
                 if (mMediaPlayer.isPlaying()) {
                     mMediaPlayer.stop();
-                    mMediaPlayer.release();
                 }
+                mMediaPlayer.release();
             } catch (IllegalStateException e) {
                 Logg.e(TAG, "stop Ring:" + e);
                 mMediaPlayer = null;
@@ -511,6 +513,8 @@ public class StrongeRemindPromptActivity extends ChatUiBaseActivity implements V
         @Override
         public void run() {
             Logg.e(TAG, "request common language timeout...");
+            // The timeout wins: the request still in flight is dropped, so no second dialog comes.
+            mCompositeSubscription.clear();
             handleRequestCommonLanguageError();
         }
     };

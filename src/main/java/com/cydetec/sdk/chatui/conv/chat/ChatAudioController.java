@@ -134,10 +134,11 @@ public class ChatAudioController implements SensorEventListener {
         if (event.values == null) {
             return;
         }
-        // A reading of 0 means something is near the sensor; any other value counts as far.
+        // A reading below the sensor's maximum range means something is near it; the maximum
+        // range (or more) counts as far.
         if (event.sensor.getType() == Sensor.TYPE_PROXIMITY) {
             if (!isWiredHeadsetOn && isAudioPlaying) {
-                if (event.values[0] == 0.0) {
+                if (event.values[0] < event.sensor.getMaximumRange()) {
                     // Only the first near reading switches to earpiece; later ones are ignored
                     // while the lock is held.
                     if (mLocalWakeLock == null) {
@@ -154,7 +155,7 @@ public class ChatAudioController implements SensorEventListener {
             } else {
                 // With a headset or no playback, near readings are ignored; a far reading still
                 // restores the screen and speaker.
-                if (event.values[0] != 0.0) {
+                if (event.values[0] >= event.sensor.getMaximumRange()) {
                     setScreenOn();
                     setSpeakerphoneOn(true);
                 }

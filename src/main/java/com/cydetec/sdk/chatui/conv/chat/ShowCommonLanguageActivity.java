@@ -324,7 +324,7 @@ public class ShowCommonLanguageActivity extends ChatUiBaseActivity implements Vi
 
         final ModalLoadingView progressBar = new ModalLoadingView(this);
         progressBar.show();
-        IMNetManager.getInstance().createApi(ChatCommonLanguageInfoApi.class).
+        mSubscriptions.add(IMNetManager.getInstance().createApi(ChatCommonLanguageInfoApi.class).
                 delUsefulExpression(phraseId).subscribeOn(IMExecutor.getIMScheduler()).
                 observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new Action1<BaseResponseInfo>() {
@@ -355,7 +355,7 @@ public class ShowCommonLanguageActivity extends ChatUiBaseActivity implements Vi
                         // Network errors are only logged, and the list stays unchanged.
                         progressBar.dismiss();
                     }
-                });
+                }));
 
     }
 
@@ -371,8 +371,8 @@ public class ShowCommonLanguageActivity extends ChatUiBaseActivity implements Vi
 
     @Override
     protected void onDestroy() {
-        // Cancels the pending list load so its callback does not touch the adapter after the
-        // screen is gone.
+        // Cancels the pending list load and delete so their callbacks do not touch the adapter
+        // after the screen is gone.
         mSubscriptions.unsubscribe();
         EventBus.getDefault().unregister(this);
         super.onDestroy();

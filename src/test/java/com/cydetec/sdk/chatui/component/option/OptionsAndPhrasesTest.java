@@ -345,6 +345,21 @@ public class OptionsAndPhrasesTest {
     }
 
     @Test
+    public void aRingThatItsMinuteStoppedStaysStoppedWhenThePromptComesBack() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
+        String pushInfo = "{\"conv_id\":1,\"msg_id\":2}";
+        ActivityController<StrongeRemindPromptActivity> controller = open(StrongeRemindPromptActivity.class,
+                startedBy(host -> StrongeRemindPromptActivity.startActivity(host, "买家小王", "在吗？", null, pushInfo)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertNull(controller.get().mMediaPlayer);
+
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(controller.get().mMediaPlayer);
+        assertFalse(shadowOf((Vibrator) mApp.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+    }
+
+    @Test
     public void aPhraseMustBeNeitherEmptyNorOverTwoHundredCharacters() throws Exception {
         Activity add = open(UsefulExpressionEditActivity.class, null).get();
         EditText content = add.findViewById(R.id.et_content);

@@ -34,6 +34,7 @@ import com.cydetec.sdk.IM;
 import com.cydetec.sdk.chatui.R;
 import com.cydetec.sdk.chatui.conv.chat.event.CommonLanguageEvent;
 import com.cydetec.sdk.chatui.conv.chat.gallery.GalleryActivity;
+import com.cydetec.sdk.im.IMManager;
 import com.cydetec.sdk.im.bean.ConvBean;
 import com.cydetec.sdk.im.bean.ConvCreateBean;
 import com.cydetec.sdk.im.bean.DraftBean;
@@ -326,6 +327,21 @@ public class ChatScreenTest {
         idle();
         assertTrue(group.members.stream().anyMatch(member -> ME.equals(member.ucid)));
         assertEquals("看房群", ((TextView) chat.findViewById(R.id.chatui_chat_title)).getText().toString());
+    }
+
+    @Test
+    public void anInvitationCardWhoseGroupLookupFailsHidesTheProgressBarAndStillOffersToJoin() throws Exception {
+        Activity chat = open(ChatDetailActivity.buildExtras().userId("u14").get()).get();
+        ConvBean group = IM.getInstance().createGroupConv("看房群", Arrays.asList("u14", "u15"));
+        IM.getInstance().deliverMsg("u14", 122, "{\"convId\":" + group.convId + ",\"shareUcid\":\"u14\",\"ts\":1,\"sign\":\"s\",\"title\":\"看房群\"}");
+        idle();
+        // the session ends meanwhile: the IM answers the group's lookup with an error
+        IMManager.getInstance().logout(null);
+        content(chat, 0).performClick();
+        idle();
+        assertEquals(View.GONE, chat.findViewById(R.id.chatui_chat_progress).getVisibility());
+        assertEquals(mApp.getString(R.string.chatui_group_invitation_confirm_msg),
+                shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
     }
 
     @Test

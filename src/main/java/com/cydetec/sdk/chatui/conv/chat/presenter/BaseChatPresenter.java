@@ -477,6 +477,7 @@ public abstract class BaseChatPresenter extends BasePresenter {
 
             @Override
             public void onError(IMException imException) {
+                mChatView.hideProgressBar();
                 // A failed lookup still offers to join, rather than showing an error.
                 showJoinInGroupConirmDialog(bean);
             }

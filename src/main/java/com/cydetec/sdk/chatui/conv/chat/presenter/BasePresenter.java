@@ -293,7 +293,7 @@ public abstract class BasePresenter implements IChatContract.IPresenter {
                 // Any denied permission shows the dialog instead of opening the gallery. The
                 // gallery opens only when nothing was denied.
                 if (deniedList != null && deniedList.size() > 0) {
-                    List<String> deniedText = PermissionUtil.transformText(mChatView.getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
+                    List<String> deniedText = PermissionUtil.transformText(mChatView.getActivity(), deniedList);
                     String permissionDesc = mChatView.getActivity().getString(R.string.chatui_message_permission_rationale, TextUtils.join("\n", deniedText));
                     //直接创建一个Dialog
                     new AlertDialog.Builder(mChatView.getActivity())

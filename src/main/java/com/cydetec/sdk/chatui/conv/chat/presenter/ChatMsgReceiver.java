@@ -117,9 +117,12 @@ public class ChatMsgReceiver implements IChatContract.IReceiver {
         if (!hasFound) {
             adapterDatas.add(msg);
             if (TextUtils.equals(msg.getMsgFrom(), mMyInfo.userId) && msg.getHidden() == 0 && msg.getStatus() == 5) {
+                // The walk above reached the list's start: walk our own earlier messages again from
+                // the one before the appended message.
+                listIterator = adapterDatas.listIterator(adapterDatas.size() - 1);
                 for (; listIterator.hasPrevious(); ) {
                     Msg msgTmp = listIterator.previous();
-                    if (!TextUtils.equals(msgTmp.getMsgFrom(), mMyInfo.userId) && msgTmp.getHidden() == 0) {
+                    if (TextUtils.equals(msgTmp.getMsgFrom(), mMyInfo.userId) && msgTmp.getHidden() == 0) {
                         if (msgTmp.getStatus() == 5) {
                             break;
                         }

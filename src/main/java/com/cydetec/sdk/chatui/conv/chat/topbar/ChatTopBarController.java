@@ -239,13 +239,14 @@ public class ChatTopBarController implements IChatTopBarController, NoticeListen
     }
 
     private void onConnectivityChange(boolean noConnectivity) {
-        // When offline, the no-network bar replaces whatever is shown and any expiry timer is left
-        // untouched. When back online, the bar is hidden, the timer is cancelled and the lookup
-        // starts again from the VR check.
+        // When offline, the no-network bar replaces whatever is shown and any expiry timer is
+        // cancelled, so it cannot hide that bar. When back online, the bar is hidden, the timer is
+        // cancelled and the lookup starts again from the VR check.
         if (noConnectivity) {
             if (mTopBarLayout != null) {
                 mTopBarLayout.updateNoConnectivityTopBar();
             }
+            myHandler.removeCallbacksAndMessages(null);
         } else {
             //恢复之前状态
             //隐藏掉现在的topbar,重新发送请求
