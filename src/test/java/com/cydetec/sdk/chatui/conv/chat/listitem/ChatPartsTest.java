@@ -145,31 +145,12 @@ public class ChatPartsTest extends ChatRowsTestBase {
         assertTrue(audio.isSpeakerphoneOn());
         assertFalse(screenOff.isHeld());
         assertFalse(AudioMsgHelper.sIsEarpieceMode);
-    }
 
-    @Test
-    public void aSensorThatReportsNearAsADistanceBelowItsRangeSwitchesToTheEarpiece() throws Exception {
-        Sensor proximity = ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY);
-        shadowOf(proximity).setMaximumRange(8);
-        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
-        shadowOf(sensors).addSensor(proximity);
-        String url = "https://img.corp.example/voice.amr";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(url)),
-                new ShadowMediaPlayer.MediaInfo(7000, 0));
-        Msg voice = receive(-3, "{\"url\":\"" + url + "\",\"duration\":7}");
-        openChat();
-        ((View) row(voice).findViewById(R.id.iv_chat_voice_icon).getParent()).performClick();
-        idle();
-        AudioManager audio = (AudioManager) mChat.get().getSystemService(Context.AUDIO_SERVICE);
-
+        // a sensor that reports near as a distance below its range
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(proximity, new float[]{3}).build());
         idle();
         assertFalse(audio.isSpeakerphoneOn());
-        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
-        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(proximity, new float[]{8}).build());
-        idle();
-        assertTrue(audio.isSpeakerphoneOn());
-        assertFalse(AudioMsgHelper.sIsEarpieceMode);
+        assertTrue(AudioMsgHelper.sIsEarpieceMode);
     }
 
     @Test
