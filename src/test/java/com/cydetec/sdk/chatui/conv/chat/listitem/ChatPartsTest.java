@@ -119,6 +119,7 @@ public class ChatPartsTest extends ChatRowsTestBase {
     @Test
     public void job2APlayingVoiceSwitchesToTheEarpieceNearTheEarAndBackWhenFar() throws Exception {
         Sensor proximity = ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY);
+        shadowOf(proximity).setMaximumRange(5);
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(proximity);
         String url = "https://img.corp.example/voice.amr";
@@ -144,6 +145,12 @@ public class ChatPartsTest extends ChatRowsTestBase {
         assertTrue(audio.isSpeakerphoneOn());
         assertFalse(screenOff.isHeld());
         assertFalse(AudioMsgHelper.sIsEarpieceMode);
+
+        // a sensor that reports near as a distance below its range
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(proximity, new float[]{3}).build());
+        idle();
+        assertFalse(audio.isSpeakerphoneOn());
+        assertTrue(AudioMsgHelper.sIsEarpieceMode);
     }
 
     @Test
