@@ -2,8 +2,9 @@
  * Stand-in for J2V8's V8 runtime (com.eclipsesource.v8). The served J2V8 is an Android AAR whose
  * native libraries load on no Linux JVM, so this runtime hands the JavaScript on to Rhino
  * (org.mozilla:rhino): its global object is a Rhino scope, scripts and functions run in Rhino, and
- * values cross as String, Integer, Double, Boolean, V8Object and V8Function. Only the members
- * that the plugin calls.
+ * values cross as String, Integer, Double, Boolean, V8Object and V8Function. As in J2V8, each
+ * V8Object, V8Array and V8Function is a handle counted until it is released (the tests read
+ * getObjectReferenceCount). Only the members that the plugin calls.
  */
 package com.eclipsesource.v8;
 
@@ -20,6 +21,8 @@ public class V8 extends V8Object {
             return "undefined";
         }
     };
+
+    int objectReferences;
 
     private V8(ScriptableObject scope) {
         super(null, scope);
@@ -46,6 +49,11 @@ public class V8 extends V8Object {
 
     public void release(boolean reportMemoryLeaks) {
         release();
+    }
+
+    /** The handles created on this runtime and not released yet. */
+    public long getObjectReferenceCount() {
+        return objectReferences;
     }
 
     Scriptable newObject() {

@@ -20,6 +20,9 @@ public class V8Object {
     V8Object(V8 v8, Scriptable object) {
         this.v8 = v8;
         this.object = object;
+        if (v8 != null) {
+            v8.objectReferences++;
+        }
     }
 
     public V8Object(V8 v8) {
@@ -98,7 +101,15 @@ public class V8Object {
         ScriptableObject.putProperty(object, name, new BaseFunction() {
             @Override
             public Object call(Context cx, Scriptable scope, Scriptable thisObj, Object[] args) {
-                return v8.toJs(callback.invoke(new V8Object(v8, thisObj), new V8Array(v8, args)));
+                // as J2V8 does, the receiver and the argument array are released when the callback returns
+                V8Object receiver = new V8Object(v8, thisObj);
+                V8Array parameters = new V8Array(v8, args);
+                try {
+                    return v8.toJs(callback.invoke(receiver, parameters));
+                } finally {
+                    receiver.release();
+                    parameters.release();
+                }
             }
         });
         return this;
@@ -109,6 +120,9 @@ public class V8Object {
     }
 
     public void release() {
+        if (!released && v8 != this) {
+            v8.objectReferences--;
+        }
         released = true;
     }
 

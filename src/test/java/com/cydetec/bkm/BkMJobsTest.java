@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -63,6 +64,7 @@ public class BkMJobsTest {
     private Application app;
     private final List<String> events = new ArrayList<>();
     private final List<ChooseImageRequestInfo> imageRequests = new ArrayList<>();
+    private RecyclerView pullContent;
 
     @Before
     public void setUp() throws Exception {
@@ -115,6 +117,20 @@ public class BkMJobsTest {
     }
 
     @Test
+    public void draggingTheOpenBarUpToTheTopAndLettingGoClosesTheEntry() throws Exception {
+        PullEnterParentView pull = pullOpen();
+        SystemClock.sleep(500);
+        pull.computeScroll();
+        assertTrue(pull.isOpened());
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, pull.getHeight() - 10, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 100, 0, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 0, 0));
+        SystemClock.sleep(500);
+        pull.computeScroll();
+        assertEquals(0, pullContent.getTop());
+    }
+
+    @Test
     public void tappingAnItemDownloadsItAndOpensItsFirstPageAsTheEngineRendersIt() throws Exception {
         RecyclerView grid = pullOpen().findViewById(R.id.pull_enter_bg_recycler);
         grid.getChildAt(0).findViewById(R.id.bkm_item_layout).performClick();
@@ -125,6 +141,9 @@ public class BkMJobsTest {
         assertEquals("示例小程序", ((TextView) page.findViewById(R.id.base_title_center_title)).getText().toString());
         assertTrue(lastLoad(page).startsWith("javascript:window.applyNavigateTo(") && lastLoad(page).contains("欢迎使用示例小程序"));
         assertEquals(View.VISIBLE, page.findViewById(R.id.wv_base).getVisibility());
+        // the page's scripts may read no other local file and reach no other origin
+        WebSettings settings = ((WebView) page.findViewById(R.id.wv_base)).getSettings();
+        assertFalse(settings.getAllowUniversalAccessFromFileURLs() || settings.getAllowFileAccessFromFileURLs());
     }
 
     @Test
@@ -178,6 +197,31 @@ public class BkMJobsTest {
         bridge.triggerEvent("timer");
         waitFor(() -> lastLoad(page).contains("定时器到了"));
         assertFalse(lastLoad(page).contains("已取消的定时器"));
+    }
+
+    @Test
+    public void callsAndAnswersBetweenThePageJsAndNativeLeaveNoV8HandlesBehind() throws Exception {
+        BkMActivity page = openFirstPage(list().get(0)).get();
+        AbBaseJsBridgeCallBack bridge = bridge(page);
+        bridge.triggerEvent("user");
+        waitFor(() -> lastLoad(page).contains("用户 ucid-1"));
+        long handles = handles(); // with V8Methods, which the engine keeps
+        bridge.triggerEvent("request");
+        waitFor(() -> lastLoad(page).contains("请求返回 200"));
+        bridge.triggerEvent("download");
+        waitFor(() -> lastLoad(page).contains("上传返回 200"));
+        js("console.log({kind: 'object'}, [1, 2])");
+        assertEquals(handles, handles());
+    }
+
+    @Test
+    public void scriptsMayLogNullClearNoTimerAndCancelATimerSetWithoutADelay() throws Exception {
+        openFirstPage(list().get(0));
+        js("clearTimeout(undefined); clearTimeout(null); console.log(null);"
+                + " var first = setTimeout(function () { console.log('已取消的定时器'); }); if (first) clearTimeout(first);"
+                + " setTimeout(function () { console.log('定时器到了'); }, 50);");
+        waitFor(() -> ShadowLog.getLogsForTag("hhhh").stream().anyMatch(log -> log.msg.equals("test1定时器到了")));
+        assertTrue(ShadowLog.getLogsForTag("hhhh").stream().noneMatch(log -> log.msg.equals("test1已取消的定时器")));
     }
 
     @Test
@@ -238,7 +282,7 @@ public class BkMJobsTest {
     private PullEnterParentView pullOpen() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         PullEnterParentView pull = new PullEnterParentView(host);
-        RecyclerView content = new RecyclerView(host);
+        RecyclerView content = pullContent = new RecyclerView(host);
         pull.addView(content);
         Method finishInflate = View.class.getDeclaredMethod("onFinishInflate");
         finishInflate.setAccessible(true);
@@ -319,6 +363,18 @@ public class BkMJobsTest {
             assertTrue(idle.await(10, TimeUnit.SECONDS));
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Runs a script in the engine's runtime, on its thread. */
+    private static void js(String script) throws Exception {
+        BkMEachProcessEngine.getInstance().jsRichEngine.jsExecutor.execute(() -> BkMEachProcessEngine.getInstance().jsRichEngine.jsExecutor.runtime.executeVoidScript(script));
+        awaitJs();
+    }
+
+    /** The handles (V8Object, V8Array, V8Function) of the engine's runtime not released yet. */
+    private static long handles() throws Exception {
+        awaitJs();
+        return BkMEachProcessEngine.getInstance().jsRichEngine.jsExecutor.runtime.getObjectReferenceCount();
     }
 
     private static void waitFor(BooleanSupplier condition) throws Exception {

@@ -144,9 +144,9 @@ public class BkMActivity extends BaseActiviy {
         webSettings.setDomStorageEnabled(true);
         webSettings.setJavaScriptEnabled(true);
         //设置可以访问文件
-        webSettings.setAllowUniversalAccessFromFileURLs(true);
+        webSettings.setAllowUniversalAccessFromFileURLs(false);
         webSettings.setAllowFileAccess(true);
-        webSettings.setAllowFileAccessFromFileURLs(true);
+        webSettings.setAllowFileAccessFromFileURLs(false);
         LogUtilM.logTime("webview setAllowFileAccess");
         //webView相关配置
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
@@ -213,7 +213,11 @@ public class BkMActivity extends BaseActiviy {
                     @Override
                     public void run() {
                         V8Array v8Array = new V8Array(BkMEachProcessEngine.getInstance().jsRichEngine.jsExecutor.runtime).push(functionName);
-                        BkMEachProcessEngine.getInstance().jsRichEngine.getDefaultV8Object().executeVoidFunction("triggerEvent", v8Array);
+                        try {
+                            BkMEachProcessEngine.getInstance().jsRichEngine.getDefaultV8Object().executeVoidFunction("triggerEvent", v8Array);
+                        } finally {
+                            v8Array.release();
+                        }
                     }
                 });
             }
@@ -334,7 +338,7 @@ public class BkMActivity extends BaseActiviy {
                     @Override
                     public void run() {
                         hasSetTitleBar = true;
-                        mTitleTextView.setText(String.valueOf(titleBarInfo.navigationBarTitleText));
+                        mTitleTextView.setText(titleBarInfo.navigationBarTitleText);
                         mTitleBar.setBackgroundColor(colorHex2Int(titleBarInfo.navigationBarBackgroundColor, null));
                         mTitleTextView.setTextColor(colorHex2Int(titleBarInfo.navigationBarTextStyle, null));
                     }

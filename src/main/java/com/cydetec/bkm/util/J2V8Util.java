@@ -27,8 +27,11 @@ public class J2V8Util {
             // outlive it.
             V8Array array = new V8Array(v8);
             array.push(value);
-            result = v8.executeStringFunction(key, array);
-            array.release();
+            try {
+                result = v8.executeStringFunction(key, array);
+            } finally {
+                array.release();
+            }
         }
 
         return result;
@@ -47,8 +50,11 @@ public class J2V8Util {
         if (v8 != null && !v8.isReleased()) {
             V8Array array = new V8Array(v8);
             array.push(value);
-            result = v8.executeBooleanFunction(key, array);
-            array.release();
+            try {
+                result = v8.executeBooleanFunction(key, array);
+            } finally {
+                array.release();
+            }
         }
         return result;
     }
@@ -58,8 +64,11 @@ public class J2V8Util {
         if (v8 != null && !v8.isReleased()) {
             V8Array array = new V8Array(v8);
             array.push(value);
-            result = v8.executeIntegerFunction(key, array);
-            array.release();
+            try {
+                result = v8.executeIntegerFunction(key, array);
+            } finally {
+                array.release();
+            }
         }
         return result;
     }
@@ -84,8 +93,11 @@ public class J2V8Util {
         if (v8 != null && !v8.isReleased()) {
             V8Array array = new V8Array(v8);
             array.push(value);
-            v8.executeVoidFunction(key, array);
-            array.release();
+            try {
+                v8.executeVoidFunction(key, array);
+            } finally {
+                array.release();
+            }
         }
 
         return;
@@ -96,12 +108,14 @@ public class J2V8Util {
      * released, so callers must not use it afterwards.
      */
     public static void v8VoidV8Array(V8 v8, String key, V8Array values) {
-        if (v8 != null && !v8.isReleased()) {
-            v8.executeVoidFunction(key, values);
-        }
-
-        if (values != null) {
-            values.close();
+        try {
+            if (v8 != null && !v8.isReleased()) {
+                v8.executeVoidFunction(key, values);
+            }
+        } finally {
+            if (values != null) {
+                values.close();
+            }
         }
 
         return;

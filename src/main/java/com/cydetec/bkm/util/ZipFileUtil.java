@@ -81,18 +81,15 @@ public class ZipFileUtil {
                     // same name is overwritten.
                     targetFile.createNewFile();
                 }
-                // 将压缩文件内容写入到这个文件中
-                InputStream is = zipFile.getInputStream(entry);
-                FileOutputStream fos = new FileOutputStream(targetFileName);
-
-                // Only the bytes actually read are written. For example, a 5000-byte entry is
-                // copied as 2048 + 2048 + 904.
-                while ((nNumber = is.read(buffer)) != -1) {
-                    fos.write(buffer, 0, nNumber);
+                // 将压缩文件内容写入到这个文件中, 出错时也关闭文件
+                try (InputStream is = zipFile.getInputStream(entry);
+                     FileOutputStream fos = new FileOutputStream(targetFileName)) {
+                    // Only the bytes actually read are written. For example, a 5000-byte entry is
+                    // copied as 2048 + 2048 + 904.
+                    while ((nNumber = is.read(buffer)) != -1) {
+                        fos.write(buffer, 0, nNumber);
+                    }
                 }
-                // 关闭文件
-                fos.close();
-                is.close();
             }
 
             Long end = System.currentTimeMillis();
@@ -129,12 +126,12 @@ public class ZipFileUtil {
                 byte[] buf = new byte[BUFFER_SIZE];
                 zos.putNextEntry(new ZipEntry(srcFile.getName()));
                 int len;
-                FileInputStream in = new FileInputStream(srcFile);
-                while ((len = in.read(buf)) != -1) {
-                    zos.write(buf, 0, len);
+                try (FileInputStream in = new FileInputStream(srcFile)) {
+                    while ((len = in.read(buf)) != -1) {
+                        zos.write(buf, 0, len);
+                    }
                 }
                 zos.closeEntry();
-                in.close();
             }
             Long end = System.currentTimeMillis();
         } catch (Exception e) {

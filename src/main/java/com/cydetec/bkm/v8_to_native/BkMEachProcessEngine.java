@@ -16,7 +16,9 @@ public class BkMEachProcessEngine {
     public static BkMEachProcessEngine getInstance() {
         if (INSTANCE == null) {
             synchronized (BkMEachProcessEngine.class) {
-                INSTANCE = new BkMEachProcessEngine();
+                if (INSTANCE == null) {
+                    INSTANCE = new BkMEachProcessEngine();
+                }
             }
         }
         return INSTANCE;

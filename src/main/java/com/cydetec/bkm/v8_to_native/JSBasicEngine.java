@@ -28,10 +28,11 @@ public class JSBasicEngine {
     private Integer timerID = 0;
 
     /**
-     * Post-increment, so the first handle is 0, then 1, and so on.
+     * Pre-increment, so the first handle is 1, then 2, and so on: never 0, which a script reads as
+     * no timer (if (t) clearTimeout(t)).
      */
     private Integer getHandleID() {
-        return timerID++;
+        return ++timerID;
     }
 
     /**
@@ -61,7 +62,11 @@ public class JSBasicEngine {
         public void invoke(V8Object receiver, V8Array parameters) {
             // Only the first argument is logged. A call without arguments logs nothing.
             if (parameters.length() > 0) {
-                LogUtilM.log(parameters.get(0).toString());
+                Object value = parameters.get(0);
+                LogUtilM.log(String.valueOf(value));
+                if (value instanceof V8Object) {
+                    ((V8Object) value).release();
+                }
             }
         }
     }
@@ -83,7 +88,12 @@ public class JSBasicEngine {
         public void invoke(V8Object receiver, V8Array parameters) {
             for (int i = 0; i < parameters.length(); i++) {
                 // Each argument is logged on its own line. eLog drops empty strings.
-                eLog("test1", parameters.get(i).toString());
+                Object value = parameters.get(i);
+                eLog("test1", String.valueOf(value));
+                // an object or array argument is a handle of its own
+                if (value instanceof V8Object) {
+                    ((V8Object) value).release();
+                }
                 int length = parameters.length();
 
             }
@@ -94,7 +104,11 @@ public class JSBasicEngine {
         @Override
         public void invoke(V8Object receiver, V8Array parameters) {
 
-            // The first argument is the handle that setTimeout returned.
+            // The first argument is the handle that setTimeout returned. Without one
+            // (clearTimeout(undefined), clearTimeout(null)) there is nothing to cancel.
+            if (parameters.length() == 0 || !(parameters.get(0) instanceof Number)) {
+                return;
+            }
             int handleId = parameters.getInteger(0);
             ScheduledTask scheduledTask = scheduledTasks.get(handleId);
             // 已执行或不存在的定时任务无需取消
@@ -138,12 +152,16 @@ public class JSBasicEngine {
                     // instead of touching V8 here.
                     jsExecutor.execute(() -> {
                         ScheduledTask scheduledTask = scheduledTasks.get(handlerID);
+                        // clearTimeout may have run after the timer fired and before this work
+                        if (scheduledTask == null) {
+                            return;
+                        }
                         scheduledTask.task.execute();
                         scheduledTask.cancel();
                         scheduledTasks.remove(handlerID);
                     });
                 }
-            }, parameters.getInteger(1));
+            }, parameters.length() > 1 ? parameters.getInteger(1) : 0);
             // JS keeps this number to pass to clearTimeout.
             return handlerID;
         }

@@ -228,7 +228,11 @@ public class JSRichEngine {
                                         V8Array v8Array = new V8Array(jsExecutor.runtime).push(finalEncode);
                                         // Calls V8Methods[callbackName] with the encoded response
                                         // as its only argument.
-                                        getDefaultV8Object().executeVoidFunction(netRequestInfo.callbackName, v8Array);
+                                        try {
+                                            getDefaultV8Object().executeVoidFunction(netRequestInfo.callbackName, v8Array);
+                                        } finally {
+                                            v8Array.release();
+                                        }
                                     }
                                 });
 
@@ -268,7 +272,11 @@ public class JSRichEngine {
                                     @Override
                                     public void run() {
                                         V8Array v8Array = new V8Array(jsExecutor.runtime).push(finalEncode);
-                                        getDefaultV8Object().executeVoidFunction(netRequestInfo.callbackName, v8Array);
+                                        try {
+                                            getDefaultV8Object().executeVoidFunction(netRequestInfo.callbackName, v8Array);
+                                        } finally {
+                                            v8Array.release();
+                                        }
                                     }
                                 });
 
@@ -312,7 +320,11 @@ public class JSRichEngine {
                                     @Override
                                     public void run() {
                                         V8Array v8Array = new V8Array(jsExecutor.runtime).push(finalEncode);
-                                        getDefaultV8Object().executeVoidFunction(netRequestInfo.callbackName, v8Array);
+                                        try {
+                                            getDefaultV8Object().executeVoidFunction(netRequestInfo.callbackName, v8Array);
+                                        } finally {
+                                            v8Array.release();
+                                        }
                                     }
                                 });
                             } catch (Exception e) {
@@ -396,6 +408,7 @@ public class JSRichEngine {
             v8Object3.registerJavaMethod(nativeMethods, "getUserInfo", "getUserInfo", new Class<?>[]{});
             v8Object3.registerJavaMethod(nativeMethods, "sendDig", "sendDig", new Class<?>[]{String.class});
             v8Object3.registerJavaMethod(nativeMethods, "chooseImage", "chooseImage", new Class<?>[]{String.class});
+            v8Object3.close();
         });
         String text = IOUtil.getFromFile(BkMDataManager.getInstance().getMainJSFile(context, BkMService.mBkMItem).toString());
 

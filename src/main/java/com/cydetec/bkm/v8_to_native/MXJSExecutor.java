@@ -52,6 +52,7 @@ public class MXJSExecutor {
                 runtime.add(objectName, object);
             }
             object.registerJavaMethod(callback, methodName);
+            object.close();
         });
     }
 

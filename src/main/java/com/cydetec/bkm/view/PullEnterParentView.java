@@ -322,7 +322,7 @@ public class PullEnterParentView extends FrameLayout implements NestedScrollingP
 
             } else {
                 // 即, contentview是关闭状态, 而且不是一开始就是打开状态
-                if (mContentView.getTop() > mContentViewInitTop) {
+                if (isMovingBottomBar || mContentView.getTop() > mContentViewInitTop) {
                     // 展开
                     LogUtilM.log("dispatchTouchEvent isMovingBottomBar=" + isMovingBottomBar);
                     if (isMovingBottomBar) {
@@ -474,7 +474,7 @@ public class PullEnterParentView extends FrameLayout implements NestedScrollingP
         LogUtilM.log("onLayout  mHeaderViewInitTop=" + mHeaderViewInitTop);
         LogUtilM.log("onLayout  mContentViewInitTop=" + mContentViewInitTop);
         // The bar region is the bottom mBottomBarHeight pixels of this view.
-        mBottomBarBounds.set(getLeft(), getHeight() - mBottomBarHeight, getRight(), getBottom());
+        mBottomBarBounds.set(0, getHeight() - mBottomBarHeight, getWidth(), getHeight());
 
         if (isOpened) {
             mContentView.offsetTopAndBottom(getHeight() - mBottomBarHeight - mContentView.getTop());
