@@ -110,7 +110,7 @@ public class V8 extends V8Object {
         }
         if (value instanceof Number) {
             double d = ((Number) value).doubleValue();
-            return d == (int) d ? Integer.valueOf((int) d) : Double.valueOf(d);
+            return d == (int) d ? (Object) Integer.valueOf((int) d) : Double.valueOf(d);
         }
         if (value instanceof Function) {
             return new V8Function(this, (Function) value);
