@@ -9,6 +9,7 @@ import com.cydetec.httpservice.adapter.rxadapter.RxJavaCallAdapterFactory;
 import com.cydetec.httpservice.converter.GsonConverterFactory;
 import com.cydetec.httpservice.interceptor.HttpLoggingInterceptor;
 import com.cydetec.link.config.LinkConfig;
+import com.cydetec.link.im.BuildConfig;
 import com.cydetec.link.net.api.LinkApi;
 import com.cydetec.link.net.api.LinkHeaderInterceptor;
 import com.cydetec.link.net.api.LinkUri;
@@ -92,8 +93,10 @@ public class LinkNetManager {
             b.addInterceptor(interceptor);
         }
         // Added after the header interceptor, so logged requests already carry those headers. BODY
-        // level logs full request and response bodies, including the access token header.
-        b.addInterceptor(HttpLoggingInterceptor.createLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY));
+        // level logs full request and response bodies, including the access token header, so only a
+        // debug build logs them.
+        b.addInterceptor(HttpLoggingInterceptor.createLoggingInterceptor().setLevel(
+                BuildConfig.DEBUG ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE));
 
         OkHttpClient client = b.build();
         Retrofit retrofit = new Retrofit.Builder()

@@ -1,6 +1,7 @@
 package com.cydetec.link.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.cydetec.link.config.LinkConfig;
 import com.cydetec.link.net.api.LinkUri;
@@ -19,6 +20,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+
+import okhttp3.OkHttpClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class LinkNetManagerTest {
@@ -66,5 +72,29 @@ public class LinkNetManagerTest {
             LinkNetManager.getInstance().getLinkApi().feedback(6, "0", 10004, "u", "1").toBlocking().first();
         }
         assertEquals("[41211, 41212]", listener.posted.toString());
+    }
+
+    @Test
+    public void aRequestLeavesTheAccessTokenAndTheBodiesOutOfTheLog() {
+        List<String> logged = new ArrayList<>();
+        Handler handler = new Handler() {
+            @Override
+            public void publish(LogRecord record) {
+                logged.add(record.getMessage());
+            }
+
+            @Override
+            public void flush() {
+            }
+
+            @Override
+            public void close() {
+            }
+        };
+        Logger okhttp = Logger.getLogger(OkHttpClient.class.getName());
+        okhttp.addHandler(handler);
+        LinkNetManager.getInstance().getLinkApi().getCityData("110000").toBlocking().first();
+        okhttp.removeHandler(handler);
+        assertFalse(logged.toString(), logged.toString().contains("token-1") || logged.toString().contains("登录失效"));
     }
 }

@@ -220,7 +220,7 @@ public class ChatJumpActivityDependencyImpl extends DefaultChatJumpActivityDepen
     public boolean jumpToSchemeActivity(Context context, String scheme) {
         if (TextUtils.isEmpty(scheme)) return false;
         if (scheme.startsWith("lianjiaim")) {
-            scheme = scheme.replace("lianjiaim", "lianjiaatom");
+            scheme = "lianjiaatom" + scheme.substring("lianjiaim".length());
         }
         if (scheme.startsWith("lianjiaatom://house/detail")
             || scheme.startsWith("lianjiaatom://ershou/housedetail")

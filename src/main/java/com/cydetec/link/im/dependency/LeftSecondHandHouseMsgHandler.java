@@ -51,10 +51,10 @@ public class LeftSecondHandHouseMsgHandler extends BaseLeftMsgHandler<LeftSecond
         bundle.putString("data", JsonTools.toJson(houseBean));
         boolean needSend = true;
         bundle.putBoolean("need_send", needSend);
-        if (null != mMsg) {
+        if (null != mMsg && null != mChatContext) {
             ShortUserInfo senderInfo = null;
             // The first member whose ucid equals the sender wins. "from" is added only for member
-            // types 1 or 4.
+            // types 1 or 4; without a chat context there are no members, so it is left out.
             for (ShortUserInfo shortUserInfo : mChatContext.getConvBean().members) {
                 if (shortUserInfo.ucid.equals(mMsg.getMsgFrom())) {
                     senderInfo = shortUserInfo;

@@ -49,7 +49,7 @@ public class SencondHouseMsgHelper {
             CydetecImageLoader.loadCenterCrop(context, bean.houseImgUrl, com.cydetec.link.im.R.drawable.chatui_card_default_image_long, com.cydetec.link.im.R.drawable.chatui_card_default_image_long, detailHolder.mHouseImageView);
         }
         // The divider and action row are shown even when the bean is null, so both buttons stay
-        // clickable.
+        // clickable, though neither opens anything without a bean.
         detailHolder.mCardDividerImage.setVisibility(View.VISIBLE);
         detailHolder.mCardFunctionLayout.setVisibility(View.VISIBLE);
         // build flavor of this app
@@ -87,6 +87,7 @@ public class SencondHouseMsgHelper {
             @Override
             public void onClick(View view) {
                 if (1 == AnalyticsEventsBridge.onViewClick(view,this)) return;
+                if (bean == null) return;
                 // A missing peer puts an empty ucid into the scheme.
                 ShortUserInfo peerInfo = ConvUiHelper.getPeerInfo(convBean);
                 if (ke || centry21 || aLink) {

@@ -155,11 +155,10 @@ public class MsgOptionsActivity extends ChatUiBaseActivity implements View.OnCli
         mForceRemindValueTextView = (TextView) findView(R.id.chatui_msg_options_force_remind_value);
         mForceRemindLinearLayout.setOnClickListener(this);
 
-        // The listener is attached before the initial setChecked. If the stored value differs from
-        // the layout's default, onCheckedChanged runs once during setup, re-saving the value and
-        // sending an analytics event.
-        mCbvoice.setOnCheckedChangeListener(this);
+        // The listener is attached after the initial setChecked, so showing the stored value
+        // neither re-saves it nor sends an analytics event.
         mCbvoice.setChecked(MsgOptionsConfigSP.getInstance().getSoundSwitcher());
+        mCbvoice.setOnCheckedChangeListener(this);
 
         mTextSizeSettingLinearLayout = (LinearLayout) findView(R.id.chatui_msg_options_set_text_size);
         mTextSizeSettingLinearLayout.setOnClickListener(this);

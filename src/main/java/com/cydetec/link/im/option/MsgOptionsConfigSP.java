@@ -22,7 +22,7 @@ public class MsgOptionsConfigSP {
         return mPersonalConfigSPM;
     }
 
-    private static MsgOptionsConfigSP _INSTANCE;
+    private static volatile MsgOptionsConfigSP _INSTANCE;
 
     /**
      * Double-checked singleton. When no user id is available, it returns a fresh uncached instance

@@ -336,7 +336,7 @@ public class ChatRelayPresenter<V extends IChatRelay.IView>
             if (mSelectedContacts.size() == MAX_SELECTED_COUNT) {
                 getView().showLimitSelectionDialog();
                 // notify checkbox unselected
-                getView().notifyDataUpdate(selectedContactInfo, selected, mSelectedContacts.size());
+                getView().notifyDataUpdate(selectedContactInfo, false, mSelectedContacts.size());
                 return;
             }
             mSelectedContacts.put(userInfo, selectedContactInfo);

@@ -49,6 +49,10 @@ public class SelectedContactAdapter extends RecyclerView.Adapter<SelectedContact
         int index = getItemCount();
         mSelectedMemberList.add(contactInfo);
         notifyItemInserted(index);
+        // A name shows only while one contact is listed, so the first row hides its name now.
+        if (mIsShowContactName && index == 1) {
+            notifyItemChanged(0);
+        }
     }
 
     /**
@@ -64,6 +68,10 @@ public class SelectedContactAdapter extends RecyclerView.Adapter<SelectedContact
                 int index = iterator.previousIndex();
                 iterator.remove();
                 notifyItemRemoved(index);
+                // The one contact left shows its name again.
+                if (mIsShowContactName && mSelectedMemberList.size() == 1) {
+                    notifyItemChanged(0);
+                }
                 return;
             }
         }

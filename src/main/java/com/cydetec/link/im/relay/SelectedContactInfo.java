@@ -53,6 +53,7 @@ public class SelectedContactInfo {
 
     @Override
     public int hashCode() {
-        return Objects.hash(mConvBean, mUserInfo);
+        // The same fields equals compares, so equal wrappers hash alike.
+        return isConvInfo() ? Objects.hash(mConvBean.convId) : Objects.hash(mUserInfo.ucid);
     }
 }

@@ -252,9 +252,9 @@ public class ChooseVrIntentActivity extends ChatUiBaseActivity {
     if (mIsFromSecondHouse) {
       port = "agent_ershoufang_vrdaikan";
     } else if (bean.fromLvju) {
-      port = "agent_xinfang_vrdaikan";
-    } else {
       port = "agent_lvju_vrdaikan";
+    } else {
+      port = "agent_xinfang_vrdaikan";
     }
     // -1 marks an absent convId, in which case the receiver id addresses the chat.
     long convId = mBundle.getLong(CONV_ID, -1);

@@ -27,6 +27,7 @@ import com.cydetec.sdk.chatui.util.ToastUtil;
 import com.cydetec.sdk.im.bean.ConvBean;
 import com.cydetec.sdk.im.net.response.BaseResponse;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import rx.Subscription;
@@ -163,8 +164,9 @@ public class ChooseWorkmateSearchActivity extends BaseListActivity<AgentInfoVo, 
 
     @Override
     protected void getDatas() {
-        // Each submitted keyword adds a new request to the composite; earlier ones are not
-        // cancelled before onDestroy.
+        // Each submitted keyword cancels the request still running for the keyword before, so an
+        // older reply never replaces the newer results.
+        mCompositeSubscription.clear();
         Subscription subscription = LinkNetManager.getInstance()
                 .getLinkApi()
                 .getWorkmateSearchList(mKeyword, 0, 200)
@@ -174,20 +176,22 @@ public class ChooseWorkmateSearchActivity extends BaseListActivity<AgentInfoVo, 
                     @Override
                     public void call(BaseResponse<ListVo<AgentInfoVo>> response) {
                         if (response != null && response.data != null && response.data.voList != null) {
-                            if (!response.data.voList.isEmpty()) {
-                                List<AgentInfoVo> datas = response.data.voList;
-                                // isRefresh is set just before setDatas, and only for a non-empty
-                                // list. A null or empty result keeps the previous results on
-                                // screen, and errors are only logged.
-                                isRefresh = true;
-                                setDatas(datas);
-                            }
+                            List<AgentInfoVo> datas = response.data.voList;
+                            // isRefresh is set just before setDatas, so the results replace those
+                            // of the keyword before, an empty list too. A missing list or an error
+                            // also clears them and ends the loading.
+                            isRefresh = true;
+                            setDatas(datas);
+                        } else {
+                            setDatas(new ArrayList<AgentInfoVo>());
                         }
                     }
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         Logg.e(TAG, "getWorkmateSearchList.onError", throwable);
+                        ToastUtil.toast(ChooseWorkmateSearchActivity.this, R.string.network_error);
+                        setDatas(new ArrayList<AgentInfoVo>());
                     }
                 });
         mCompositeSubscription.add(subscription);

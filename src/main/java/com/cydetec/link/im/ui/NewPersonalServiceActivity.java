@@ -222,17 +222,20 @@ public class NewPersonalServiceActivity extends ChatUiBaseActivity implements On
                     @Override
                     public void call(BaseResponseInfo baseResponseInfo) {
                         // Only errno 0 counts as success. It shows a toast and closes the screen,
-                        // while errors are only logged.
+                        // while a refusal shows the server's error and keeps the screen.
                         if (baseResponseInfo != null
                                 && baseResponseInfo.errno == 0) {
                             ToastUtil.toast(NewPersonalServiceActivity.this, getResources().getString(R.string.claim_success));
                             finish();
+                        } else if (baseResponseInfo != null) {
+                            ToastUtil.toast(NewPersonalServiceActivity.this, StringUtil.trim(baseResponseInfo.error));
                         }
                     }
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable e) {
                         Logg.e(TAG, "handleDelegationStates.onError",  e);
+                        ToastUtil.toast(NewPersonalServiceActivity.this, R.string.network_error);
                     }
                 });
     }

@@ -135,6 +135,9 @@ public class RelayJobsTest extends RelayTestBase {
         ListView found = search.findViewById(R.id.list);
         waitFor("found", () -> rows(found).size() == 2);
         assertEquals("[王小明 朝阳一店, 王芳 浦东三店]", rows(found).toString());
+        keyword.setText("无此同事");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor("cleared", () -> rows(found).isEmpty());
     }
 
     static ArrayList<String> sPicked;

@@ -81,7 +81,7 @@ public class RelayRulesTest extends RelayTestBase {
         Intent chat = shadowOf(vr).getNextStartedActivity();
         assertEquals(5L, chat.getLongExtra("com.cydetec.sdk.chatui.conv.conv_id", 0));
         assertEquals("https://vr.service.example/newhouse/RB2001/F01", chat.getStringExtra("com.cydetec.sdk.chatui.conv.redirect_url"));
-        assertEquals("{\"port\":\"agent_lvju_vrdaikan\",\"house_code\":\"RB2001-F01\"}", chat.getStringExtra("com.cydetec.sdk.chatui.conv.conv_src"));
+        assertEquals("{\"port\":\"agent_xinfang_vrdaikan\",\"house_code\":\"RB2001-F01\"}", chat.getStringExtra("com.cydetec.sdk.chatui.conv.conv_src"));
     }
 
     private static CheckBox checkBox(ChatRelayNewActivity picker, String name) {

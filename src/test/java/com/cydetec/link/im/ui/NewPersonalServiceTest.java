@@ -104,6 +104,22 @@ public class NewPersonalServiceTest {
     }
 
     @Test
+    public void aFeedMessageOfAnotherTypeOrWithoutDataShowsNoCardNotTheOneItsRecycledRowHeld() throws Exception {
+        Msg first = feed("yezhudongtai_agent", entrust("broadcast", "valid", "BJCY0001", "content", "急售，价格可谈"));
+        feed("yezhudongtai_agent", entrust("price_cancel", "valid", "BJCY0002", "reason", "业主撤回"));
+        IM.getInstance().deliverMsg("yezhudongtai_agent", 200, "{}");
+        IM.getInstance().deliverMsg("yezhudongtai_agent", -1, "欢迎关注业主动态");
+        open("yezhudongtai_agent", first.getConvId());
+
+        ListView list = mPage.get().findViewById(R.id.lv_chat);
+        for (int position = 1; position < 4; position++) {
+            View recycled = rows().getView(position, row(0), list);
+            assertEquals(View.GONE, recycled.findViewById(R.id.ll_content).getVisibility());
+        }
+        assertEquals(View.VISIBLE, rows().getView(0, row(1), list).findViewById(R.id.ll_content).getVisibility());
+    }
+
+    @Test
     public void ownerEntrustClaimsAValidOneOpensADoneOneAndRefusesAnEmptyHouseCode() throws Exception {
         Msg valid = feed("yezhuweituo", entrust(null, "valid", "BJCY0003", "delegation_id", "D3003"));
         feed("yezhuweituo", entrust(null, "done", "BJHD0009", "delegation_id", "D3009"));

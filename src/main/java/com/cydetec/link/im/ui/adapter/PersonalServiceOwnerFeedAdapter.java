@@ -103,9 +103,9 @@ public class PersonalServiceOwnerFeedAdapter extends com.cydetec.sdk.chatui.view
 
         Msg item = getItem(position);
         BusinessFunctionMsgBean businessFunctionMsgBean = JsonTools.fromJson(item.getMsgContent(), BusinessFunctionMsgBean.class);
-        // priceMsg may be null. The contact icons below still get listeners, which then pass a
-        // null item.
-        MsgEntrustBean priceMsg = JsonTools.fromJson(businessFunctionMsgBean.data, MsgEntrustBean.class);
+        // priceMsg may be null, also for a content that is no BusinessFunctionMsgBean. The contact
+        // icons below still get listeners, which then pass a null item.
+        MsgEntrustBean priceMsg = businessFunctionMsgBean == null ? null : JsonTools.fromJson(businessFunctionMsgBean.data, MsgEntrustBean.class);
 
         TextView tv_chat_time = view.findViewById(R.id.tv_chat_time);
         final long localTime = item.getSendTime();
@@ -145,6 +145,11 @@ public class PersonalServiceOwnerFeedAdapter extends com.cydetec.sdk.chatui.view
         iv_owner_chat.setOnClickListener(new MyClickListener(0, priceMsg));
         iv_owner_call.setOnClickListener(new MyClickListener(0, priceMsg));
 
+        // Only the three types below have a card. Any other message shows none, rather than the
+        // card a recycled row kept from the message it showed before.
+        boolean hasCard = priceMsg != null && ("broadcast".equals(priceMsg.type)
+                || "price_apply".equals(priceMsg.type) || "price_notify".equals(priceMsg.type));
+        contentLayout.setVisibility(hasCard ? View.VISIBLE : View.GONE);
         if(priceMsg != null){
             btn_house_detail_action.setOnClickListener(new MyClickListener(0, priceMsg));
             tv_msg_title.setText(priceMsg.msg_title);

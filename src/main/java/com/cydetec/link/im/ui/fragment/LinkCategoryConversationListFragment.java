@@ -142,7 +142,7 @@ public class LinkCategoryConversationListFragment extends CategoricalConversatio
 
     /**
      * The latest chooseImage request, kept so onSelectedImagesEvent can echo its requestId. Each
-     * new request overwrites it.
+     * new request overwrites it, and its answer clears it.
      */
     ChooseImageRequestInfo mChooseImageRequestInfo;
 
@@ -382,16 +382,18 @@ public class LinkCategoryConversationListFragment extends CategoricalConversatio
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSelectedImagesEvent(SelectedImagesEvent event) {
         final List<ImageItem> mSelectedImages = event.mSelectedImages;
-        // An empty selection returns without sending any response to BkM.
-        if (CollectionUtil.isEmpty(mSelectedImages)) {
+        // An empty selection, or one made with no chooseImage request waiting (the chat's own
+        // gallery), returns without sending any response to BkM.
+        if (CollectionUtil.isEmpty(mSelectedImages) || mChooseImageRequestInfo == null) {
             return;
         }
         ChooseImageResponseInfo info = new ChooseImageResponseInfo();
         info.callbackStatus = event.success;
-        // requestId stays unset when no request was recorded.
         if (mChooseImageRequestInfo != null) {
             info.requestId = mChooseImageRequestInfo.requestId;
         }
+        // The request is answered once.
+        mChooseImageRequestInfo = null;
         info.tempFiles = new ArrayList<>();
         for (ImageItem imageItem : mSelectedImages) {
             // 只回传图片类型

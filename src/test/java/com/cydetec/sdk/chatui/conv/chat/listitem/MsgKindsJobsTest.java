@@ -3,6 +3,7 @@ package com.cydetec.sdk.chatui.conv.chat.listitem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -209,6 +210,7 @@ public class MsgKindsJobsTest extends ChatRowsTestBase {
     public void job6AHouseCardShowsItsLabelsPriceAndImageAndOpensTheHostsHousePagesThroughTheRouter() throws Exception {
         Msg house = receive(1, "{\"houseType\":1,\"houseCode\":\"BJ101\",\"houseName\":\"望京西园\",\"price\":560,"
                 + "\"desc\":\"2室1厅\",\"schemeUrl\":\"https://m.corp.example/house/BJ101\"}");
+        Msg broken = receive(1, "损坏的卡片");
         openChat();
         assertEquals("二手房|望京西园|2室1厅|560万|PC端查看房源|移动端查看房源|", texts(row(house)));
         assertNotNull(((ImageView) row(house).findViewById(R.id.iv_house_img)).getDrawable());
@@ -221,6 +223,8 @@ public class MsgKindsJobsTest extends ChatRowsTestBase {
         page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(page.getStringExtra(HostPageActivity.EXTRA_URI).endsWith("/wap/share"));
         assertEquals("https://m.corp.example/house/BJ101", page.getStringExtra("url"));
+        withText(row(broken), "PC端查看房源").performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
