@@ -389,9 +389,7 @@ public class LinkCategoryConversationListFragment extends CategoricalConversatio
         }
         ChooseImageResponseInfo info = new ChooseImageResponseInfo();
         info.callbackStatus = event.success;
-        if (mChooseImageRequestInfo != null) {
-            info.requestId = mChooseImageRequestInfo.requestId;
-        }
+        info.requestId = mChooseImageRequestInfo.requestId;
         // The request is answered once.
         mChooseImageRequestInfo = null;
         info.tempFiles = new ArrayList<>();

@@ -97,10 +97,7 @@ public class UniversalCardEightMsgHandler extends BaseCardMsgHandler<UniversalCa
                     public void onResponse(Msg response) {
                         // The row is looked up now: messages may have been added or loaded above
                         // it since it was bound.
-                        int current = chatAdapter.getDatas().indexOf(msg);
-                        if (current >= 0) {
-                            chatAdapter.notifyItemChanged(current);
-                        }
+                        UniversalCardMsgHelper.notifyMsgItemChanged(chatAdapter, msg);
                     }
 
                     @Override

@@ -69,10 +69,7 @@ public class UniversalCardLoadMsgHandler extends BaseCardMsgHandler<UniversalCar
 
                 // The row is looked up now: messages may have been added or loaded above it while
                 // the card was fetched.
-                int current = chatAdapter.getDatas().indexOf(msg);
-                if (current >= 0) {
-                    chatAdapter.notifyItemChanged(current);
-                }
+                UniversalCardMsgHelper.notifyMsgItemChanged(chatAdapter, msg);
             }
         });
     }

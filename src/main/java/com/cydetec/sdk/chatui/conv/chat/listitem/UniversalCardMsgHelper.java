@@ -319,9 +319,16 @@ public class UniversalCardMsgHelper {
         }
         universalCardBean.isNotifyItemChangedData = true;
         writeCardBean(msg, universalCardBean);
-        int current = mAdapter.getDatas().indexOf(msg);
+        notifyMsgItemChanged(mAdapter, msg);
+    }
+
+    /**
+     * 按消息重新查找并更新Item：新消息或加载的历史可能已让它离开绑定时的位置
+     */
+    static void notifyMsgItemChanged(@NonNull ChatAdapter adapter, @NonNull Msg msg) {
+        int current = adapter.getDatas().indexOf(msg);
         if (current >= 0) {
-            mAdapter.notifyItemChanged(current);
+            adapter.notifyItemChanged(current);
         }
     }
 
