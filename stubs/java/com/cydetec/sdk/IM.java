@@ -444,7 +444,7 @@ public class IM {
             ConvBean conv = conv(convId);
             boolean joined = false;
             synchronized (this) {
-                if (conv.convType != 2 || memberOf(conv, shareUcid) == null) {
+                if (conv.convType != CONV_TYPE_GROUP || memberOf(conv, shareUcid) == null) {
                     throw new IMException("邀请无效");
                 }
                 if (memberOf(conv, me) == null) {
@@ -497,7 +497,7 @@ public class IM {
     public synchronized ConvBean createGroupConv(String name, List<String> memberIds) {
         ConvBean conv = new ConvBean();
         conv.convId = ++mLastId;
-        conv.convType = 2;
+        conv.convType = CONV_TYPE_GROUP;
         conv.name = name;
         for (String id : memberIds) {
             conv.members.add(member(id));
