@@ -87,11 +87,11 @@ public class MsgOptionsConfigSP {
         return result;
     }
 
-    public void setVibrateSwitcher(boolean bl) {
+    public void setVibrateSwitcher(boolean enable) {
         if (mPersonalConfigSPM == null) {
             return;
         }
-        mPersonalConfigSPM.save(IMsgOptionsConfigKey.vibrateSwitcher, bl);
+        mPersonalConfigSPM.save(IMsgOptionsConfigKey.vibrateSwitcher, enable);
     }
 
     public boolean getSoundSwitcher() {
@@ -102,11 +102,11 @@ public class MsgOptionsConfigSP {
         return result;
     }
 
-    public void setSoundSwitcher(boolean bl) {
+    public void setSoundSwitcher(boolean enable) {
         if (mPersonalConfigSPM == null) {
             return;
         }
-        mPersonalConfigSPM.save(IMsgOptionsConfigKey.soundSwitcher, bl);
+        mPersonalConfigSPM.save(IMsgOptionsConfigKey.soundSwitcher, enable);
     }
 
     /**
@@ -120,11 +120,11 @@ public class MsgOptionsConfigSP {
         return result;
     }
 
-    public void setAutoReplySwitcher(boolean bl) {
+    public void setAutoReplySwitcher(boolean enable) {
         if (mPersonalConfigSPM == null) {
             return;
         }
-        mPersonalConfigSPM.save(IMsgOptionsConfigKey.autoReplySwitcher, bl);
+        mPersonalConfigSPM.save(IMsgOptionsConfigKey.autoReplySwitcher, enable);
     }
 
     /**
