@@ -83,8 +83,7 @@ public class MsgOptionsConfigSP {
         if (mPersonalConfigSPM == null) {
             return true;
         }
-        boolean result = mPersonalConfigSPM.getBoolean(IMsgOptionsConfigKey.vibrateSwitcher, true);
-        return result;
+        return mPersonalConfigSPM.getBoolean(IMsgOptionsConfigKey.vibrateSwitcher, true);
     }
 
     public void setVibrateSwitcher(boolean enable) {
@@ -98,8 +97,7 @@ public class MsgOptionsConfigSP {
         if (mPersonalConfigSPM == null) {
             return true;
         }
-        boolean result = mPersonalConfigSPM.getBoolean(IMsgOptionsConfigKey.soundSwitcher, true);
-        return result;
+        return mPersonalConfigSPM.getBoolean(IMsgOptionsConfigKey.soundSwitcher, true);
     }
 
     public void setSoundSwitcher(boolean enable) {
@@ -116,8 +114,7 @@ public class MsgOptionsConfigSP {
         if (mPersonalConfigSPM == null) {
             return false;
         }
-        boolean result = mPersonalConfigSPM.getBoolean(IMsgOptionsConfigKey.autoReplySwitcher, true);
-        return result;
+        return mPersonalConfigSPM.getBoolean(IMsgOptionsConfigKey.autoReplySwitcher, true);
     }
 
     public void setAutoReplySwitcher(boolean enable) {
@@ -134,8 +131,7 @@ public class MsgOptionsConfigSP {
         if (mPersonalConfigSPM == null) {
             return 2;
         }
-        int result = mPersonalConfigSPM.getInt(IMsgOptionsConfigKey.autoReplyTime, 2);
-        return result;
+        return mPersonalConfigSPM.getInt(IMsgOptionsConfigKey.autoReplyTime, 2);
     }
 
     public void setAutoReplyTime(int time) {
@@ -149,8 +145,7 @@ public class MsgOptionsConfigSP {
         if (mPersonalConfigSPM == null) {
             return context.getResources().getString(R.string.chatui_chat_reply_content_default);
         }
-        String replyContent = mPersonalConfigSPM.getString(IMsgOptionsConfigKey.autoReplyContent, context.getResources().getString(R.string.chatui_chat_reply_content_default));
-        return replyContent;
+        return mPersonalConfigSPM.getString(IMsgOptionsConfigKey.autoReplyContent, context.getResources().getString(R.string.chatui_chat_reply_content_default));
     }
 
     public void setAutoReplyContent(String autoReplyContent) {
@@ -167,8 +162,7 @@ public class MsgOptionsConfigSP {
         // A stored 0 is read as scale 1. So 1.2 returns 1.2, but 0 returns 1, and a scale of 0 can
         // never take effect.
         float value = mPersonalConfigSPM.getFloat(IMsgOptionsConfigKey.KEY_FONT_SCALE);
-        float result = value == 0 ? 1 : value;
-        return result;
+        return value == 0 ? 1 : value;
     }
 
     public void setFontScale(float fontScale) {
