@@ -95,19 +95,19 @@ public class CallMgr implements ICallManager {
     // Maps push command ids to their handlers
     private void initCmdHandleMap() {
         mConcreteCmds = new HashMap<>();
-        mConcreteCmds.put(768, new DialingRequestCmd(mCallStateController));
+        mConcreteCmds.put(CallStateController.CMD_DIALING_REQUEST, new DialingRequestCmd(mCallStateController));
         mConcreteCmds.put(769, new DialingResponseCmd(mCallStateController));
-        mConcreteCmds.put(770, new DialingAckCmd(mCallStateController));
-        mConcreteCmds.put(771, new DialingTerminateCmd(mCallStateController));
-        mConcreteCmds.put(772, new AcceptCmd(mCallStateController));
-        mConcreteCmds.put(773, new RejectCmd(mCallStateController));
-        mConcreteCmds.put(774, new SponsorExtablishCmd(mCallStateController));
-        mConcreteCmds.put(775, new HangUpCmd(mCallStateController));
-        mConcreteCmds.put(776, new BusyCmd(mCallStateController));
+        mConcreteCmds.put(CallStateController.CMD_DIALING_ACK, new DialingAckCmd(mCallStateController));
+        mConcreteCmds.put(CallStateController.CMD_DIALING_TERMINATE, new DialingTerminateCmd(mCallStateController));
+        mConcreteCmds.put(CallStateController.CMD_ACCEPT, new AcceptCmd(mCallStateController));
+        mConcreteCmds.put(CallStateController.CMD_REJECT, new RejectCmd(mCallStateController));
+        mConcreteCmds.put(CallStateController.CMD_SPONSOR_EXTABLISH, new SponsorExtablishCmd(mCallStateController));
+        mConcreteCmds.put(CallStateController.CMD_HANG_UP, new HangUpCmd(mCallStateController));
+        mConcreteCmds.put(CallStateController.CMD_BUSY, new BusyCmd(mCallStateController));
         mConcreteCmds.put(778, new HeartBeatExceptionCmd(mCallStateController));
         mConcreteCmds.put(780, new QueryResponseCmd(mCallStateController));
         mConcreteCmds.put(782, new UiResponseCmd(mCallStateController));
-        mConcreteCmds.put(777, new HeartBeatCmd(mCallStateController));
+        mConcreteCmds.put(CallStateController.CMD_HEART_BEAT, new HeartBeatCmd(mCallStateController));
     }
 
     @Override
