@@ -74,7 +74,7 @@ public class StrongeRemindPromptActivity extends ChatUiBaseActivity implements V
     private BottomDialog<String> mDialog;
     private boolean mIsPlayMusic = true;
     private Vibrator mVibrator;
-    private long[] patter = {1000, 1000, 1000, 1000};
+    private long[] mVibratePattern = {1000, 1000, 1000, 1000};
     public MediaPlayer mMediaPlayer;
     private Handler mHandler = new Handler();
     private boolean isCountDownTimerStart = false;
@@ -198,7 +198,7 @@ public class StrongeRemindPromptActivity extends ChatUiBaseActivity implements V
                 Logg.i(TAG, "start vibrate:" + mVibrator);
                 if (mVibrator == null) {
                     mVibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
-                    mVibrator.vibrate(patter, 0);
+                    mVibrator.vibrate(mVibratePattern, 0);
                 }
             }
         }, 2000);
