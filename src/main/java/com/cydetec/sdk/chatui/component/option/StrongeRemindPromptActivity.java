@@ -395,7 +395,7 @@ public class StrongeRemindPromptActivity extends ChatUiBaseActivity implements V
                     public void call(BaseResponse<UsefulExpressionInfo> response) {
                         // The response came in time, so the timeout runnable is removed. Otherwise
                         // the fallback dialog would also appear.
-                        mHandler.removeCallbacks(mRunnable);
+                        mHandler.removeCallbacks(mCommonLanguageTimeoutRunnable);
                         if (response == null) {
                             handleRequestCommonLanguageError();
                             Logg.e(TAG, "requestCommonLanguage list fail, response = null");
@@ -422,7 +422,7 @@ public class StrongeRemindPromptActivity extends ChatUiBaseActivity implements V
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        mHandler.removeCallbacks(mRunnable);
+                        mHandler.removeCallbacks(mCommonLanguageTimeoutRunnable);
                         handleRequestCommonLanguageError();
                         Logg.e(TAG, "requestCommonLanguage list fail", throwable);
                     }
@@ -490,7 +490,7 @@ public class StrongeRemindPromptActivity extends ChatUiBaseActivity implements V
         if (id == R.id.btn_faster_replay) {
             Logg.i(TAG, "faster_replay:" + mConvId);
             ChatUiSdk.getChatStatisticalAnalysisDependency().onStrongeRemindClick("快捷回复");
-            mHandler.postDelayed(mRunnable, 3000);
+            mHandler.postDelayed(mCommonLanguageTimeoutRunnable, 3000);
             mCompositeSubscription.add(requestCommonLanguage());
             return;
         }
@@ -509,7 +509,7 @@ public class StrongeRemindPromptActivity extends ChatUiBaseActivity implements V
         finish();
     }
 
-    private Runnable mRunnable = new Runnable() {
+    private Runnable mCommonLanguageTimeoutRunnable = new Runnable() {
         @Override
         public void run() {
             Logg.e(TAG, "request common language timeout...");
