@@ -416,7 +416,7 @@ public class StrongeRemindPromptActivity extends ChatUiBaseActivity implements V
                         } else {
                             handleRequestCommonLanguageError();
                             Logg.e(TAG, "requestCommonLanguage list fail errorCode = ",
-                                    new Object[]{response.error});
+                                    response.error);
                         }
                     }
                 }, new Action1<Throwable>() {
