@@ -160,9 +160,9 @@ public class AutoReplyActivity extends ChatUiBaseActivity implements CompoundBut
         }
     }
 
-    private void updateEditBtn(boolean mIsCanEdit) {
-        et_reply_content.setEnabled(mIsCanEdit);
-        btn_edit.setText(getString(mIsCanEdit ? R.string.chatui_save : R.string.chatui_edit_item));
+    private void updateEditBtn(boolean canEdit) {
+        et_reply_content.setEnabled(canEdit);
+        btn_edit.setText(getString(canEdit ? R.string.chatui_save : R.string.chatui_edit_item));
     }
 
     /**
