@@ -257,14 +257,14 @@ public class LocationDetailMapActivity extends ChatUiBaseActivity implements Vie
      */
     public class BaiduSDKReceiver extends BroadcastReceiver {
         public void onReceive(Context context, Intent intent) {
-            String s = intent.getAction();
+            String action = intent.getAction();
             String strError = getResources().getString(R.string.chatui_network_error);
             String strCheck = getResources().getString(R.string.chatui_please_check);
             // Only the two actions registered in getData are delivered, so the action is never
             // null here.
-            if (s.equals("permission check error")) {
+            if (action.equals("permission check error")) {
                 ToastUtil.toast(context, strCheck);
-            } else if (s.equals("network error")) {
+            } else if (action.equals("network error")) {
                 ToastUtil.toast(context, strError);
             }
         }
