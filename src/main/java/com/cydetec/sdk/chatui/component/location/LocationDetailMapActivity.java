@@ -116,12 +116,12 @@ public class LocationDetailMapActivity extends ChatUiBaseActivity implements Vie
     }
 
     private void initView() {
-        tv_name = (TextView) findViewById(R.id.tv_location_name);
-        tv_address = (TextView) findViewById(R.id.tv_location_address);
-        btn_nagivation = (TextView) findViewById(R.id.btn_navigation);
-        iv_re_location = (ImageView) findViewById(R.id.iv_location);
+        tv_name = findViewById(R.id.tv_location_name);
+        tv_address = findViewById(R.id.tv_location_address);
+        btn_nagivation = findViewById(R.id.btn_navigation);
+        iv_re_location = findViewById(R.id.iv_location);
 
-        mapview = (MapView) findViewById(R.id.bmapView);
+        mapview = findViewById(R.id.bmapView);
         ((TextView) findView(R.id.base_title_center_title)).setText(R.string.chatui_location_message);
         findView(R.id.base_title_action_back).setOnClickListener(this);
     }

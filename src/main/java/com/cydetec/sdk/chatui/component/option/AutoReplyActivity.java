@@ -72,14 +72,14 @@ public class AutoReplyActivity extends ChatUiBaseActivity implements CompoundBut
     }
 
     private void bindView() {
-        ll_auto_reply = (LinearLayout) findViewById(R.id.ll_auto_reply);
-        cb_reply = (CheckBox) findViewById(R.id.cb_reply);
-        btn_add_min = (ImageView) findViewById(R.id.btn_add_min);
-        btn_sub_min = (ImageView) findViewById(R.id.btn_sub_min);
-        tv_auto_reply_min = (TextView) findViewById(R.id.tv_auto_reply_min);
-        btn_edit = (TextView) findViewById(R.id.btn_edit);
-        tv_num = (TextView) findViewById(R.id.tv_num);
-        et_reply_content = (EditText) findViewById(R.id.et_reply_content);
+        ll_auto_reply = findViewById(R.id.ll_auto_reply);
+        cb_reply = findViewById(R.id.cb_reply);
+        btn_add_min = findViewById(R.id.btn_add_min);
+        btn_sub_min = findViewById(R.id.btn_sub_min);
+        tv_auto_reply_min = findViewById(R.id.tv_auto_reply_min);
+        btn_edit = findViewById(R.id.btn_edit);
+        tv_num = findViewById(R.id.tv_num);
+        et_reply_content = findViewById(R.id.et_reply_content);
     }
 
     private void initView() {
@@ -99,7 +99,7 @@ public class AutoReplyActivity extends ChatUiBaseActivity implements CompoundBut
             }
         });
 
-        TextView finish_tv = (TextView) findView(R.id.base_title_right_text_btn);
+        TextView finish_tv = findView(R.id.base_title_right_text_btn);
         finish_tv.setVisibility(View.VISIBLE);
         finish_tv.setText(getString(R.string.chatui_finish));
         finish_tv.setOnClickListener(new View.OnClickListener() {

@@ -133,7 +133,7 @@ public class MsgOptionsActivity extends ChatUiBaseActivity implements View.OnCli
     }
 
     private void initView() {
-        TextView titleCenterTv = (TextView)findView(R.id.base_title_center_title);
+        TextView titleCenterTv = findView(R.id.base_title_center_title);
         titleCenterTv.setText(getString(R.string.chatui_conversation_menu_msg_options));
         findView(R.id.base_title_action_back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -144,19 +144,19 @@ public class MsgOptionsActivity extends ChatUiBaseActivity implements View.OnCli
             }
         });
 
-        mAutoReplyLinearLayout = (LinearLayout)findView(R.id.chatui_msg_options_auto_reply);
-        mAutoReplyValueTextView = (TextView)findView(R.id.chatui_msg_options_auto_reply_value);
+        mAutoReplyLinearLayout = findView(R.id.chatui_msg_options_auto_reply);
+        mAutoReplyValueTextView = findView(R.id.chatui_msg_options_auto_reply_value);
         mAutoReplyLinearLayout.setOnClickListener(this);
-        mTextSizeSettingLinearLayout = (LinearLayout)findView(R.id.chatui_msg_options_set_text_size);
+        mTextSizeSettingLinearLayout = findView(R.id.chatui_msg_options_set_text_size);
 
-        mCbvoice = (CheckBox)findView(R.id.cb_voice);
+        mCbvoice = findView(R.id.cb_voice);
 
-        mNotificationEnableLinearLayout = (LinearLayout)findView(R.id.chatui_msg_options_notification_enable);
-        mNotificationEnableValueTextView = (TextView)findView(R.id.chatui_msg_options_notification_enable_value);
+        mNotificationEnableLinearLayout = findView(R.id.chatui_msg_options_notification_enable);
+        mNotificationEnableValueTextView = findView(R.id.chatui_msg_options_notification_enable_value);
         mNotificationEnableLinearLayout.setOnClickListener(this);
 
-        mForceRemindLinearLayout = (LinearLayout)findView(R.id.chatui_msg_options_stronge_remind);
-        mForceRemindValueTextView = (TextView)findView(R.id.chatui_msg_options_force_remind_value);
+        mForceRemindLinearLayout = findView(R.id.chatui_msg_options_stronge_remind);
+        mForceRemindValueTextView = findView(R.id.chatui_msg_options_force_remind_value);
         mForceRemindLinearLayout.setOnClickListener(this);
 
         // The listener is attached after setChecked, so showing the stored value neither saves it
@@ -165,9 +165,9 @@ public class MsgOptionsActivity extends ChatUiBaseActivity implements View.OnCli
         mCbvoice.setOnCheckedChangeListener(this);
         mTextSizeSettingLinearLayout.setOnClickListener(this);
 
-        mBlockedListLinearLayout = (LinearLayout)findView(R.id.chatui_msg_options_blocked_list);
+        mBlockedListLinearLayout = findView(R.id.chatui_msg_options_blocked_list);
         mBlockedListLinearLayout.setOnClickListener(this);
-        mMyUserCardLinearLayout = (LinearLayout)findView(R.id.chatui_my_user_card);
+        mMyUserCardLinearLayout = findView(R.id.chatui_my_user_card);
         mMyUserCardLinearLayout.setOnClickListener(this);
 
         // The text-size and blocked-list rows stay hidden unless the page switch config turns them

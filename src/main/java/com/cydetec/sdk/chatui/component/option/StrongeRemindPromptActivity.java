@@ -333,12 +333,12 @@ public class StrongeRemindPromptActivity extends ChatUiBaseActivity implements V
     }
 
     private void initView() {
-        mAvatarIv = (ImageView) findView(R.id.iv_avatar);
-        mUserNameTv = (TextView) findView(R.id.tv_user_name);
-        mCloseIv = (ImageView) findView(R.id.iv_close);
-        mReplayBtn = (Button) findView(R.id.btn_replay);
-        mFasterReplayBtn = (Button) findView(R.id.btn_faster_replay);
-        mContentTv = (TextView) findView(R.id.tv_content);
+        mAvatarIv = findView(R.id.iv_avatar);
+        mUserNameTv = findView(R.id.tv_user_name);
+        mCloseIv = findView(R.id.iv_close);
+        mReplayBtn = findView(R.id.btn_replay);
+        mFasterReplayBtn = findView(R.id.btn_faster_replay);
+        mContentTv = findView(R.id.tv_content);
         mCloseIv.setOnClickListener(this);
         mFasterReplayBtn.setOnClickListener(this);
         mReplayBtn.setOnClickListener(this);

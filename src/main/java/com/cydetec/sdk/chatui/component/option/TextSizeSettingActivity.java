@@ -59,11 +59,11 @@ public class TextSizeSettingActivity extends ChatUiBaseActivity {
             }
         });
 
-        mTvText1 = (TextView) findViewById(R.id.tv_text1);
-        mTvText2 = (TextView) findViewById(R.id.tv_text2);
+        mTvText1 = findViewById(R.id.tv_text1);
+        mTvText2 = findViewById(R.id.tv_text2);
 
 
-        mTextSizeSettingView = (TextSizeSettingView) findViewById(R.id.text_size_setting);
+        mTextSizeSettingView = findViewById(R.id.text_size_setting);
         mTextSizeSettingView.setOnPointResultListener(new TextSizeSettingView.OnPointResultListener() {
             @Override
             public void onPointResult(int index) {
