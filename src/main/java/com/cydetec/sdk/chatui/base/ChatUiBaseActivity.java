@@ -43,6 +43,6 @@ public class ChatUiBaseActivity extends PluginFragmentActivity {
     }
 
     public <T extends View> T findView(int id) {
-        return (T) findViewById(id);
+        return findViewById(id);
     }
 }
