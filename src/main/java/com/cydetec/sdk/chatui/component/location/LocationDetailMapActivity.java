@@ -116,12 +116,12 @@ public class LocationDetailMapActivity extends ChatUiBaseActivity implements Vie
     }
 
     private void initView() {
-        tv_name = (TextView) findViewById(R.id.tv_location_name);
-        tv_address = (TextView) findViewById(R.id.tv_location_address);
-        btn_nagivation = (TextView) findViewById(R.id.btn_navigation);
-        iv_re_location = (ImageView) findViewById(R.id.iv_location);
+        tv_name = findViewById(R.id.tv_location_name);
+        tv_address = findViewById(R.id.tv_location_address);
+        btn_nagivation = findViewById(R.id.btn_navigation);
+        iv_re_location = findViewById(R.id.iv_location);
 
-        mapview = (MapView) findViewById(R.id.bmapView);
+        mapview = findViewById(R.id.bmapView);
         ((TextView) findView(R.id.base_title_center_title)).setText(R.string.chatui_location_message);
         findView(R.id.base_title_action_back).setOnClickListener(this);
     }
@@ -257,14 +257,14 @@ public class LocationDetailMapActivity extends ChatUiBaseActivity implements Vie
      */
     public class BaiduSDKReceiver extends BroadcastReceiver {
         public void onReceive(Context context, Intent intent) {
-            String s = intent.getAction();
+            String action = intent.getAction();
             String strError = getResources().getString(R.string.chatui_network_error);
             String strCheck = getResources().getString(R.string.chatui_please_check);
             // Only the two actions registered in getData are delivered, so the action is never
             // null here.
-            if (s.equals("permission check error")) {
+            if (action.equals("permission check error")) {
                 ToastUtil.toast(context, strCheck);
-            } else if (s.equals("network error")) {
+            } else if (action.equals("network error")) {
                 ToastUtil.toast(context, strError);
             }
         }

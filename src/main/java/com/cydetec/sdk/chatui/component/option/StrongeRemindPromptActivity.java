@@ -74,7 +74,7 @@ public class StrongeRemindPromptActivity extends ChatUiBaseActivity implements V
     private BottomDialog<String> mDialog;
     private boolean mIsPlayMusic = true;
     private Vibrator mVibrator;
-    private long[] patter = {1000, 1000, 1000, 1000};
+    private long[] mVibratePattern = {1000, 1000, 1000, 1000};
     public MediaPlayer mMediaPlayer;
     private Handler mHandler = new Handler();
     private boolean isCountDownTimerStart = false;
@@ -198,7 +198,7 @@ public class StrongeRemindPromptActivity extends ChatUiBaseActivity implements V
                 Logg.i(TAG, "start vibrate:" + mVibrator);
                 if (mVibrator == null) {
                     mVibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
-                    mVibrator.vibrate(patter, 0);
+                    mVibrator.vibrate(mVibratePattern, 0);
                 }
             }
         }, 2000);
@@ -333,12 +333,12 @@ public class StrongeRemindPromptActivity extends ChatUiBaseActivity implements V
     }
 
     private void initView() {
-        mAvatarIv = (ImageView) findView(R.id.iv_avatar);
-        mUserNameTv = (TextView) findView(R.id.tv_user_name);
-        mCloseIv = (ImageView) findView(R.id.iv_close);
-        mReplayBtn = (Button) findView(R.id.btn_replay);
-        mFasterReplayBtn = (Button) findView(R.id.btn_faster_replay);
-        mContentTv = (TextView) findView(R.id.tv_content);
+        mAvatarIv = findView(R.id.iv_avatar);
+        mUserNameTv = findView(R.id.tv_user_name);
+        mCloseIv = findView(R.id.iv_close);
+        mReplayBtn = findView(R.id.btn_replay);
+        mFasterReplayBtn = findView(R.id.btn_faster_replay);
+        mContentTv = findView(R.id.tv_content);
         mCloseIv.setOnClickListener(this);
         mFasterReplayBtn.setOnClickListener(this);
         mReplayBtn.setOnClickListener(this);
@@ -395,7 +395,7 @@ public class StrongeRemindPromptActivity extends ChatUiBaseActivity implements V
                     public void call(BaseResponse<UsefulExpressionInfo> response) {
                         // The response came in time, so the timeout runnable is removed. Otherwise
                         // the fallback dialog would also appear.
-                        mHandler.removeCallbacks(mRunnable);
+                        mHandler.removeCallbacks(mCommonLanguageTimeoutRunnable);
                         if (response == null) {
                             handleRequestCommonLanguageError();
                             Logg.e(TAG, "requestCommonLanguage list fail, response = null");
@@ -416,13 +416,13 @@ public class StrongeRemindPromptActivity extends ChatUiBaseActivity implements V
                         } else {
                             handleRequestCommonLanguageError();
                             Logg.e(TAG, "requestCommonLanguage list fail errorCode = ",
-                                    new Object[]{response.error});
+                                    response.error);
                         }
                     }
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        mHandler.removeCallbacks(mRunnable);
+                        mHandler.removeCallbacks(mCommonLanguageTimeoutRunnable);
                         handleRequestCommonLanguageError();
                         Logg.e(TAG, "requestCommonLanguage list fail", throwable);
                     }
@@ -490,7 +490,7 @@ public class StrongeRemindPromptActivity extends ChatUiBaseActivity implements V
         if (id == R.id.btn_faster_replay) {
             Logg.i(TAG, "faster_replay:" + mConvId);
             ChatUiSdk.getChatStatisticalAnalysisDependency().onStrongeRemindClick("快捷回复");
-            mHandler.postDelayed(mRunnable, 3000);
+            mHandler.postDelayed(mCommonLanguageTimeoutRunnable, 3000);
             mCompositeSubscription.add(requestCommonLanguage());
             return;
         }
@@ -509,7 +509,7 @@ public class StrongeRemindPromptActivity extends ChatUiBaseActivity implements V
         finish();
     }
 
-    private Runnable mRunnable = new Runnable() {
+    private Runnable mCommonLanguageTimeoutRunnable = new Runnable() {
         @Override
         public void run() {
             Logg.e(TAG, "request common language timeout...");
