@@ -109,12 +109,12 @@ public class BkMService extends Service {
             }
             final Context contextF = context;
             switch (msg.what) {
-                case 1:
+                case BkMServiceManager.BkMService_StartupService:
                     LogUtilM.log("receive message from client:" + msg.getData().getString("msg"));
 
                     try {
                         mReplyMessenger = msg.replyTo;
-                        Message replyMessage = Message.obtain(null, 1);
+                        Message replyMessage = Message.obtain(null, BkMServiceManager.BkMService_StartupService);
                         Bundle bundle = new Bundle();
                         bundle.putString("msg", "hello client, I have received your message!");
                         replyMessage.setData(bundle);
@@ -145,11 +145,11 @@ public class BkMService extends Service {
                         }
                     }
                     break;
-                case 2:
+                case BkMServiceManager.BkMService_KillProcess:
                     BkMUtil.killProcessAndTask();
                     break;
 
-                case 3:
+                case BkMServiceManager.BkMService_OpenFirstPage:
                     try {
                         LogUtilM.logTime("初始化V8 start");
                         isDebug = msg.getData().getBoolean("isDebug", false);
@@ -174,7 +174,7 @@ public class BkMService extends Service {
                             public void sendDig(String info) {
                                 LogUtilM.log("[sendDig] BkMService info=" + info);
                                 try {
-                                    Message message = Message.obtain(null, 4);
+                                    Message message = Message.obtain(null, BkMServiceManager.BkMService_SendDig);
                                     Bundle bundle = new Bundle();
                                     bundle.putString("dig", info);
                                     message.setData(bundle);
@@ -190,7 +190,7 @@ public class BkMService extends Service {
                                 LogUtilM.log("[chooseImage] BkMService chooseImageRequestInfo=" + chooseImageRequestInfo);
                                 try {
                                     mChooseImageRequestInfo = chooseImageRequestInfo;
-                                    Message message = Message.obtain(null, 5);
+                                    Message message = Message.obtain(null, BkMServiceManager.BkMService_ChooseImages);
                                     Bundle bundle = new Bundle();
                                     bundle.putSerializable("chooseImageRequestInfo", chooseImageRequestInfo);
                                     message.setData(bundle);
@@ -234,7 +234,7 @@ public class BkMService extends Service {
                         e.printStackTrace();
                     }
                     break;
-                case 6:
+                case BkMServiceManager.BkMService_SendChosenImages:
                     try {
                         LogUtilM.logTime("BkMService SendChosenImages");
                         ChooseImageResponseInfo responseInfo = (ChooseImageResponseInfo) msg.getData().getSerializable("chooseImageResponseInfo");
