@@ -164,8 +164,8 @@ public class PullEnterBgView extends LinearLayout {
                     LogUtilM.log("PullEnterBgView=====itemLayout===onClick   ");
                     BkMDataManager.getInstance().downloadFile(holder.itemLayout.getContext().getApplicationContext(), bkMItem, new IActEnd() {
                         @Override
-                        public void onDone(int code, Object obj) {
-                            if(code == 0){
+                        public void onDone(int code, Object data) {
+                            if(code == IActEnd.OK){
                                 // Posting to the item view moves openFirstPage onto the main
                                 // thread, whatever thread reports the download. Only code 0 opens
                                 // the page.
