@@ -108,7 +108,7 @@ public class BkMDataManager {
      */
     public void getList(final Context context, final int pageSize, final int pageNum, final IGetListCallback callback) {
         try {
-            final Context context1 = context.getApplicationContext();
+            final Context contextApp = context.getApplicationContext();
             final ArrayList<BkMItem> items = new ArrayList<>();
             // 先判断内存是否有该数据
             if (mBkMItems.size() > 0) {
@@ -122,7 +122,7 @@ public class BkMDataManager {
                     @Override
                     public void run() {
                         // 从本地获取 小程序的 数据
-                        final ArrayList<BkMItem> localList = getListFromLocal(context1);
+                        final ArrayList<BkMItem> localList = getListFromLocal(contextApp);
                         LogUtilM.log("BkMDownloadManager getList  localList=" + localList);
                         if (localList != null && localList.size() > 0) {
                             mBkMItems.clear();
@@ -154,7 +154,7 @@ public class BkMDataManager {
                             });
 
                             // 更新本地
-                            saveListToLocal(context1, netList);
+                            saveListToLocal(contextApp, netList);
                         } else if (localList == null || localList.size() == 0) {
                             // 本地和网络都没有数据，也要回调 (null 表示请求失败)
                             mMainHandler.post(new Runnable() {
@@ -363,10 +363,10 @@ public class BkMDataManager {
     public File getMainJSFile(final Context context, BkMItem item) {
         File mainJSFile = null;
         try {
-            final Context context1 = context.getApplicationContext();
-            File getMainJSPath = new File(getDownloadDir(context1), item.getFileDir() + "/static/main.js");
-            LogUtilM.log("downloadFile getMainJSPath=" + getMainJSPath.toString());
-            mainJSFile = new File(getDownloadDir(context1), item.getFileDir() + "/static/main.js");
+            final Context contextApp = context.getApplicationContext();
+            File mainJSPath = new File(getDownloadDir(contextApp), item.getFileDir() + "/static/main.js");
+            LogUtilM.log("downloadFile getMainJSPath=" + mainJSPath.toString());
+            mainJSFile = new File(getDownloadDir(contextApp), item.getFileDir() + "/static/main.js");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -379,10 +379,10 @@ public class BkMDataManager {
     public File getMainHtmlFile(final Context context, BkMItem item) {
         File mainHtmlFile = null;
         try {
-            final Context context1 = context.getApplicationContext();
-            File getMainHtmlPath = new File(getDownloadDir(context1), item.getFileDir() + "/index.html");
-            LogUtilM.log("downloadFile getMainHtmlPath=" + getMainHtmlPath.toString());
-            mainHtmlFile = new File(getDownloadDir(context1), item.getFileDir() + "/index.html");
+            final Context contextApp = context.getApplicationContext();
+            File mainHtmlPath = new File(getDownloadDir(contextApp), item.getFileDir() + "/index.html");
+            LogUtilM.log("downloadFile getMainHtmlPath=" + mainHtmlPath.toString());
+            mainHtmlFile = new File(getDownloadDir(contextApp), item.getFileDir() + "/index.html");
         } catch (Exception e) {
             e.printStackTrace();
         }
