@@ -59,8 +59,7 @@ public class BkMDataManager {
         try {
             File wordDir = new File(context.getApplicationContext().getFileStreamPath(WORK_DIR).getPath());
             IOUtil.mkdirs(wordDir);
-            File dataFile = new File(wordDir, LIST_DATA_FILE);
-            return dataFile;
+            return new File(wordDir, LIST_DATA_FILE);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -55,8 +55,7 @@ public class NetHelper {
             if (response != null && response.isSuccessful()) {
                 String result = response.body().string();
                 Gson gson = new Gson();
-                T t = gson.fromJson(result, cls);
-                return t;
+                return gson.fromJson(result, cls);
 
             }
             response.close();

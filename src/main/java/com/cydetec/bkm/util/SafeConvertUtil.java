@@ -9,8 +9,7 @@ public class SafeConvertUtil {
         try {
             // Whitespace is trimmed and commas are stripped, so " 1,234 " gives 1234. Values out
             // of int range fall back to def.
-            int result = Integer.parseInt(v.trim().replace(",", ""));
-            return result;
+            return Integer.parseInt(v.trim().replace(",", ""));
         } catch (Exception e) {
             e.printStackTrace();
             return def;
@@ -23,8 +22,7 @@ public class SafeConvertUtil {
         }
         try {
             // type is the radix. For example, ("ff", 16, 0) gives 255.
-            int result = Integer.parseInt(v.trim().replace(",", ""), type);
-            return result;
+            return Integer.parseInt(v.trim().replace(",", ""), type);
         } catch (Exception e) {
             e.printStackTrace();
             return def;
@@ -36,8 +34,7 @@ public class SafeConvertUtil {
             return def;
         }
         try {
-            long d = Long.parseLong(v.trim().replace(",", ""));
-            return d;
+            return Long.parseLong(v.trim().replace(",", ""));
         } catch (Exception e) {
             e.printStackTrace();
             return def;
@@ -49,8 +46,7 @@ public class SafeConvertUtil {
             return def;
         }
         try {
-            float d = Float.parseFloat(v.trim().replace(",", ""));
-            return d;
+            return Float.parseFloat(v.trim().replace(",", ""));
         } catch (Exception e) {
             e.printStackTrace();
             return def;
@@ -62,8 +58,7 @@ public class SafeConvertUtil {
             return def;
         }
         try {
-            double d = Double.parseDouble(v.trim().replace(",", ""));
-            return d;
+            return Double.parseDouble(v.trim().replace(",", ""));
         } catch (Exception e) {
             e.printStackTrace();
             return def;
@@ -77,8 +72,7 @@ public class SafeConvertUtil {
         try {
             // parseBoolean does not throw. Only "true", in any case, gives true. def is used only
             // for null.
-            boolean d = Boolean.parseBoolean(v);
-            return d;
+            return Boolean.parseBoolean(v);
         } catch (Exception e) {
             e.printStackTrace();
             return def;
