@@ -219,13 +219,12 @@ public class JSRichEngine {
                                 // The response JSON reaches JS URL-encoded as a single string,
                                 // with spaces as '+', so JS must decode it.
                                 encode = URLEncoder.encode(gson.toJson(netResponseInfo), "utf-8");
-                                String finalEncode = encode;
                                 // NetHelper may call back on any thread. The V8 call goes through
                                 // jsExecutor.
                                 jsExecutor.execute(new Runnable() {
                                     @Override
                                     public void run() {
-                                        V8Array v8Array = new V8Array(jsExecutor.runtime).push(finalEncode);
+                                        V8Array v8Array = new V8Array(jsExecutor.runtime).push(encode);
                                         // Calls V8Methods[callbackName] with the encoded response
                                         // as its only argument.
                                         try {
@@ -267,11 +266,10 @@ public class JSRichEngine {
                             try {
                                 encode = URLEncoder.encode(gson.toJson(netResponseInfo), "utf-8");
 
-                                String finalEncode = encode;
                                 jsExecutor.execute(new Runnable() {
                                     @Override
                                     public void run() {
-                                        V8Array v8Array = new V8Array(jsExecutor.runtime).push(finalEncode);
+                                        V8Array v8Array = new V8Array(jsExecutor.runtime).push(encode);
                                         try {
                                             getDefaultV8Object().executeVoidFunction(netRequestInfo.callbackName, v8Array);
                                         } finally {
@@ -315,11 +313,10 @@ public class JSRichEngine {
                             try {
                                 encode = URLEncoder.encode(gson.toJson(netResponseInfo), "utf-8");
 
-                                String finalEncode = encode;
                                 jsExecutor.execute(new Runnable() {
                                     @Override
                                     public void run() {
-                                        V8Array v8Array = new V8Array(jsExecutor.runtime).push(finalEncode);
+                                        V8Array v8Array = new V8Array(jsExecutor.runtime).push(encode);
                                         try {
                                             getDefaultV8Object().executeVoidFunction(netRequestInfo.callbackName, v8Array);
                                         } finally {
