@@ -389,23 +389,23 @@ public class JSRichEngine {
         jsExecutor.execute(() -> {
             LogUtilM.log("runAppWithPageName execute");
             NativeMethods nativeMethods = new NativeMethods();
-            V8Object v8Object3 = new V8Object(jsExecutor.runtime);
-            jsExecutor.runtime.add("NativeMethods", v8Object3);
+            V8Object nativeMethodsObject = new V8Object(jsExecutor.runtime);
+            jsExecutor.runtime.add("NativeMethods", nativeMethodsObject);
 
             // JS names match the Java method names. The parameter types listed here must match the
             // Java signatures.
-            v8Object3.registerJavaMethod(nativeMethods, "renderData", "renderData", new Class<?>[]{String.class, String.class});
-            v8Object3.registerJavaMethod(nativeMethods, "navigateTo", "navigateTo", new Class<?>[]{String.class, String.class});
-            v8Object3.registerJavaMethod(nativeMethods, "updatePage", "updatePage", new Class<?>[]{String.class, String.class});
-            v8Object3.registerJavaMethod(nativeMethods, "navigateBack", "navigateBack", new Class<?>[]{});
-            v8Object3.registerJavaMethod(nativeMethods, "redirectTo", "redirectTo", new Class<?>[]{String.class, String.class});
-            v8Object3.registerJavaMethod(nativeMethods, "sendRequestInfo", "sendRequestInfo", new Class<?>[]{String.class});
-            v8Object3.registerJavaMethod(nativeMethods, "uploadFile", "uploadFile", new Class<?>[]{String.class});
-            v8Object3.registerJavaMethod(nativeMethods, "downloadFile", "downloadFile", new Class<?>[]{String.class});
-            v8Object3.registerJavaMethod(nativeMethods, "getUserInfo", "getUserInfo", new Class<?>[]{});
-            v8Object3.registerJavaMethod(nativeMethods, "sendDig", "sendDig", new Class<?>[]{String.class});
-            v8Object3.registerJavaMethod(nativeMethods, "chooseImage", "chooseImage", new Class<?>[]{String.class});
-            v8Object3.close();
+            nativeMethodsObject.registerJavaMethod(nativeMethods, "renderData", "renderData", new Class<?>[]{String.class, String.class});
+            nativeMethodsObject.registerJavaMethod(nativeMethods, "navigateTo", "navigateTo", new Class<?>[]{String.class, String.class});
+            nativeMethodsObject.registerJavaMethod(nativeMethods, "updatePage", "updatePage", new Class<?>[]{String.class, String.class});
+            nativeMethodsObject.registerJavaMethod(nativeMethods, "navigateBack", "navigateBack", new Class<?>[]{});
+            nativeMethodsObject.registerJavaMethod(nativeMethods, "redirectTo", "redirectTo", new Class<?>[]{String.class, String.class});
+            nativeMethodsObject.registerJavaMethod(nativeMethods, "sendRequestInfo", "sendRequestInfo", new Class<?>[]{String.class});
+            nativeMethodsObject.registerJavaMethod(nativeMethods, "uploadFile", "uploadFile", new Class<?>[]{String.class});
+            nativeMethodsObject.registerJavaMethod(nativeMethods, "downloadFile", "downloadFile", new Class<?>[]{String.class});
+            nativeMethodsObject.registerJavaMethod(nativeMethods, "getUserInfo", "getUserInfo", new Class<?>[]{});
+            nativeMethodsObject.registerJavaMethod(nativeMethods, "sendDig", "sendDig", new Class<?>[]{String.class});
+            nativeMethodsObject.registerJavaMethod(nativeMethods, "chooseImage", "chooseImage", new Class<?>[]{String.class});
+            nativeMethodsObject.close();
         });
         String text = IOUtil.getFromFile(BkMDataManager.getInstance().getMainJSFile(context, BkMService.mBkMItem).toString());
 
