@@ -13,7 +13,7 @@ public class BaseActiviy extends PluginFragmentActivity {
     private SystemBarTintManager mSystemBarTintManager;
 
     public <T extends View> T findView(int id) {
-        return (T) findViewById(id);
+        return findViewById(id);
     }
 
     @Override

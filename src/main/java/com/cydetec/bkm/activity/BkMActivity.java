@@ -97,14 +97,14 @@ public class BkMActivity extends BaseActiviy {
      */
 
     private void initView() {
-        container = (LinearLayout) findViewById(R.id.activity_content);
-        mTitleTextView = (TextView) findViewById(R.id.base_title_center_title);
-        mTitleBack = (ImageView) findViewById(R.id.base_title_action_back_imageview);
-        mTitleRightButton = (ImageView) findViewById(R.id.base_title_right_image_btn1);
-        mTitleBar = (ViewGroup) findViewById(R.id.base_title_action_bar);
+        container = findViewById(R.id.activity_content);
+        mTitleTextView = findViewById(R.id.base_title_center_title);
+        mTitleBack = findViewById(R.id.base_title_action_back_imageview);
+        mTitleRightButton = findViewById(R.id.base_title_right_image_btn1);
+        mTitleBar = findViewById(R.id.base_title_action_bar);
 
-        mProgressLayout = (ProgressLayout) findViewById(R.id.progress_layout);
-        mWebView = (WebView) findViewById(R.id.wv_base);
+        mProgressLayout = findViewById(R.id.progress_layout);
+        mWebView = findViewById(R.id.wv_base);
         mWebView.setVerticalScrollBarEnabled(true);
         mWebView.setHorizontalScrollBarEnabled(true);
         mWebView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
