@@ -356,9 +356,9 @@ public class BkMActivity extends BaseActiviy {
         return new Gson().toJson(String.valueOf(value)).replace("%", "\\u0025");
     }
 
-    private int colorHex2Int(String defaultText, String fallback) {
+    private int colorHex2Int(String colorText, String fallback) {
         try {
-            return Color.parseColor(defaultText);
+            return Color.parseColor(colorText);
         } catch (Exception e) {
             e.printStackTrace();
             if (!TextUtils.isEmpty(fallback)) {
