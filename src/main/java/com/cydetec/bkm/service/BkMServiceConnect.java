@@ -231,10 +231,10 @@ public class BkMServiceConnect {
                 case BkMServiceManager.BkMService_ChooseImages:
                     try {
                         LogUtilM.log("[chooseImageRequestInfo] handleMessage ");
-                        Bundle bundleDig = msg.getData();
+                        Bundle bundleImages = msg.getData();
                         // Kept so the manager can route the later ChooseImageResponseInfo back to
                         // this slot by requestId.
-                        mChooseImageRequestInfo = (ChooseImageRequestInfo) bundleDig.getSerializable("chooseImageRequestInfo");
+                        mChooseImageRequestInfo = (ChooseImageRequestInfo) bundleImages.getSerializable("chooseImageRequestInfo");
                         LogUtilM.log("[chooseImageRequestInfo] handleMessage chooseImageRequestInfo="+mChooseImageRequestInfo);
                         LogUtilM.log("[chooseImageRequestInfo] handleMessage mIBkMCallback="+BkMServiceManager.getInstance().mIBkMCallback);
                         if (BkMServiceManager.getInstance().mIBkMCallback != null) {
