@@ -151,18 +151,18 @@ public class NetHelper {
                 LogUtilM.log("[uploadFile] filePath=" + filePath);
             }
             File file = new File(filePath);
-            MultipartBody.Builder builder2 = new MultipartBody.Builder();
-            builder2.setType(MultipartBody.FORM);
+            MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
+            multipartBuilder.setType(MultipartBody.FORM);
             if (netRequestInfo.formData != null && netRequestInfo.formData.size() > 0) {
                 for (Map.Entry<String, String> entry : netRequestInfo.formData.entrySet()) {
                     if (!TextUtils.isEmpty(entry.getKey()) && !TextUtils.isEmpty(entry.getValue())) {
-                        builder2.addFormDataPart(entry.getKey(), entry.getValue());
+                        multipartBuilder.addFormDataPart(entry.getKey(), entry.getValue());
                     }
                 }
             }
-            builder2.addFormDataPart(netRequestInfo.name, file.getName(),
+            multipartBuilder.addFormDataPart(netRequestInfo.name, file.getName(),
                     RequestBody.create(null, file));
-            builder.post(builder2.build());
+            builder.post(multipartBuilder.build());
 
             Request request = builder.build();
             mClient.newCall(request).enqueue(new Callback() {
