@@ -76,8 +76,6 @@ public class JSBasicEngine {
         @Override
         public void invoke(V8Object receiver, V8Array parameters) {
             for (int i = 0; i < parameters.length(); i++) {
-                int length = parameters.length();
-
             }
         }
     }
@@ -94,8 +92,6 @@ public class JSBasicEngine {
                 if (value instanceof V8Object) {
                     ((V8Object) value).release();
                 }
-                int length = parameters.length();
-
             }
         }
     }
