@@ -41,8 +41,8 @@ public class JSBasicEngine {
     ConcurrentHashMap<Integer, ScheduledTask> scheduledTasks = new ConcurrentHashMap<>();
 
     private void setupBasicJSRuntime() {
-        JavaVoidCallbackMy javaVoidCallback = new JavaVoidCallbackMy();
-        jsExecutor.registerJavaMethod(javaVoidCallback, "JSAPI_log");
+        JSAPILog jsapiLog = new JSAPILog();
+        jsExecutor.registerJavaMethod(jsapiLog, "JSAPI_log");
 
         ConsoleLog consoleLog = new ConsoleLog();
         jsExecutor.addObject2v8RegisterJavaVoidMethod(consoleLog, "console", "log");
@@ -57,7 +57,7 @@ public class JSBasicEngine {
         jsExecutor.registerJavaMethod(cancelTimeoutJavaCallback, "clearTimeout");
     }
 
-    class JavaVoidCallbackMy implements JavaVoidCallback{
+    class JSAPILog implements JavaVoidCallback{
         @Override
         public void invoke(V8Object receiver, V8Array parameters) {
             // Only the first argument is logged. A call without arguments logs nothing.
