@@ -381,7 +381,7 @@ public class JSRichEngine {
 
     /**
      * Registering NativeMethods is submitted to jsExecutor before the main script is handed to
-     * executeScriptPath. The script file comes from BkMService.mBkMItem.
+     * executeScript. The script file comes from BkMService.mBkMItem.
      */
     public void runAppWithPageName(Context context, Class activityClass) {
         LogUtilM.log("runAppWithPageName");
@@ -409,7 +409,7 @@ public class JSRichEngine {
         });
         String text = IOUtil.getFromFile(BkMDataManager.getInstance().getMainJSFile(context, BkMService.mBkMItem).toString());
 
-        jsExecutor.executeScriptPath(text, (str) -> {
+        jsExecutor.executeScript(text, (str) -> {
             LogUtilM.logTime("V8里的js文件加载完成");
         });
     }

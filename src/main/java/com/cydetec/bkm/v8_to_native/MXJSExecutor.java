@@ -59,7 +59,7 @@ public class MXJSExecutor {
     /**
      * 执行 js 文件的内容 (传入的是文件读出的脚本文本), 执行完回调 callback
      */
-    public void executeScriptPath(String script, AsyncTaskBackListener callback) {
+    public void executeScript(String script, AsyncTaskBackListener callback) {
         execute(() -> {
             if (script == null) {
                 LogUtilM.log("MXJSExecutor executeScriptPath script == null");
