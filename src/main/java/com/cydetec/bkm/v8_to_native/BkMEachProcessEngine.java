@@ -42,7 +42,7 @@ public class BkMEachProcessEngine {
 
         String getUcid();
 
-        void sendDig(String ss);
+        void sendDig(String dig);
 
         void chooseImage(ChooseImageRequestInfo chooseImageRequestInfo);
     }

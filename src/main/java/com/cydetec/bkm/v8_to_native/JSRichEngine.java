@@ -351,12 +351,12 @@ public class JSRichEngine {
             return jsonObject.toString();
         }
 
-        public void sendDig(String ss) {
+        public void sendDig(String dig) {
             try {
                 LogUtilM.log("NativeMethods sendDig");
                 // Throws if init was never called. The catch below absorbs it.
-                BkMEachProcessEngine.getInstance().mBkMCallback.sendDig(ss);
-                LogUtilM.log("NativeMethods [sendDig] ss=" + ss);
+                BkMEachProcessEngine.getInstance().mBkMCallback.sendDig(dig);
+                LogUtilM.log("NativeMethods [sendDig] ss=" + dig);
             } catch (Exception e) {
                 e.printStackTrace();
             }
