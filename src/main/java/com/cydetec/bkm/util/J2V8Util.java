@@ -99,8 +99,6 @@ public class J2V8Util {
                 array.release();
             }
         }
-
-        return;
     }
 
     /**
@@ -117,7 +115,5 @@ public class J2V8Util {
                 values.close();
             }
         }
-
-        return;
     }
 }
