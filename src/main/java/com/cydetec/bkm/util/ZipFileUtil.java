@@ -121,7 +121,6 @@ public class ZipFileUtil {
         ZipOutputStream zos = null;
         try {
             zos = new ZipOutputStream(out);
-            int BUFFER_SIZE = 1024 * 2;
             for (File srcFile : srcFileList) {
                 byte[] buf = new byte[BUFFER_SIZE];
                 zos.putNextEntry(new ZipEntry(srcFile.getName()));
