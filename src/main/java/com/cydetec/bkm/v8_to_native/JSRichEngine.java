@@ -219,13 +219,12 @@ public class JSRichEngine {
                                 // The response JSON reaches JS URL-encoded as a single string,
                                 // with spaces as '+', so JS must decode it.
                                 encode = URLEncoder.encode(gson.toJson(netResponseInfo), "utf-8");
-                                String finalEncode = encode;
                                 // NetHelper may call back on any thread. The V8 call goes through
                                 // jsExecutor.
                                 jsExecutor.execute(new Runnable() {
                                     @Override
                                     public void run() {
-                                        V8Array v8Array = new V8Array(jsExecutor.runtime).push(finalEncode);
+                                        V8Array v8Array = new V8Array(jsExecutor.runtime).push(encode);
                                         // Calls V8Methods[callbackName] with the encoded response
                                         // as its only argument.
                                         try {
@@ -267,11 +266,10 @@ public class JSRichEngine {
                             try {
                                 encode = URLEncoder.encode(gson.toJson(netResponseInfo), "utf-8");
 
-                                String finalEncode = encode;
                                 jsExecutor.execute(new Runnable() {
                                     @Override
                                     public void run() {
-                                        V8Array v8Array = new V8Array(jsExecutor.runtime).push(finalEncode);
+                                        V8Array v8Array = new V8Array(jsExecutor.runtime).push(encode);
                                         try {
                                             getDefaultV8Object().executeVoidFunction(netRequestInfo.callbackName, v8Array);
                                         } finally {
@@ -315,11 +313,10 @@ public class JSRichEngine {
                             try {
                                 encode = URLEncoder.encode(gson.toJson(netResponseInfo), "utf-8");
 
-                                String finalEncode = encode;
                                 jsExecutor.execute(new Runnable() {
                                     @Override
                                     public void run() {
-                                        V8Array v8Array = new V8Array(jsExecutor.runtime).push(finalEncode);
+                                        V8Array v8Array = new V8Array(jsExecutor.runtime).push(encode);
                                         try {
                                             getDefaultV8Object().executeVoidFunction(netRequestInfo.callbackName, v8Array);
                                         } finally {
@@ -354,12 +351,12 @@ public class JSRichEngine {
             return jsonObject.toString();
         }
 
-        public void sendDig(String ss) {
+        public void sendDig(String dig) {
             try {
                 LogUtilM.log("NativeMethods sendDig");
                 // Throws if init was never called. The catch below absorbs it.
-                BkMEachProcessEngine.getInstance().mBkMCallback.sendDig(ss);
-                LogUtilM.log("NativeMethods [sendDig] ss=" + ss);
+                BkMEachProcessEngine.getInstance().mBkMCallback.sendDig(dig);
+                LogUtilM.log("NativeMethods [sendDig] ss=" + dig);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -384,7 +381,7 @@ public class JSRichEngine {
 
     /**
      * Registering NativeMethods is submitted to jsExecutor before the main script is handed to
-     * executeScriptPath. The script file comes from BkMService.mBkMItem.
+     * executeScript. The script file comes from BkMService.mBkMItem.
      */
     public void runAppWithPageName(Context context, Class activityClass) {
         LogUtilM.log("runAppWithPageName");
@@ -392,27 +389,27 @@ public class JSRichEngine {
         jsExecutor.execute(() -> {
             LogUtilM.log("runAppWithPageName execute");
             NativeMethods nativeMethods = new NativeMethods();
-            V8Object v8Object3 = new V8Object(jsExecutor.runtime);
-            jsExecutor.runtime.add("NativeMethods", v8Object3);
+            V8Object nativeMethodsObject = new V8Object(jsExecutor.runtime);
+            jsExecutor.runtime.add("NativeMethods", nativeMethodsObject);
 
             // JS names match the Java method names. The parameter types listed here must match the
             // Java signatures.
-            v8Object3.registerJavaMethod(nativeMethods, "renderData", "renderData", new Class<?>[]{String.class, String.class});
-            v8Object3.registerJavaMethod(nativeMethods, "navigateTo", "navigateTo", new Class<?>[]{String.class, String.class});
-            v8Object3.registerJavaMethod(nativeMethods, "updatePage", "updatePage", new Class<?>[]{String.class, String.class});
-            v8Object3.registerJavaMethod(nativeMethods, "navigateBack", "navigateBack", new Class<?>[]{});
-            v8Object3.registerJavaMethod(nativeMethods, "redirectTo", "redirectTo", new Class<?>[]{String.class, String.class});
-            v8Object3.registerJavaMethod(nativeMethods, "sendRequestInfo", "sendRequestInfo", new Class<?>[]{String.class});
-            v8Object3.registerJavaMethod(nativeMethods, "uploadFile", "uploadFile", new Class<?>[]{String.class});
-            v8Object3.registerJavaMethod(nativeMethods, "downloadFile", "downloadFile", new Class<?>[]{String.class});
-            v8Object3.registerJavaMethod(nativeMethods, "getUserInfo", "getUserInfo", new Class<?>[]{});
-            v8Object3.registerJavaMethod(nativeMethods, "sendDig", "sendDig", new Class<?>[]{String.class});
-            v8Object3.registerJavaMethod(nativeMethods, "chooseImage", "chooseImage", new Class<?>[]{String.class});
-            v8Object3.close();
+            nativeMethodsObject.registerJavaMethod(nativeMethods, "renderData", "renderData", new Class<?>[]{String.class, String.class});
+            nativeMethodsObject.registerJavaMethod(nativeMethods, "navigateTo", "navigateTo", new Class<?>[]{String.class, String.class});
+            nativeMethodsObject.registerJavaMethod(nativeMethods, "updatePage", "updatePage", new Class<?>[]{String.class, String.class});
+            nativeMethodsObject.registerJavaMethod(nativeMethods, "navigateBack", "navigateBack", new Class<?>[]{});
+            nativeMethodsObject.registerJavaMethod(nativeMethods, "redirectTo", "redirectTo", new Class<?>[]{String.class, String.class});
+            nativeMethodsObject.registerJavaMethod(nativeMethods, "sendRequestInfo", "sendRequestInfo", new Class<?>[]{String.class});
+            nativeMethodsObject.registerJavaMethod(nativeMethods, "uploadFile", "uploadFile", new Class<?>[]{String.class});
+            nativeMethodsObject.registerJavaMethod(nativeMethods, "downloadFile", "downloadFile", new Class<?>[]{String.class});
+            nativeMethodsObject.registerJavaMethod(nativeMethods, "getUserInfo", "getUserInfo", new Class<?>[]{});
+            nativeMethodsObject.registerJavaMethod(nativeMethods, "sendDig", "sendDig", new Class<?>[]{String.class});
+            nativeMethodsObject.registerJavaMethod(nativeMethods, "chooseImage", "chooseImage", new Class<?>[]{String.class});
+            nativeMethodsObject.close();
         });
         String text = IOUtil.getFromFile(BkMDataManager.getInstance().getMainJSFile(context, BkMService.mBkMItem).toString());
 
-        jsExecutor.executeScriptPath(text, (str) -> {
+        jsExecutor.executeScript(text, (str) -> {
             LogUtilM.logTime("V8里的js文件加载完成");
         });
     }
