@@ -95,39 +95,39 @@ public class UniversalCardFiveMsgHandler extends BaseCardMsgHandler<UniversalCar
     void setupCardFiveView(@NonNull final Context context, @NonNull UniversalCardFiveViewHolder viewHolder,
                            @NonNull UniversalCardBean universalCardBean,
                            final Msg msg, final ConvBean convBean, @Nullable final SchemeUtil.NotifyCallback callback) {
-        final CardModeFive cardModeOne = JsonTools.fromJson(universalCardBean.uiModel,
+        final CardModeFive cardModeFive = JsonTools.fromJson(universalCardBean.uiModel,
                 CardModeFive.class);
         // An unparsable uiModel stops the binding here, with the same effect as a missing bean.
-        if (cardModeOne == null) {
+        if (cardModeFive == null) {
             return;
         }
 
         // The same placeholder is passed for both image states.
-        CydetecImageLoader.loadCenterCrop(context, cardModeOne.imageUrl,
+        CydetecImageLoader.loadCenterCrop(context, cardModeFive.imageUrl,
                 UiConstant.getImageDownloadFailPlaceholder(),
                 UiConstant.getImageDownloadFailPlaceholder(),
                 viewHolder.mImageView);
 
         // The title stays visible even when empty; only the content line is hidden.
-        viewHolder.mTitleTextView.setText(StringUtil.trim(cardModeOne.textTitle));
+        viewHolder.mTitleTextView.setText(StringUtil.trim(cardModeFive.textTitle));
 
         // Visibility tests the untrimmed text, so content of only spaces stays visible with empty
         // text after trimming.
-        viewHolder.mContent1TextView.setVisibility(TextUtils.isEmpty(cardModeOne.textContent1) ? View.GONE : View.VISIBLE);
-        viewHolder.mContent1TextView.setText(StringUtil.trim(cardModeOne.textContent1));
+        viewHolder.mContent1TextView.setVisibility(TextUtils.isEmpty(cardModeFive.textContent1) ? View.GONE : View.VISIBLE);
+        viewHolder.mContent1TextView.setText(StringUtil.trim(cardModeFive.textContent1));
 
         // The button is shown only when it has non-empty text.
-        if (cardModeOne.button == null || TextUtils.isEmpty(cardModeOne.button.text)) {
+        if (cardModeFive.button == null || TextUtils.isEmpty(cardModeFive.button.text)) {
             viewHolder.mBtnFunction.setVisibility(View.GONE);
         } else {
             viewHolder.mBtnFunction.setVisibility(View.VISIBLE);
-            viewHolder.mBtnFunction.setText(StringUtil.trim(cardModeOne.button.text));
+            viewHolder.mBtnFunction.setText(StringUtil.trim(cardModeFive.button.text));
             // When no color is given, or one that Color.parseColor rejects, the button shows the
             // layout's default text color.
             viewHolder.mBtnFunction.setTextColor(context.getResources().getColor(R.color.chatui_override_main_bg_color));
-            if (!TextUtils.isEmpty(cardModeOne.button.textColor)) {
+            if (!TextUtils.isEmpty(cardModeFive.button.textColor)) {
                 try {
-                    viewHolder.mBtnFunction.setTextColor(Color.parseColor(StringUtil.trim(cardModeOne.button.textColor)));
+                    viewHolder.mBtnFunction.setTextColor(Color.parseColor(StringUtil.trim(cardModeFive.button.textColor)));
                 } catch (IllegalArgumentException e) {
                     //颜色解析失败时用默认色
                 }
@@ -139,14 +139,14 @@ public class UniversalCardFiveMsgHandler extends BaseCardMsgHandler<UniversalCar
                     if (1 == AnalyticsEventsBridge.onViewClick(v, this)) return;
                     // A button without an action does nothing, and it also sends no statistics
                     // event.
-                    if (TextUtils.isEmpty(cardModeOne.button.action)) {
+                    if (TextUtils.isEmpty(cardModeFive.button.action)) {
                         return;
                     }
                     // If the action yields an updated bean, it goes to the outer callback first,
                     // then its own action is followed with a null callback. The chain therefore
                     // stops after one extra hop.
                     SchemeUtil.handUrlSchemeClick(context, msg,
-                            cardModeOne.button.action, new SchemeUtil.NotifyCallback() {
+                            cardModeFive.button.action, new SchemeUtil.NotifyCallback() {
                                 @Override
                                 public void notifyUpdate(UniversalCardBean universalCardBean) {
                                     if (universalCardBean == null) {
@@ -167,8 +167,8 @@ public class UniversalCardFiveMsgHandler extends BaseCardMsgHandler<UniversalCar
 
                     //IMConvStatisticalAnalysis
                     ChatUiSdk.getChatStatisticalAnalysisDependency()
-                            .onIMCardButtonClickEvent(msg, convBean, cardModeOne.button.text,
-                                    cardModeOne.button.action);
+                            .onIMCardButtonClickEvent(msg, convBean, cardModeFive.button.text,
+                                    cardModeFive.button.action);
                 }
             });
         }
