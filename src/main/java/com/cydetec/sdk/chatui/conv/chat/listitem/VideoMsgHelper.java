@@ -106,7 +106,7 @@ public class VideoMsgHelper {
     }
 
     static void onVideoCompression(@NonNull Context context, @NonNull Msg msg,
-                                   @NonNull VideoViewHolder videoViewHolder, LinearLayout voiceRootLayout,
+                                   @NonNull VideoViewHolder videoViewHolder, LinearLayout compressingLayout,
                                    VideoCompressionEvent event) {
         // Events for any other message are ignored.
         if (!MsgUtils.isSameMessage(ConvUiHelper.getMyUserId(), msg, event.msg)) {
@@ -114,17 +114,17 @@ public class VideoMsgHelper {
         }
         Logg.d(TAG, "onVideoCompression,state:" + event.state);
         // States 1 and 3 both hide the play icon and progress bar and differ only in showing or
-        // hiding voiceRootLayout. Other states change nothing.
+        // hiding compressingLayout. Other states change nothing.
         switch (event.state) {
             case 1:
                 videoViewHolder.iconIV.setVisibility(View.GONE);
                 videoViewHolder.loadPB.setVisibility(View.GONE);
-                voiceRootLayout.setVisibility(View.VISIBLE);
+                compressingLayout.setVisibility(View.VISIBLE);
                 break;
             case 3:
                 videoViewHolder.iconIV.setVisibility(View.GONE);
                 videoViewHolder.loadPB.setVisibility(View.GONE);
-                voiceRootLayout.setVisibility(View.GONE);
+                compressingLayout.setVisibility(View.GONE);
                 break;
             default:
                 break;
