@@ -70,13 +70,13 @@ public class UniversalCardTwoMsgHandler extends BaseCardMsgHandler<UniversalCard
 
     @Override
     protected void setupCardSubscript(@NonNull Context context, @NonNull final ChatContext chatContext,
-                                      @NonNull final ChatAdapter chatAdapter, TextView cardLabel,
+                                      @NonNull final ChatAdapter chatAdapter, TextView subScript,
                                       final Msg msg, final int position) {
         // The colour is set before any parsing, so it applies even when the content fails to
         // parse.
-        cardLabel.setTextColor(context.getResources().getColor(UiConstant.getMainColor()));
+        subScript.setTextColor(context.getResources().getColor(UiConstant.getMainColor()));
         setUpCardTwosubScript(context,
-                cardLabel, msg, chatContext.getConvBean(), new SchemeUtil.NotifyCallback() {
+                subScript, msg, chatContext.getConvBean(), new SchemeUtil.NotifyCallback() {
 
                     @Override
                     public void notifyUpdate(UniversalCardBean universalCardBean) {
@@ -171,7 +171,7 @@ public class UniversalCardTwoMsgHandler extends BaseCardMsgHandler<UniversalCard
         cardLabel.setText(StringUtil.trim(cardModelTwo.label));
     }
 
-    void setUpCardTwosubScript(Context context, @NonNull TextView cardLabel, Msg msg,
+    void setUpCardTwosubScript(Context context, @NonNull TextView subScript, Msg msg,
                                ConvBean convBean, @NonNull SchemeUtil.NotifyCallback callback) {
         UniversalCardBean card = UniversalCardMsgHelper.readCardBean(msg);
         if (card == null) {
@@ -184,11 +184,11 @@ public class UniversalCardTwoMsgHandler extends BaseCardMsgHandler<UniversalCard
         // A missing subscript hides the label. A present one is bound through initCardButton, the
         // same path the action buttons use.
         if (cardModelTwo.subScript == null) {
-            cardLabel.setVisibility(View.GONE);
+            subScript.setVisibility(View.GONE);
         } else {
-            cardLabel.setVisibility(View.VISIBLE);
+            subScript.setVisibility(View.VISIBLE);
             UniversalCardMsgHelper.initCardButton(context, cardModelTwo.subScript,
-                    cardLabel, msg, convBean, callback);
+                    subScript, msg, convBean, callback);
         }
     }
 
