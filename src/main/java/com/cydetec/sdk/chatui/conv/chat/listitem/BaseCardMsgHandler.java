@@ -49,7 +49,7 @@ public abstract class BaseCardMsgHandler<HolderType> {
      */
     public MsgItemHandler getLeftItemHandler(@NonNull MsgHandlerParam msgHandlerParam) {
         // 位置类型：0 左边
-        return new ItemHandler(this, msgHandlerParam, 0, detailLayoutResId());
+        return new ItemHandler(this, msgHandlerParam, MsgHandlerManager.SIDE_LEFT, detailLayoutResId());
     }
 
     /**
@@ -59,7 +59,7 @@ public abstract class BaseCardMsgHandler<HolderType> {
      */
     public MsgItemHandler getRightItemHandler(@NonNull MsgHandlerParam msgHandlerParam) {
         // 位置类型：2 右边
-        return new ItemHandler(this, msgHandlerParam, 2, detailLayoutResId());
+        return new ItemHandler(this, msgHandlerParam, MsgHandlerManager.SIDE_RIGHT, detailLayoutResId());
     }
 
     /**
@@ -69,7 +69,7 @@ public abstract class BaseCardMsgHandler<HolderType> {
      */
     public MsgItemHandler getMiddleItemHandler(@NonNull MsgHandlerParam msgHandlerParam) {
         // 位置类型：1 中间
-        return new ItemHandler(this, msgHandlerParam, 1, detailLayoutResId());
+        return new ItemHandler(this, msgHandlerParam, MsgHandlerManager.SIDE_MIDDLE, detailLayoutResId());
     }
 
     /**
@@ -199,7 +199,7 @@ public abstract class BaseCardMsgHandler<HolderType> {
             mMsgLocationType = msgLocationType;
             // Only the right position (type 2) counts as my own message. When the sender is not a
             // known member, the avatar click and avatar loading fall back to my own id and info.
-            mIsMe = (mMsgLocationType == 2);
+            mIsMe = (mMsgLocationType == MsgHandlerManager.SIDE_RIGHT);
             mMsgLayoutResId = msgLayoutResId;
         }
 
@@ -211,13 +211,13 @@ public abstract class BaseCardMsgHandler<HolderType> {
                     (BaseCardViewHolder) convertView.getTag(R.id.chatui_id_chat_view_holder);
             Object viewHolder = convertView.getTag(R.id.chatui_id_chat_detail_view_holder);
             switch (mMsgLocationType) {
-                case 0:
+                case MsgHandlerManager.SIDE_LEFT:
                     bindLeftView(cardViewHolder.mLeftMsgViewHolder, msg, position);
                     break;
-                case 2:
+                case MsgHandlerManager.SIDE_RIGHT:
                     bindRightView(cardViewHolder.mRightMsgViewHolder, msg, position);
                     break;
-                case 1:
+                case MsgHandlerManager.SIDE_MIDDLE:
                     bindMiddleView(cardViewHolder.mMiddleMsgViewHolder, msg, position);
                     break;
                 default:
@@ -236,10 +236,10 @@ public abstract class BaseCardMsgHandler<HolderType> {
             // or 1 uses the left layout.
             BaseCardViewHolder cardViewHolder = new BaseCardViewHolder(mMsgLayoutResId);
             View contentView;
-            if (mMsgLocationType == 2) {
+            if (mMsgLocationType == MsgHandlerManager.SIDE_RIGHT) {
                 contentView = mInflater.inflate(R.layout.chatui_chat_item_main_card_right, parent, false);
                 cardViewHolder.initRightViewHolder(contentView);
-            } else if (mMsgLocationType == 1) {
+            } else if (mMsgLocationType == MsgHandlerManager.SIDE_MIDDLE) {
                 contentView = mInflater.inflate(R.layout.chatui_chat_item_main_card_middle, parent, false);
                 cardViewHolder.initMiddleViewHolder(contentView);
             } else {
