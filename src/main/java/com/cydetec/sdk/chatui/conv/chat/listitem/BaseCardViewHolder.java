@@ -56,8 +56,8 @@ public class BaseCardViewHolder {
 
         public LeftMsgViewHolder(View ctv) {
             super(ctv);
-            mIvAvatarImage = (ImageView) ViewHelper.findView(ctv,R.id.iv_avatar_image);
-            mTvUserNameLeft = (TextView) ViewHelper.findView(ctv, R.id.chatui_chat_tv_user_name_left);
+            mIvAvatarImage = ViewHelper.findView(ctv,R.id.iv_avatar_image);
+            mTvUserNameLeft = ViewHelper.findView(ctv, R.id.chatui_chat_tv_user_name_left);
         }
     }
 
@@ -69,10 +69,10 @@ public class BaseCardViewHolder {
 
         public RightMsgViewHolder(View ctv) {
             super(ctv);
-            mIvAvatarImage = (ImageView) ViewHelper.findView(ctv,R.id.iv_avatar_image);
-            mIvChatMsgStatus = (ImageView) ViewHelper.findView(ctv,R.id.iv_chat_msg_status);
-            mTvChatMsgReadStatus = (TextView) ViewHelper.findView(ctv,R.id.tv_chat_msg_read_status);
-            mTvChatBlockedPrompt = (TextView) ViewHelper.findView(ctv,R.id.tv_chat_blocked_prompt);
+            mIvAvatarImage = ViewHelper.findView(ctv,R.id.iv_avatar_image);
+            mIvChatMsgStatus = ViewHelper.findView(ctv,R.id.iv_chat_msg_status);
+            mTvChatMsgReadStatus = ViewHelper.findView(ctv,R.id.tv_chat_msg_read_status);
+            mTvChatBlockedPrompt = ViewHelper.findView(ctv,R.id.tv_chat_blocked_prompt);
         }
     }
 
@@ -87,14 +87,14 @@ public class BaseCardViewHolder {
         public RoundCornerFrameLayout mDetailContainer;
 
         public MiddleMsgViewHolder(View ctv) {
-            mTvChatTimestamp = (TextView) ViewHelper.findView(ctv,R.id.tv_chat_timestamp);
-            mTvChatCardType = (TextView) ViewHelper.findView(ctv,R.id.tv_chatui_chat_card_type);
-            mTvChatCardTail = (TextView) ViewHelper.findView(ctv,R.id.tv_chat_card_tail);
-            mTvChatCardSubScript = (TextView) ViewHelper.findView(ctv,R.id.tv_chatui_chat_card_sub_script);
-            mLlExternal = (LinearLayout) ViewHelper.findView(ctv,R.id.ll_external);
-            mIvExternalIcon = (ImageView) ViewHelper.findView(ctv,R. id.iv_external_icon);
-            mTvExternalLabel = (TextView) ViewHelper.findView(ctv, R.id.tv_external_label);
-            mDetailContainer = (RoundCornerFrameLayout) ViewHelper.findView(ctv,R.id.chat_item_detail_container);
+            mTvChatTimestamp = ViewHelper.findView(ctv,R.id.tv_chat_timestamp);
+            mTvChatCardType = ViewHelper.findView(ctv,R.id.tv_chatui_chat_card_type);
+            mTvChatCardTail = ViewHelper.findView(ctv,R.id.tv_chat_card_tail);
+            mTvChatCardSubScript = ViewHelper.findView(ctv,R.id.tv_chatui_chat_card_sub_script);
+            mLlExternal = ViewHelper.findView(ctv,R.id.ll_external);
+            mIvExternalIcon = ViewHelper.findView(ctv,R. id.iv_external_icon);
+            mTvExternalLabel = ViewHelper.findView(ctv, R.id.tv_external_label);
+            mDetailContainer = ViewHelper.findView(ctv,R.id.chat_item_detail_container);
 
             // Inflated with the container as parent but not attached, then added once, so it gets
             // the container's layout params. Every card layout must contain

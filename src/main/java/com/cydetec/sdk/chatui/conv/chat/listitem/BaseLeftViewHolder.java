@@ -20,8 +20,8 @@ public class BaseLeftViewHolder extends ChatViewHolderBase {
     public BaseLeftViewHolder(@NonNull View contentView, @Nullable View customDetail) {
         super(contentView, customDetail);
 
-        mMsgTypeTextView = (TextView) ViewHelper.findView(contentView, R.id.tv_chatui_chat_card_type);
-        mUserNameTextView = (TextView) ViewHelper.findView(contentView, R.id.chatui_chat_tv_user_name_left);
-        mCardTailTextView = (TextView) ViewHelper.findView(contentView, R.id.tv_chat_card_tail);
+        mMsgTypeTextView = ViewHelper.findView(contentView, R.id.tv_chatui_chat_card_type);
+        mUserNameTextView = ViewHelper.findView(contentView, R.id.chatui_chat_tv_user_name_left);
+        mCardTailTextView = ViewHelper.findView(contentView, R.id.tv_chat_card_tail);
     }
 }

@@ -371,23 +371,23 @@ public class UniversalCardEightMsgHandler extends BaseCardMsgHandler<UniversalCa
 
         public UniversalCardEightViewHolder(View itemView) {
             //head_label
-            mHeadLabelLl = (LinearLayout) ViewHelper.findView(itemView, R.id.head_label_ll);
-            mHeadLabelIcon = (ImageView) ViewHelper.findView(itemView, R.id.head_label_icon);
-            mHeadLabelTitle = (TextView) ViewHelper.findView(itemView, R.id.head_label_title);
-            mHeadLabelTail = (TextView) ViewHelper.findView(itemView, R.id.head_label_tail);
+            mHeadLabelLl = ViewHelper.findView(itemView, R.id.head_label_ll);
+            mHeadLabelIcon = ViewHelper.findView(itemView, R.id.head_label_icon);
+            mHeadLabelTitle = ViewHelper.findView(itemView, R.id.head_label_title);
+            mHeadLabelTail = ViewHelper.findView(itemView, R.id.head_label_tail);
             //intro
-            mIntroTitle = (TextView) ViewHelper.findView(itemView, R.id.intro_title);
-            mIntroSubTitle = (TextView) ViewHelper.findView(itemView, R.id.intro_sub_title);
+            mIntroTitle = ViewHelper.findView(itemView, R.id.intro_title);
+            mIntroSubTitle = ViewHelper.findView(itemView, R.id.intro_sub_title);
             //分割线
             mScoreTopDivider = ViewHelper.findView(itemView, R.id.score_top_divider);
             //score
-            mScoreLl = (LinearLayout) ViewHelper.findView(itemView, R.id.score_ll);
-            mScorePanel = (LinearLayout) ViewHelper.findView(itemView, R.id.score_panel);
-            mTotalScore = (TextView) ViewHelper.findView(itemView, R.id.total_score);
+            mScoreLl = ViewHelper.findView(itemView, R.id.score_ll);
+            mScorePanel = ViewHelper.findView(itemView, R.id.score_panel);
+            mTotalScore = ViewHelper.findView(itemView, R.id.total_score);
             mScoreButtomDivider = ViewHelper.findView(itemView, R.id.score_buttom_divider);
             //detail
-            mDetailTitle = (TextView) ViewHelper.findView(itemView, R.id.detail_title);
-            mDetailPanel = (LinearLayout) ViewHelper.findView(itemView, R.id.detail_panel);
+            mDetailTitle = ViewHelper.findView(itemView, R.id.detail_title);
+            mDetailPanel = ViewHelper.findView(itemView, R.id.detail_panel);
         }
     }
 }

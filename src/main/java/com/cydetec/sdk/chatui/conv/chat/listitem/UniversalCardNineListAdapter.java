@@ -36,7 +36,7 @@ public class UniversalCardNineListAdapter extends FullListAdapter<CardModelNine.
     public View getView(ViewGroup parent, final int position, final CardModelNine.Item data) {
         // A new view is inflated for every row, so no old listener has to be cleared.
         View view = mInflate.inflate(R.layout.chatui_chat_item_universal_card_nine_notice_text, parent, false);
-        TextView tvContent = (TextView) ViewHelper.findView(view, R.id.tv_content);
+        TextView tvContent = ViewHelper.findView(view, R.id.tv_content);
         tvContent.setText(StringUtil.trim(data.msg_payload));
         if (!TextUtils.isEmpty(data.action)) {
             view.setOnClickListener(new View.OnClickListener() {

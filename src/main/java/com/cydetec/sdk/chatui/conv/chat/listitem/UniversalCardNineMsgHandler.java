@@ -147,12 +147,12 @@ public class UniversalCardNineMsgHandler extends BaseCardMsgHandler<UniversalCar
         final FullListView mLvItems;
 
         public UniversalCardNineViewHolder(View itemView) {
-            mHeadLabelLl = (LinearLayout) ViewHelper.findView(itemView, R.id.ll_header);
-            mHeadLabelIcon = (ImageView) ViewHelper.findView(itemView, R.id.iv_icon);
-            mHeadLabelTitle = (TextView) ViewHelper.findView(itemView, R.id.tv_label);
-            mHeadLabelTail = (TextView) ViewHelper.findView(itemView, R.id.tv_tail);
-            mTvIntro = (TextView) ViewHelper.findView(itemView, R.id.tv_intro);
-            mLvItems = (FullListView) ViewHelper.findView(itemView, R.id.lv_items);
+            mHeadLabelLl = ViewHelper.findView(itemView, R.id.ll_header);
+            mHeadLabelIcon = ViewHelper.findView(itemView, R.id.iv_icon);
+            mHeadLabelTitle = ViewHelper.findView(itemView, R.id.tv_label);
+            mHeadLabelTail = ViewHelper.findView(itemView, R.id.tv_tail);
+            mTvIntro = ViewHelper.findView(itemView, R.id.tv_intro);
+            mLvItems = ViewHelper.findView(itemView, R.id.lv_items);
         }
     }
 
