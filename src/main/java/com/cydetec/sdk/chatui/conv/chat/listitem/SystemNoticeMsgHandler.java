@@ -25,11 +25,11 @@ public class SystemNoticeMsgHandler extends ChatNoticeBaseMsgHandler {
     @Override
     public void bindView() {
         SystemNoticeBean systemNoticeBean = MsgContentUtils.fromJson(mMsg, SystemNoticeBean.class);
-        ChatNoticeViewHolder chatNoticeViewHolder = (ChatNoticeViewHolder) mViewHolder;
+        ChatNoticeViewHolder chatNoticeViewHolder = mViewHolder;
         chatNoticeViewHolder.mNoticeMsgTextView.setLinkTextColor(mContext.getResources().getColor(UiConstant.getMainColor()));
         if (!TextUtils.isEmpty(systemNoticeBean.notice)) {
             chatNoticeViewHolder.mNoticeMsgTextView.setVisibility(View.VISIBLE);
-            RichTextHelper.setupView(mContext, mChatContext, systemNoticeBean.notice, ((ChatNoticeViewHolder) mViewHolder).mNoticeMsgTextView, mMsg, false);
+            RichTextHelper.setupView(mContext, mChatContext, systemNoticeBean.notice, chatNoticeViewHolder.mNoticeMsgTextView, mMsg, false);
         } else {
             chatNoticeViewHolder.mNoticeMsgTextView.setVisibility(View.GONE);
             chatNoticeViewHolder.mNoticeMsgTextView.setText("");

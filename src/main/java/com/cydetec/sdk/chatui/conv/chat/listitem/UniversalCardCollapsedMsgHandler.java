@@ -30,7 +30,7 @@ public class UniversalCardCollapsedMsgHandler extends ChatNoticeBaseMsgHandler {
 
     @Override
     public void bindView() {
-        ChatNoticeViewHolder holder = (ChatNoticeViewHolder) mViewHolder;
+        ChatNoticeViewHolder holder = mViewHolder;
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
