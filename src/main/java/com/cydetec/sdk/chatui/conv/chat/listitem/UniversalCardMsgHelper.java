@@ -51,8 +51,7 @@ public class UniversalCardMsgHelper {
         if (universalCardMsgBean == null) {
             return null;
         }
-        UniversalCardBean universalCardBean = JsonTools.fromJson(universalCardMsgBean.cardData, UniversalCardBean.class);
-        return universalCardBean;
+        return JsonTools.fromJson(universalCardMsgBean.cardData, UniversalCardBean.class);
     }
 
     /**
