@@ -138,7 +138,7 @@ public class UniversalCardTenMsgHandler extends BaseCardMsgHandler<UniversalCard
         holder.mLvItems.setAdapter(adapter);
         int index = 0;
         int position = 0;
-        List<CardModelTen.Item> ten = new ArrayList<>();
+        List<CardModelTen.Item> rows = new ArrayList<>();
         CardModelTen.Item parentItem = null; // 可添加副标题的Item
         boolean isAllText = true;
         // Consecutive view_type 2 items are folded into one row. The first item of a run stays in
@@ -159,7 +159,7 @@ public class UniversalCardTenMsgHandler extends BaseCardMsgHandler<UniversalCard
                         item.associatedItems = new ArrayList<>();
                     }
                     parentItem = item;
-                    ten.add(item);
+                    rows.add(item);
                 } else {
                     // parentItem is only ever set after its associatedItems list is made non-null,
                     // so this add has a list to work on.
@@ -182,12 +182,12 @@ public class UniversalCardTenMsgHandler extends BaseCardMsgHandler<UniversalCard
                         item.isShownDivider = true;
                     }
                 }
-                ten.add(item);
+                rows.add(item);
             }
         }
         // The regrouped model is written back into the message content. The footer click reads the
         // model from there, so it sees parents with their associatedItems.
-        cardModelTen.items = ten;
+        cardModelTen.items = rows;
         universalCardBean.uiModel = new JsonParser().parse(JsonTools.toJson(cardModelTen)).getAsJsonObject();
         UniversalCardMsgHelper.writeCardBean(msg, universalCardBean);
         adapter.setData(cardModelTen.items);
