@@ -160,8 +160,8 @@ public class UniversalCardTenListAdapter extends FullListAdapter<CardModelTen.It
         return root;
     }
 
-    private void loadImage(int position, final CardModelTen.Item item1, final ImageView ivImage, final ImageView ivSelected) {
-        final ImageMsgBean data = JsonTools.fromJson(item1.view_model, ImageMsgBean.class);
+    private void loadImage(int position, final CardModelTen.Item item, final ImageView ivImage, final ImageView ivSelected) {
+        final ImageMsgBean data = JsonTools.fromJson(item.view_model, ImageMsgBean.class);
         // The last argument here is 10, passed unconverted. Type three passes
         // DpUtil.dip2px(mContext, 2) in the same position.
         CydetecImageLoader.loadRoundCenterCrop(mContext, data.thumbnail,
@@ -169,9 +169,9 @@ public class UniversalCardTenListAdapter extends FullListAdapter<CardModelTen.It
                 UiConstant.getImageLoadingPlaceholder(),
                 ivImage, 10);
         // The checkbox shows only for selectable items; otherwise it is GONE and takes no space.
-        if (item1.enable_selected) {
+        if (item.enable_selected) {
             ivSelected.setVisibility(View.VISIBLE);
-            ivSelected.setSelected(item1.isSelected);
+            ivSelected.setSelected(item.isSelected);
             ivSelected.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -181,8 +181,8 @@ public class UniversalCardTenListAdapter extends FullListAdapter<CardModelTen.It
                     // The view is set from the negated old value before the field flips, so the
                     // view and the field end up equal. updataMsg must run after the flip, or the
                     // old state is persisted.
-                    ivSelected.setSelected(!item1.isSelected);
-                    item1.isSelected = !item1.isSelected;
+                    ivSelected.setSelected(!item.isSelected);
+                    item.isSelected = !item.isSelected;
 
                     updataMsg();
                 }
@@ -199,16 +199,16 @@ public class UniversalCardTenListAdapter extends FullListAdapter<CardModelTen.It
                 }
                 // Image clicks report a null payload, while type-one clicks report
                 // item.msg_payload.
-                CardModelTen cardModel = doItemClickDig(item1, null);
+                CardModelTen cardModel = doItemClickDig(item, null);
                 if (cardModel == null) return;
 
-                Logg.i("SmartAssistantNotice", "click ImageMsg Item : answerPosition = " + item1.position +
-                        "; answerInfoId = " + item1.id + "; answerPayload = " + item1.msg_payload + "; msgid = " + mMsg.getMsgId() + "; msgType = " + item1.msg_type);
+                Logg.i("SmartAssistantNotice", "click ImageMsg Item : answerPosition = " + item.position +
+                        "; answerInfoId = " + item.id + "; answerPayload = " + item.msg_payload + "; msgid = " + mMsg.getMsgId() + "; msgType = " + item.msg_type);
                 ChatSmartImageActivity.startSmartImageActivity(mContext, cardModel.business_data.send_event_id,
-                        String.valueOf(item1.id), item1.msg_type, item1.msg_payload, item1.position,
-                        item1.msg_track, cardModel.business_data.massage_id,
+                        String.valueOf(item.id), item.msg_type, item.msg_payload, item.position,
+                        item.msg_track, cardModel.business_data.massage_id,
                         cardModel.business_data.business_id,
-                        cardModel.business_data.answer_type, item1.view_type);
+                        cardModel.business_data.answer_type, item.view_type);
             }
         });
     }
