@@ -34,16 +34,16 @@ public class BaseCardViewHolder {
         mDetailLayoutResId = detailLayoutResId;
     }
 
-    public void initLeftViewHolder(View ctv) {
-        mLeftMsgViewHolder = new LeftMsgViewHolder(ctv);
+    public void initLeftViewHolder(View contentView) {
+        mLeftMsgViewHolder = new LeftMsgViewHolder(contentView);
     }
 
-    public void initRightViewHolder(View ctv) {
-        mRightMsgViewHolder = new RightMsgViewHolder(ctv);
+    public void initRightViewHolder(View contentView) {
+        mRightMsgViewHolder = new RightMsgViewHolder(contentView);
     }
 
-    public void initMiddleViewHolder(View ctv) {
-        mMiddleMsgViewHolder = new MiddleMsgViewHolder(ctv);
+    public void initMiddleViewHolder(View contentView) {
+        mMiddleMsgViewHolder = new MiddleMsgViewHolder(contentView);
     }
 
     /**
@@ -54,10 +54,10 @@ public class BaseCardViewHolder {
         public TextView mTvUserNameLeft;
         public ImageView mIvAvatarImage;
 
-        public LeftMsgViewHolder(View ctv) {
-            super(ctv);
-            mIvAvatarImage = ViewHelper.findView(ctv,R.id.iv_avatar_image);
-            mTvUserNameLeft = ViewHelper.findView(ctv, R.id.chatui_chat_tv_user_name_left);
+        public LeftMsgViewHolder(View contentView) {
+            super(contentView);
+            mIvAvatarImage = ViewHelper.findView(contentView,R.id.iv_avatar_image);
+            mTvUserNameLeft = ViewHelper.findView(contentView, R.id.chatui_chat_tv_user_name_left);
         }
     }
 
@@ -67,12 +67,12 @@ public class BaseCardViewHolder {
         public TextView mTvChatMsgReadStatus;
         public ImageView mIvAvatarImage;
 
-        public RightMsgViewHolder(View ctv) {
-            super(ctv);
-            mIvAvatarImage = ViewHelper.findView(ctv,R.id.iv_avatar_image);
-            mIvChatMsgStatus = ViewHelper.findView(ctv,R.id.iv_chat_msg_status);
-            mTvChatMsgReadStatus = ViewHelper.findView(ctv,R.id.tv_chat_msg_read_status);
-            mTvChatBlockedPrompt = ViewHelper.findView(ctv,R.id.tv_chat_blocked_prompt);
+        public RightMsgViewHolder(View contentView) {
+            super(contentView);
+            mIvAvatarImage = ViewHelper.findView(contentView,R.id.iv_avatar_image);
+            mIvChatMsgStatus = ViewHelper.findView(contentView,R.id.iv_chat_msg_status);
+            mTvChatMsgReadStatus = ViewHelper.findView(contentView,R.id.tv_chat_msg_read_status);
+            mTvChatBlockedPrompt = ViewHelper.findView(contentView,R.id.tv_chat_blocked_prompt);
         }
     }
 
@@ -86,20 +86,20 @@ public class BaseCardViewHolder {
         public TextView mTvExternalLabel;
         public RoundCornerFrameLayout mDetailContainer;
 
-        public MiddleMsgViewHolder(View ctv) {
-            mTvChatTimestamp = ViewHelper.findView(ctv,R.id.tv_chat_timestamp);
-            mTvChatCardType = ViewHelper.findView(ctv,R.id.tv_chatui_chat_card_type);
-            mTvChatCardTail = ViewHelper.findView(ctv,R.id.tv_chat_card_tail);
-            mTvChatCardSubScript = ViewHelper.findView(ctv,R.id.tv_chatui_chat_card_sub_script);
-            mLlExternal = ViewHelper.findView(ctv,R.id.ll_external);
-            mIvExternalIcon = ViewHelper.findView(ctv,R. id.iv_external_icon);
-            mTvExternalLabel = ViewHelper.findView(ctv, R.id.tv_external_label);
-            mDetailContainer = ViewHelper.findView(ctv,R.id.chat_item_detail_container);
+        public MiddleMsgViewHolder(View contentView) {
+            mTvChatTimestamp = ViewHelper.findView(contentView,R.id.tv_chat_timestamp);
+            mTvChatCardType = ViewHelper.findView(contentView,R.id.tv_chatui_chat_card_type);
+            mTvChatCardTail = ViewHelper.findView(contentView,R.id.tv_chat_card_tail);
+            mTvChatCardSubScript = ViewHelper.findView(contentView,R.id.tv_chatui_chat_card_sub_script);
+            mLlExternal = ViewHelper.findView(contentView,R.id.ll_external);
+            mIvExternalIcon = ViewHelper.findView(contentView,R. id.iv_external_icon);
+            mTvExternalLabel = ViewHelper.findView(contentView, R.id.tv_external_label);
+            mDetailContainer = ViewHelper.findView(contentView,R.id.chat_item_detail_container);
 
             // Inflated with the container as parent but not attached, then added once, so it gets
             // the container's layout params. Every card layout must contain
             // chat_item_detail_container.
-            mDetailView = LayoutInflater.from(ctv.getContext()).inflate(mDetailLayoutResId, mDetailContainer,false);
+            mDetailView = LayoutInflater.from(contentView.getContext()).inflate(mDetailLayoutResId, mDetailContainer,false);
             mDetailContainer.addView(mDetailView);
         }
     }
