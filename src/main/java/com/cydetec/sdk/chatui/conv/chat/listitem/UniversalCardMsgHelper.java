@@ -263,7 +263,7 @@ public class UniversalCardMsgHelper {
      */
     public static void notifyCallbackUpdateItemAndMsgs(UniversalCardBean universalCardBean,
                                                        @NonNull Msg msg,
-                                                       @NonNull ChatAdapter mAdapter) {
+                                                       @NonNull ChatAdapter adapter) {
         if (universalCardBean == null) {
             return;
         }
@@ -280,7 +280,7 @@ public class UniversalCardMsgHelper {
         universalCardBean.isNotifyItemChangedData = true;
         universalCardMsgBean.cardData = JsonTools.toJson(universalCardBean);
         msg.setMsgContent(JsonTools.toJson(universalCardMsgBean));
-        for (Msg dMsg : mAdapter.getDatas()) {
+        for (Msg dMsg : adapter.getDatas()) {
             if (dMsg.getMsgType() != msg.getMsgType()) {
                 continue;
             }
@@ -298,7 +298,7 @@ public class UniversalCardMsgHelper {
             }
         }
         // A full refresh is used because several rows may have changed.
-        mAdapter.notifyDataSetChanged();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -307,7 +307,7 @@ public class UniversalCardMsgHelper {
      */
     public static void notifyCallbackUpdateItem(UniversalCardBean universalCardBean,
                                                 @NonNull Msg msg,
-                                                @NonNull ChatAdapter mAdapter,
+                                                @NonNull ChatAdapter adapter,
                                                 int position
     ) {
         if (universalCardBean == null) {
@@ -318,7 +318,7 @@ public class UniversalCardMsgHelper {
         }
         universalCardBean.isNotifyItemChangedData = true;
         writeCardBean(msg, universalCardBean);
-        notifyMsgItemChanged(mAdapter, msg);
+        notifyMsgItemChanged(adapter, msg);
     }
 
     /**
