@@ -102,15 +102,15 @@ public class UniversalCardSevenMsgHandler extends BaseCardMsgHandler<UniversalCa
             // The tail is padded with a space on each side so its background colour reaches past
             // the text. One more space separates it from the title. Example: title "A" and tail
             // "B" give "A" + " " + " B ", and both spans cover the last three characters.
-            SafeSpannableStringBuilder ssb1 = new SafeSpannableStringBuilder(modelSeven.title);
-            ssb1.append(' ');
+            SafeSpannableStringBuilder titleBuilder = new SafeSpannableStringBuilder(modelSeven.title);
+            titleBuilder.append(' ');
             SpannableString tag = new SpannableString(" " + modelSeven.title_tail + " ");
             tag.setSpan(new TextAppearanceSpan(context, R.style.chatui_card_label_text),
                     0, tag.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             tag.setSpan(new BackgroundColorSpan(context.getResources().getColor(R.color.chatui_chat_card_label_bg)),
                     0, tag.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ssb1.append(tag);
-            holderSeven.mTitleTv.setText(ssb1);
+            titleBuilder.append(tag);
+            holderSeven.mTitleTv.setText(titleBuilder);
         }
 
         // A row is shown only when its title is non-empty. Its value is set as given, even when
