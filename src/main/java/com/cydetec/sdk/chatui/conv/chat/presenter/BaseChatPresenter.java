@@ -97,8 +97,8 @@ public abstract class BaseChatPresenter extends BasePresenter {
                                                            IChatContract.IView view) {
         // createReceiver is final so the fetch callback is always attached. Subclasses change the
         // receiver through createChatMsgReceiver.
-        ChatMsgReceiver converParser = createChatMsgReceiver(convBean, myInfoBean, view);
-        converParser.setFetchMsgResultCallback(new ChatMsgReceiver.FetchMsgResultCallback() {
+        ChatMsgReceiver chatMsgReceiver = createChatMsgReceiver(convBean, myInfoBean, view);
+        chatMsgReceiver.setFetchMsgResultCallback(new ChatMsgReceiver.FetchMsgResultCallback() {
             @Override
             public void onSuccess(List<Msg> messageList) {
                 // Runs only after a successful fetch with a target message id. The list is
@@ -127,7 +127,7 @@ public abstract class BaseChatPresenter extends BasePresenter {
                 fetchDraft(); // 加载出错时仍拉取草稿
             }
         });
-        return converParser;
+        return chatMsgReceiver;
     }
 
     protected ChatMsgReceiver createChatMsgReceiver(ConvBean convBean, MyInfoBean myInfoBean,
@@ -525,9 +525,9 @@ public abstract class BaseChatPresenter extends BasePresenter {
                     @Override
                     public void onError(IMException imException) {
                         mChatView.hideProgressBar();
-                        String tmp = mChatView.getActivity().getString(R.string.chatui_group_invitation_join_failed);
-                        ToastUtil.toast(mChatView.getActivity(), tmp);
-                        Logg.w(TAG, tmp, imException);
+                        String fail = mChatView.getActivity().getString(R.string.chatui_group_invitation_join_failed);
+                        ToastUtil.toast(mChatView.getActivity(), fail);
+                        Logg.w(TAG, fail, imException);
                     }
                 }));
     }
