@@ -18,6 +18,7 @@ import com.cydetec.sdk.chatui.conv.bean.MsgKernelElement;
 import com.cydetec.sdk.chatui.conv.bean.MyInfoBean;
 import com.cydetec.sdk.chatui.conv.chat.ChatArgumentAnalyser;
 import com.cydetec.sdk.chatui.conv.chat.ChatConvCreator;
+import com.cydetec.sdk.chatui.conv.chat.ChatFragment;
 import com.cydetec.sdk.chatui.conv.chat.LifecycleCallbackListener;
 import com.cydetec.sdk.chatui.conv.chat.event.GroupInvitationClickEvent;
 import com.cydetec.sdk.chatui.conv.chat.event.ResendMsgEvent;
@@ -207,7 +208,7 @@ public abstract class BaseChatPresenter extends BasePresenter {
 
             @Override
             public void onError(IMException imException) {
-                Logg.e("BaseChatPresenter", "fetchDraft error", imException);
+                Logg.e(TAG, "fetchDraft error", imException);
             }
         }));
     }
@@ -221,7 +222,7 @@ public abstract class BaseChatPresenter extends BasePresenter {
         // writes. An empty text is ignored.
         if (draftBean.getMsgType() == -1 && !TextUtils.isEmpty(text)) {
             mChatView.setInputContent(text);
-            mChatView.changeBottomView(4);
+            mChatView.changeBottomView(ChatFragment.BOTTOM_VIEW_INPUT);
             Logg.d(TAG, "restored draft, text: " + text);
         }
     }
