@@ -38,7 +38,7 @@ public class ChatMsgReceiver implements IChatContract.IReceiver {
     private static final String TAG = "ChatMsgReceiver";
 
     public final static int MIN_SIZE_OF_UNREAD_MSGS = 20;
-    public static final int ONE_MINUTE = 60 * 60 * 1000;
+    public static final int ONE_HOUR = 60 * 60 * 1000;
     private static final int PULL_REFRESH_MSG_COUNT = 100;
     protected final TrimOnAddCompositeSubscription mCompositeSubscription = new TrimOnAddCompositeSubscription();
     protected ConvBean mConvBean;
@@ -189,7 +189,7 @@ public class ChatMsgReceiver implements IChatContract.IReceiver {
 
     /**
      * Own messages still at status 1 are set to status 4 once their send time is more than
-     * ONE_MINUTE ago.
+     * ONE_HOUR ago.
      */
     private void setOldSendingMsgsStatusToFailed(List<Msg> msgs) {
         if (CollectionUtil.isEmpty(msgs)) {
@@ -197,7 +197,7 @@ public class ChatMsgReceiver implements IChatContract.IReceiver {
         }
         for (Msg msg : msgs) {
             if (msg.getStatus() == 1) {
-                if (System.currentTimeMillis() - msg.getSendTime() > ONE_MINUTE) {
+                if (System.currentTimeMillis() - msg.getSendTime() > ONE_HOUR) {
                     msg.setStatus(4);
                 }
             }
