@@ -289,26 +289,26 @@ public class ChatMsgReceiver implements IChatContract.IReceiver {
             @Override
             public void onResponse(List<Msg> msgs) {
                 Logg.i(TAG, "fetchMessageList: size: %d, conv: %s", msgs != null ? msgs.size() : -1, convBean);
-                List<Msg> mRealList = CollectionUtil.checkListNull(msgs);
+                List<Msg> realList = CollectionUtil.checkListNull(msgs);
                 mChatView.hideProgressBar();
 
                 // Status fixes run before the subclass hook. The fast-read step runs before
                 // setAdapterDatas because it may insert a marker into this same list.
-                setOldSendingMsgsStatusToFailed(mRealList);
-                setOldUnReadStateMsgsToReaded(mRealList, null);
-                handleChatMsgList(mRealList);
+                setOldSendingMsgsStatusToFailed(realList);
+                setOldUnReadStateMsgsToReaded(realList, null);
+                handleChatMsgList(realList);
 
-                List<FastReadPosition> positions = handleFastReadPosition(convBean, mRealList);
+                List<FastReadPosition> positions = handleFastReadPosition(convBean, realList);
                 if (positions != null) {
                     mChatView.setFastReadButton(positions);
                 }
 
-                mChatView.setAdapterDatas(mRealList);
+                mChatView.setAdapterDatas(realList);
                 mChatView.notifyDataSetChanged();
                 mChatView.scrollToEndOfListDelay(200L);
                 mCompositeSubscription.add(IM.getInstance().markRead(convBean.convId, null));
                 if (mFetchMsgResultCallback != null) {
-                    mFetchMsgResultCallback.onSuccess(mRealList);
+                    mFetchMsgResultCallback.onSuccess(realList);
                 }
             }
 
