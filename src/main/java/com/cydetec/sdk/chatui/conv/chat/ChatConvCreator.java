@@ -237,10 +237,10 @@ public final class ChatConvCreator {
     }
 
     public void handleHasConvId(long convId, ChatArgumentAnalyser.ChatInitData initData) {
-        NotificationManager systemService = (NotificationManager) mChatView.getActivity().getSystemService(Context
+        NotificationManager notificationManager = (NotificationManager) mChatView.getActivity().getSystemService(Context
                 .NOTIFICATION_SERVICE);
         // Clears the notification tagged with this conv id and id 1.
-        systemService.cancel(String.valueOf(convId), 1);
+        notificationManager.cancel(String.valueOf(convId), 1);
         mInitData = initData;
         if (mInitData != null) {
             mSrcMap = mInitData.mSrcMap;
