@@ -134,13 +134,13 @@ public final class ChatConvCreator {
 
         // 指定为公众号类型或对方是公众号时创建公众号会话，否则创建普通会话
         if (convType == 3 || OfficialAccountConfigManager.getInstance().isOfficialAccount(userId)) {
-            Logg.d(TAG, "create " + "CONV_OFFICIAL_ACCOUNT");
+            Logg.d(TAG, "create CONV_OFFICIAL_ACCOUNT");
             // Only types 3 and 1 are ever requested; any other convType, such as 2, becomes a
             // common conversation unless the user is an official account.
             mCompositeSubscription.add(IM.getInstance().createConv(userids, 3, mGetConvDetailCallback));
 
         } else {
-            Logg.d(TAG, "create " + "CONV_COMMON");
+            Logg.d(TAG, "create CONV_COMMON");
             mCompositeSubscription.add(IM.getInstance().createConv(userids, 1, mGetConvDetailCallback));
         }
     }
