@@ -392,7 +392,7 @@ public abstract class BasePresenter implements IChatContract.IPresenter {
                         intent.putExtras(CameraActivity.buildIntentExtras(mPhotograph.getAbsolutePath()));
                     } else {
                         Uri uri;
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             // Android 10 forbids writing the media store's _data: the camera gets the file through a FileProvider
                             uri = FileProvider.getUriForFile(LanvaNix.getPluginContext(), LanvaNix.getPluginContext().getPackageName() + ".chatui.fileprovider", mPhotograph);
                         } else {
