@@ -410,8 +410,7 @@ public abstract class BasePresenter implements IChatContract.IPresenter {
     @Override
     public void sendToCurrentConv(ChatArgumentAnalyser.ChatInitData chatInitData) {
         mInitData = chatInitData;
-        if (null == mInitData) {
-        } else {
+        if (mInitData != null) {
             //构造预览消息
             if (mInitData.mIsNeedConfirm && mInitData.mTransferMsgBean != null) {
                 Logg.i(TAG, "sendToCurrentConv , IsNeedConfirm is true ");
