@@ -68,7 +68,7 @@ public class ChatTopBarController implements IChatTopBarController, NoticeListen
     private Handler myHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            queryUserBeanStatus();
+            queryTopBarInfo();
         }
     };
     /**
@@ -232,7 +232,7 @@ public class ChatTopBarController implements IChatTopBarController, NoticeListen
                     myHandler.removeCallbacksAndMessages(null);
                     // Closing does not just hide the bar. It re-queries the server so that any
                     // regular bar for this conversation comes back.
-                    queryUserBeanStatus();
+                    queryTopBarInfo();
                     break;
             }
         }
@@ -262,7 +262,7 @@ public class ChatTopBarController implements IChatTopBarController, NoticeListen
      * Hides the bar and cancels the expiry timer before the request. If the request fails, returns
      * an error or returns no text, the bar stays hidden.
      */
-    private void queryUserBeanStatus() {
+    private void queryTopBarInfo() {
         if (mTopBarLayout == null || mConvBean == null) {
             return;
         }
@@ -372,7 +372,7 @@ public class ChatTopBarController implements IChatTopBarController, NoticeListen
                 // With no matching local messages, or on error, this falls back to the regular top
                 // bar. Any message found leads to a VR live-status check.
                 if (CollectionUtil.isEmpty(response)) {
-                    queryUserBeanStatus();
+                    queryTopBarInfo();
                 } else {
                     notifyVRTopBar(mConvBean);
                 }
@@ -380,13 +380,13 @@ public class ChatTopBarController implements IChatTopBarController, NoticeListen
 
             @Override
             public void onError(IMException e) {
-                queryUserBeanStatus();
+                queryTopBarInfo();
             }
         }));
     }
 
     /**
-     * Every failure path here falls back to queryUserBeanStatus, so a failed VR check still allows
+     * Every failure path here falls back to queryTopBarInfo, so a failed VR check still allows
      * the regular bar to appear.
      */
     private void notifyVRTopBar(final ConvBean convBean) {
@@ -398,15 +398,15 @@ public class ChatTopBarController implements IChatTopBarController, NoticeListen
                                @Override
                                public void call(BaseResponse<VROnlineInfo> response) {
                                    if (response == null) {
-                                       queryUserBeanStatus();
+                                       queryTopBarInfo();
                                        return;
                                    }
                                    if (response.errno != 0) {
-                                       queryUserBeanStatus();
+                                       queryTopBarInfo();
                                        return;
                                    }
                                    if (response.data == null) {
-                                       queryUserBeanStatus();
+                                       queryTopBarInfo();
                                        return;
                                    }
                                    // Clears the timer and the current bar before deciding, so a
@@ -441,7 +441,7 @@ public class ChatTopBarController implements IChatTopBarController, NoticeListen
                                        //清除timeout timer
                                        myHandler.removeCallbacksAndMessages(null);
                                    } else {
-                                       queryUserBeanStatus();
+                                       queryTopBarInfo();
                                    }
                                }
                            }
@@ -449,7 +449,7 @@ public class ChatTopBarController implements IChatTopBarController, NoticeListen
                     @Override
                     public void call(Throwable e) {
                         Logg.e(TAG, "queryVRLookupStatus error", e);
-                        queryUserBeanStatus();
+                        queryTopBarInfo();
                     }
                 }));
     }
