@@ -431,7 +431,7 @@ public class ChatTopBarController implements IChatTopBarController, NoticeListen
                                                        // business id, and then the VR web page is opened
                                                        // directly rather than through handleClick.
                                                        ChatUiSdk.getChatStatisticalAnalysisDependency().onChatTopBarClickEvent(convBean.convId,
-                                                               3,
+                                                               JumpType_Native,
                                                                String.valueOf(BUSINESSID_VR),
                                                                vrOnlineInfo.vr_url,
                                                                vrOnlineInfo.desc);
