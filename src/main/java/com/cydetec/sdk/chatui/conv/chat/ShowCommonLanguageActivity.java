@@ -122,11 +122,11 @@ public class ShowCommonLanguageActivity extends ChatUiBaseActivity implements Vi
 
     private void initView() {
         findView(R.id.base_title_action_back).setOnClickListener(this);
-        mTitleTextView = (TextView) findView(R.id.base_title_center_title);
+        mTitleTextView = findView(R.id.base_title_center_title);
         mTitleTextView.setText(R.string.chatui_useful_expression);
         findView(R.id.base_title_right_text_btn).setVisibility(View.GONE);
 
-        mListView = (ListView)findViewById(R.id.lv_useful_expression);
+        mListView = findViewById(R.id.lv_useful_expression);
         mAdapter = new ShowCommonLanguageAdapter(this);
         mFooterView = initFooterView();
         // The footer goes after all adapter rows, so any position >= mAdapter.getCount() is the

@@ -48,7 +48,7 @@ public class ShowCommonLanguageAdapter extends BaseListAdapter<UsefulExpressionI
 
         public ViewHolder(View convertView) {
 
-            mItemListView = (TextView) convertView.findViewById(R.id.tv_commonlanguage_list_item_content);
+            mItemListView = convertView.findViewById(R.id.tv_commonlanguage_list_item_content);
         }
     }
 }

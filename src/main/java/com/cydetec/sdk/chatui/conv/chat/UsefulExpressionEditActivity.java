@@ -71,19 +71,19 @@ public class UsefulExpressionEditActivity extends ChatUiBaseActivity implements 
         // 左侧标题栏返回按钮
         findView(R.id.base_title_action_back).setOnClickListener(this);
         // 中间标题栏标题
-        mTitleTextView = (TextView) findView(R.id.base_title_center_title);
+        mTitleTextView = findView(R.id.base_title_center_title);
         mTitleTextView.setText(R.string.chatui_add_useful_expressions);
         // 右侧标题栏标题
         findView(R.id.base_title_right_text_btn).setOnClickListener(this);
         findView(R.id.base_title_right_text_btn).setVisibility(View.VISIBLE);
         // Same view as the right title button set up above. It acts as Save, and its enabled state
         // follows the text.
-        mSaveTextView = (TextView) findViewById(R.id.base_title_right_text_btn);
+        mSaveTextView = findViewById(R.id.base_title_right_text_btn);
         mSaveTextView.setOnClickListener(this);
         mSaveTextView.setText(R.string.chatui_save);
 
-        mNumTextView = (TextView) findViewById(R.id.tv_num);
-        et_content = (EditText) findViewById(R.id.et_content);
+        mNumTextView = findViewById(R.id.tv_num);
+        et_content = findViewById(R.id.et_content);
         et_content.addTextChangedListener(this);
         // Puts the cursor at the trimmed length of the initial text, which is 0 when the field
         // starts empty.
