@@ -21,10 +21,10 @@ public class ShowCommonLanguageAdapter extends BaseListAdapter<UsefulExpressionI
     }
 
     @Override
-    public View getView(int postion, View convertView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
 
         // If analytics work is done here, it does not stop the row from being built.
-        AnalyticsEventsBridge.onListAdapterGetView(this, parent, postion);
+        AnalyticsEventsBridge.onListAdapterGetView(this, parent, position);
 
         ViewHolder viewHolder;
         // The ViewHolder is stored as the row's tag, so recycled rows reuse the cached TextView
@@ -37,7 +37,7 @@ public class ShowCommonLanguageAdapter extends BaseListAdapter<UsefulExpressionI
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        UsefulExpressionInfo.UsefulExpressionItem item = getItem(postion);
+        UsefulExpressionInfo.UsefulExpressionItem item = getItem(position);
         // Display is trimmed, but the adapter keeps the phrase as received.
         viewHolder.mItemListView.setText(StringUtil.trim(item.phrase));
         return convertView;
