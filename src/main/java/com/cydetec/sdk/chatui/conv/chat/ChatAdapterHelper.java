@@ -131,7 +131,6 @@ class ChatAdapterHelper {
 
     @Nullable
     private static ChatImageBrowseBean getBrowseBeanForImageMsg(@NonNull Context context, Msg initialMsg, Msg msg) {
-        ChatImageBrowseBean imageBrowseBean;
         UserSendImageBean imageBean = MsgContentUtils.getImageBean(msg);
         String localFilePath = msg.getFilePath();
         // Usable with either a remote image bean or a local file. A message with neither is
@@ -146,7 +145,7 @@ class ChatAdapterHelper {
             return null;
         }
 
-        imageBrowseBean = new ChatImageBrowseBean();
+        ChatImageBrowseBean imageBrowseBean = new ChatImageBrowseBean();
         // Remote URLs stay null when only the local file exists.
         if (imageBean != null) {
             imageBrowseBean.origImgUrl = imageBean.original;
@@ -157,8 +156,7 @@ class ChatAdapterHelper {
     }
 
     private static ImageSetMsgBean getImageSetMsgBean(Context context, Msg msg, Msg initialMsg) {
-        ImageSetMsgBean imageSetMsgBean;
-        imageSetMsgBean = MsgContentUtils.getImageSetBean(msg);
+        ImageSetMsgBean imageSetMsgBean = MsgContentUtils.getImageSetBean(msg);
         // A missing bean, a null images array or an empty images array all count as invalid. The
         // array is therefore non-empty whenever non-null is returned.
         if (imageSetMsgBean == null || imageSetMsgBean.images == null || imageSetMsgBean.images.length == 0) {

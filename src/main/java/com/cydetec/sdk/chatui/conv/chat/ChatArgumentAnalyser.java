@@ -79,9 +79,8 @@ public class ChatArgumentAnalyser {
      * read only when it is absent.
      */
     public static ChatInitData getChatInitData(Bundle args) {
-        MsgBodyTransferBean msgBean;
         CharSequence presetText = args.getCharSequence("com.cydetec.sdk.chatui.conv.preset_text");
-        msgBean = args.getParcelable("com.cydetec.sdk.chatui.conv.msg_body");
+        MsgBodyTransferBean msgBean = args.getParcelable("com.cydetec.sdk.chatui.conv.msg_body");
         String msgs = args.getString("com.cydetec.sdk.chatui.conv.msgs");
         if (!TextUtils.isEmpty(msgs) && msgBean == null) {
             // msgs is a map from message type to a body string, e.g.
