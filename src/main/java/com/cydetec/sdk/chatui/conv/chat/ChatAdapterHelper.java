@@ -136,10 +136,10 @@ class ChatAdapterHelper {
         // Usable with either a remote image bean or a local file. A message with neither is
         // skipped by returning null.
         if (imageBean == null && TextUtils.isEmpty(localFilePath)) {
-            String msgCompat = String.format(Locale.US, "invalid image msg: convId: %d, msgId: %d, status: %d, from: %s, content: %s", msg.getConvId(), msg.getMsgId(), msg.getStatus(), msg.getMsgFrom(), msg.getMsgContent());
-            Logg.e(TAG, msgCompat);
+            String errorMsg = String.format(Locale.US, "invalid image msg: convId: %d, msgId: %d, status: %d, from: %s, content: %s", msg.getConvId(), msg.getMsgId(), msg.getStatus(), msg.getMsgFrom(), msg.getMsgContent());
+            Logg.e(TAG, errorMsg);
             if (ChatUiSdk.getChatUiDependency().isDebug()) {
-                ToastUtil.toast(context, msgCompat);
+                ToastUtil.toast(context, errorMsg);
             }
 
             return null;
@@ -160,10 +160,10 @@ class ChatAdapterHelper {
         // A missing bean, a null images array or an empty images array all count as invalid. The
         // array is therefore non-empty whenever non-null is returned.
         if (imageSetMsgBean == null || imageSetMsgBean.images == null || imageSetMsgBean.images.length == 0) {
-            String msgCompat = String.format(Locale.ROOT, "invalid image set: convId: %d, msgId: %d, status: %d, from: %s, content: %s", msg.getConvId(), msg.getMsgId(), msg.getStatus(), msg.getMsgFrom(), msg.getMsgContent());
-            Logg.e(TAG, msgCompat);
+            String errorMsg = String.format(Locale.ROOT, "invalid image set: convId: %d, msgId: %d, status: %d, from: %s, content: %s", msg.getConvId(), msg.getMsgId(), msg.getStatus(), msg.getMsgFrom(), msg.getMsgContent());
+            Logg.e(TAG, errorMsg);
             if (ChatUiSdk.getChatUiDependency().isDebug()) {
-                ToastUtil.toast(context, msgCompat);
+                ToastUtil.toast(context, errorMsg);
             }
 
             return null;
