@@ -33,7 +33,7 @@ public class ChatAudioController implements SensorEventListener {
     private AudioManager mAudioManager = null;
 
     private SensorManager mSensorManager = null;
-    private Sensor mProximiny = null;
+    private Sensor mProximity = null;
     private PowerManager mLocalPowerManager = null;
     private PowerManager.WakeLock mLocalWakeLock = null;
 
@@ -45,7 +45,7 @@ public class ChatAudioController implements SensorEventListener {
     protected BroadcastReceiver mHeadsetReceiver;
 
     private static final String BRAND_SAMSUNG = "samsung";
-    private boolean isCasedByWakeLock = false;
+    private boolean isCausedByWakeLock = false;
 
     public ChatAudioController(Activity context) {
         init(context);
@@ -56,7 +56,7 @@ public class ChatAudioController implements SensorEventListener {
         mAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         mSensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         // Null on devices without a proximity sensor.
-        mProximiny = mSensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
+        mProximity = mSensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
         mLocalPowerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
     }
 
@@ -71,7 +71,7 @@ public class ChatAudioController implements SensorEventListener {
         mContext.registerReceiver(mHeadsetReceiver, filter);
 
         if (mSensorManager != null) {
-            mSensorManager.registerListener(this, mProximiny, SensorManager.SENSOR_DELAY_NORMAL);
+            mSensorManager.registerListener(this, mProximity, SensorManager.SENSOR_DELAY_NORMAL);
         }
     }
 
@@ -209,7 +209,7 @@ public class ChatAudioController implements SensorEventListener {
      * The lock is acquired without a timeout and stays held until setScreenOn or destroy.
      */
     private void setScreenOff() {
-        isCasedByWakeLock = true;
+        isCausedByWakeLock = true;
         if (mLocalWakeLock == null) {
             // 获取wakeLock，设置锁带上PROXIMITY_SCREEN_OFF_WAKE_LOCK这个电源锁，
             // 普通的锁定后，不会熄灭屏幕，它锁定后，会在手机贴近人脸部，
@@ -223,7 +223,7 @@ public class ChatAudioController implements SensorEventListener {
     }
 
     private void setScreenOn() {
-        isCasedByWakeLock = false;
+        isCausedByWakeLock = false;
         if (mLocalWakeLock != null) {
             // Non-counted mode makes one release drop the lock however many times it was acquired.
             mLocalWakeLock.setReferenceCounted(false);
@@ -236,8 +236,8 @@ public class ChatAudioController implements SensorEventListener {
      * True only between setScreenOff and setScreenOn, so callers can tell a sensor-driven
      * screen-off apart.
      */
-    public boolean isCasedByWakeLock() {
-        return isCasedByWakeLock;
+    public boolean isCausedByWakeLock() {
+        return isCausedByWakeLock;
     }
 
 }

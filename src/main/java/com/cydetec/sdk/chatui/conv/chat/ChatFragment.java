@@ -241,7 +241,7 @@ public class ChatFragment extends Fragment implements IChatContract.IView {
     public void onPause() {
         super.onPause();
         // 贴近听筒时熄屏引起的onPause：仍在会话中
-        if (mAudioController.isCasedByWakeLock()) {
+        if (mAudioController.isCausedByWakeLock()) {
             return;
         }
         if (mPresenter != null) {
