@@ -247,7 +247,7 @@ public final class ChatConvCreator {
         }
         // A placeholder presenter is installed before the fetch, so the view has one while details
         // load.
-        createPreCreatPresenter(initData);
+        createPreCreatePresenter(initData);
         fetchConversationDetail(convId);
         Logg.i(TAG, "handleIntent: convId: " + convId);
     }
@@ -257,7 +257,7 @@ public final class ChatConvCreator {
         if (mInitData != null) {
             mSrcMap = mInitData.mSrcMap;
         }
-        createPreCreatPresenter(initData);
+        createPreCreatePresenter(initData);
         createConversation(userId, convType);
     }
 
@@ -266,12 +266,12 @@ public final class ChatConvCreator {
         if (mInitData != null) {
             mSrcMap = mInitData.mSrcMap;
         }
-        createPreCreatPresenter(initData);
+        createPreCreatePresenter(initData);
         // No conversation is fetched on this path, so nothing else would consume the data.
         mInitData = null;
     }
 
-    private void createPreCreatPresenter(ChatArgumentAnalyser.ChatInitData initData) {
+    private void createPreCreatePresenter(ChatArgumentAnalyser.ChatInitData initData) {
         MyInfoBean myInfoBean = ChatUiSdk.getMyInfo();
         // Without the current user info the screen closes and the existing presenter is kept.
         if (myInfoBean == null) {
