@@ -235,13 +235,13 @@ public abstract class BaseChatPresenter extends BasePresenter {
             String strOriginal = mConvBean.draftBean != null ? mConvBean.draftBean.getContent() : "";
             // 1: 不变, 2: 删除, 3: 设置
             int status = 1;
-            DraftBean drafBean = null;
+            DraftBean draftBean = null;
             // Non-empty input that differs from the stored draft is saved as a new draft. Input
             // equal to the stored draft is neither written nor announced.
             if (!TextUtils.isEmpty(strInput) && !strInput.equals(strOriginal)) {
-                drafBean = generateDraftBean(strInput);
-                mConvBean.draftBean = drafBean;
-                mCompositeSubscription.add(IM.getInstance().insertOrUpdateDraft(drafBean, null));
+                draftBean = generateDraftBean(strInput);
+                mConvBean.draftBean = draftBean;
+                mCompositeSubscription.add(IM.getInstance().insertOrUpdateDraft(draftBean, null));
                 status = 3;
             } else if (TextUtils.isEmpty(strInput) && !TextUtils.isEmpty(strOriginal)) {
                 mConvBean.draftBean = null;
@@ -251,19 +251,19 @@ public abstract class BaseChatPresenter extends BasePresenter {
                 status = 1;
             }
             if (status != 1) {
-                EventBus.getDefault().post(new DraftUpdateEvent(status, drafBean));
+                EventBus.getDefault().post(new DraftUpdateEvent(status, draftBean));
             }
         }
     }
 
     protected DraftBean generateDraftBean(String text) {
-        DraftBean drafBean = new DraftBean();
-        drafBean.setConvId(mConvBean.convId);
-        drafBean.setContent(text);
+        DraftBean draftBean = new DraftBean();
+        draftBean.setConvId(mConvBean.convId);
+        draftBean.setContent(text);
         // -1 marks a text draft, and restoreDraftContent checks for it.
-        drafBean.setMsgType(-1);
-        drafBean.setTime(System.currentTimeMillis());
-        return drafBean;
+        draftBean.setMsgType(-1);
+        draftBean.setTime(System.currentTimeMillis());
+        return draftBean;
     }
 
     protected void withdrawMessage(final Msg withDrawMsg) {
@@ -472,7 +472,7 @@ public abstract class BaseChatPresenter extends BasePresenter {
                     // check above.
                     mChatConvCreator.fetchConversationDetail(convBean.convId);
                 } else {
-                    showJoinInGroupConirmDialog(bean);
+                    showJoinInGroupConfirmDialog(bean);
                 }
             }
 
@@ -480,12 +480,12 @@ public abstract class BaseChatPresenter extends BasePresenter {
             public void onError(IMException imException) {
                 mChatView.hideProgressBar();
                 // A failed lookup still offers to join, rather than showing an error.
-                showJoinInGroupConirmDialog(bean);
+                showJoinInGroupConfirmDialog(bean);
             }
         }));
     }
 
-    private void showJoinInGroupConirmDialog(final GroupInvitationCardMsgBean bean) {
+    private void showJoinInGroupConfirmDialog(final GroupInvitationCardMsgBean bean) {
         MyAlertDialog builder = new MyAlertDialog(mChatView.getActivity());
         builder.setMessage(R.string.chatui_group_invitation_confirm_msg);
         builder.setPositiveButton(R.string.chatui_group_detail_ok_btn, new DialogInterface.OnClickListener() {
