@@ -134,13 +134,13 @@ public final class ChatConvCreator {
 
         // 指定为公众号类型或对方是公众号时创建公众号会话，否则创建普通会话
         if (convType == 3 || OfficialAccountConfigManager.getInstance().isOfficialAccount(userId)) {
-            Logg.d(TAG, "create " + "CONV_OFFICIAL_ACCOUNT");
+            Logg.d(TAG, "create CONV_OFFICIAL_ACCOUNT");
             // Only types 3 and 1 are ever requested; any other convType, such as 2, becomes a
             // common conversation unless the user is an official account.
             mCompositeSubscription.add(IM.getInstance().createConv(userids, 3, mGetConvDetailCallback));
 
         } else {
-            Logg.d(TAG, "create " + "CONV_COMMON");
+            Logg.d(TAG, "create CONV_COMMON");
             mCompositeSubscription.add(IM.getInstance().createConv(userids, 1, mGetConvDetailCallback));
         }
     }
@@ -237,17 +237,17 @@ public final class ChatConvCreator {
     }
 
     public void handleHasConvId(long convId, ChatArgumentAnalyser.ChatInitData initData) {
-        NotificationManager systemService = (NotificationManager) mChatView.getActivity().getSystemService(Context
+        NotificationManager notificationManager = (NotificationManager) mChatView.getActivity().getSystemService(Context
                 .NOTIFICATION_SERVICE);
         // Clears the notification tagged with this conv id and id 1.
-        systemService.cancel(String.valueOf(convId), 1);
+        notificationManager.cancel(String.valueOf(convId), 1);
         mInitData = initData;
         if (mInitData != null) {
             mSrcMap = mInitData.mSrcMap;
         }
         // A placeholder presenter is installed before the fetch, so the view has one while details
         // load.
-        createPreCreatPresenter(initData);
+        createPreCreatePresenter(initData);
         fetchConversationDetail(convId);
         Logg.i(TAG, "handleIntent: convId: " + convId);
     }
@@ -257,7 +257,7 @@ public final class ChatConvCreator {
         if (mInitData != null) {
             mSrcMap = mInitData.mSrcMap;
         }
-        createPreCreatPresenter(initData);
+        createPreCreatePresenter(initData);
         createConversation(userId, convType);
     }
 
@@ -266,12 +266,12 @@ public final class ChatConvCreator {
         if (mInitData != null) {
             mSrcMap = mInitData.mSrcMap;
         }
-        createPreCreatPresenter(initData);
+        createPreCreatePresenter(initData);
         // No conversation is fetched on this path, so nothing else would consume the data.
         mInitData = null;
     }
 
-    private void createPreCreatPresenter(ChatArgumentAnalyser.ChatInitData initData) {
+    private void createPreCreatePresenter(ChatArgumentAnalyser.ChatInitData initData) {
         MyInfoBean myInfoBean = ChatUiSdk.getMyInfo();
         // Without the current user info the screen closes and the existing presenter is kept.
         if (myInfoBean == null) {

@@ -18,6 +18,7 @@ import com.cydetec.sdk.chatui.conv.bean.MsgKernelElement;
 import com.cydetec.sdk.chatui.conv.bean.MyInfoBean;
 import com.cydetec.sdk.chatui.conv.chat.ChatArgumentAnalyser;
 import com.cydetec.sdk.chatui.conv.chat.ChatConvCreator;
+import com.cydetec.sdk.chatui.conv.chat.ChatFragment;
 import com.cydetec.sdk.chatui.conv.chat.LifecycleCallbackListener;
 import com.cydetec.sdk.chatui.conv.chat.event.GroupInvitationClickEvent;
 import com.cydetec.sdk.chatui.conv.chat.event.ResendMsgEvent;
@@ -97,8 +98,8 @@ public abstract class BaseChatPresenter extends BasePresenter {
                                                            IChatContract.IView view) {
         // createReceiver is final so the fetch callback is always attached. Subclasses change the
         // receiver through createChatMsgReceiver.
-        ChatMsgReceiver converParser = createChatMsgReceiver(convBean, myInfoBean, view);
-        converParser.setFetchMsgResultCallback(new ChatMsgReceiver.FetchMsgResultCallback() {
+        ChatMsgReceiver chatMsgReceiver = createChatMsgReceiver(convBean, myInfoBean, view);
+        chatMsgReceiver.setFetchMsgResultCallback(new ChatMsgReceiver.FetchMsgResultCallback() {
             @Override
             public void onSuccess(List<Msg> messageList) {
                 // Runs only after a successful fetch with a target message id. The list is
@@ -127,7 +128,7 @@ public abstract class BaseChatPresenter extends BasePresenter {
                 fetchDraft(); // 加载出错时仍拉取草稿
             }
         });
-        return converParser;
+        return chatMsgReceiver;
     }
 
     protected ChatMsgReceiver createChatMsgReceiver(ConvBean convBean, MyInfoBean myInfoBean,
@@ -207,7 +208,7 @@ public abstract class BaseChatPresenter extends BasePresenter {
 
             @Override
             public void onError(IMException imException) {
-                Logg.e("BaseChatPresenter", "fetchDraft error", imException);
+                Logg.e(TAG, "fetchDraft error", imException);
             }
         }));
     }
@@ -221,7 +222,7 @@ public abstract class BaseChatPresenter extends BasePresenter {
         // writes. An empty text is ignored.
         if (draftBean.getMsgType() == -1 && !TextUtils.isEmpty(text)) {
             mChatView.setInputContent(text);
-            mChatView.changeBottomView(4);
+            mChatView.changeBottomView(ChatFragment.BOTTOM_VIEW_INPUT);
             Logg.d(TAG, "restored draft, text: " + text);
         }
     }
@@ -234,13 +235,13 @@ public abstract class BaseChatPresenter extends BasePresenter {
             String strOriginal = mConvBean.draftBean != null ? mConvBean.draftBean.getContent() : "";
             // 1: 不变, 2: 删除, 3: 设置
             int status = 1;
-            DraftBean drafBean = null;
+            DraftBean draftBean = null;
             // Non-empty input that differs from the stored draft is saved as a new draft. Input
             // equal to the stored draft is neither written nor announced.
             if (!TextUtils.isEmpty(strInput) && !strInput.equals(strOriginal)) {
-                drafBean = generateDraftBean(strInput);
-                mConvBean.draftBean = drafBean;
-                mCompositeSubscription.add(IM.getInstance().insertOrUpdateDraft(drafBean, null));
+                draftBean = generateDraftBean(strInput);
+                mConvBean.draftBean = draftBean;
+                mCompositeSubscription.add(IM.getInstance().insertOrUpdateDraft(draftBean, null));
                 status = 3;
             } else if (TextUtils.isEmpty(strInput) && !TextUtils.isEmpty(strOriginal)) {
                 mConvBean.draftBean = null;
@@ -250,19 +251,19 @@ public abstract class BaseChatPresenter extends BasePresenter {
                 status = 1;
             }
             if (status != 1) {
-                EventBus.getDefault().post(new DraftUpdateEvent(status, drafBean));
+                EventBus.getDefault().post(new DraftUpdateEvent(status, draftBean));
             }
         }
     }
 
     protected DraftBean generateDraftBean(String text) {
-        DraftBean drafBean = new DraftBean();
-        drafBean.setConvId(mConvBean.convId);
-        drafBean.setContent(text);
+        DraftBean draftBean = new DraftBean();
+        draftBean.setConvId(mConvBean.convId);
+        draftBean.setContent(text);
         // -1 marks a text draft, and restoreDraftContent checks for it.
-        drafBean.setMsgType(-1);
-        drafBean.setTime(System.currentTimeMillis());
-        return drafBean;
+        draftBean.setMsgType(-1);
+        draftBean.setTime(System.currentTimeMillis());
+        return draftBean;
     }
 
     protected void withdrawMessage(final Msg withDrawMsg) {
@@ -471,7 +472,7 @@ public abstract class BaseChatPresenter extends BasePresenter {
                     // check above.
                     mChatConvCreator.fetchConversationDetail(convBean.convId);
                 } else {
-                    showJoinInGroupConirmDialog(bean);
+                    showJoinInGroupConfirmDialog(bean);
                 }
             }
 
@@ -479,12 +480,12 @@ public abstract class BaseChatPresenter extends BasePresenter {
             public void onError(IMException imException) {
                 mChatView.hideProgressBar();
                 // A failed lookup still offers to join, rather than showing an error.
-                showJoinInGroupConirmDialog(bean);
+                showJoinInGroupConfirmDialog(bean);
             }
         }));
     }
 
-    private void showJoinInGroupConirmDialog(final GroupInvitationCardMsgBean bean) {
+    private void showJoinInGroupConfirmDialog(final GroupInvitationCardMsgBean bean) {
         MyAlertDialog builder = new MyAlertDialog(mChatView.getActivity());
         builder.setMessage(R.string.chatui_group_invitation_confirm_msg);
         builder.setPositiveButton(R.string.chatui_group_detail_ok_btn, new DialogInterface.OnClickListener() {
@@ -525,9 +526,9 @@ public abstract class BaseChatPresenter extends BasePresenter {
                     @Override
                     public void onError(IMException imException) {
                         mChatView.hideProgressBar();
-                        String tmp = mChatView.getActivity().getString(R.string.chatui_group_invitation_join_failed);
-                        ToastUtil.toast(mChatView.getActivity(), tmp);
-                        Logg.w(TAG, tmp, imException);
+                        String fail = mChatView.getActivity().getString(R.string.chatui_group_invitation_join_failed);
+                        ToastUtil.toast(mChatView.getActivity(), fail);
+                        Logg.w(TAG, fail, imException);
                     }
                 }));
     }

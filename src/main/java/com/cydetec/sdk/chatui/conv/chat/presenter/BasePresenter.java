@@ -392,7 +392,7 @@ public abstract class BasePresenter implements IChatContract.IPresenter {
                         intent.putExtras(CameraActivity.buildIntentExtras(mPhotograph.getAbsolutePath()));
                     } else {
                         Uri uri;
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             // Android 10 forbids writing the media store's _data: the camera gets the file through a FileProvider
                             uri = FileProvider.getUriForFile(LanvaNix.getPluginContext(), LanvaNix.getPluginContext().getPackageName() + ".chatui.fileprovider", mPhotograph);
                         } else {
@@ -410,8 +410,7 @@ public abstract class BasePresenter implements IChatContract.IPresenter {
     @Override
     public void sendToCurrentConv(ChatArgumentAnalyser.ChatInitData chatInitData) {
         mInitData = chatInitData;
-        if (null == mInitData) {
-        } else {
+        if (mInitData != null) {
             //构造预览消息
             if (mInitData.mIsNeedConfirm && mInitData.mTransferMsgBean != null) {
                 Logg.i(TAG, "sendToCurrentConv , IsNeedConfirm is true ");
