@@ -17,6 +17,7 @@ import com.cydetec.link.im.option.KeMsgOptionsActivity;
 import com.cydetec.link.im.relay.ChatRelayNewActivity;
 import com.cydetec.link.im.ui.ChatDetailActivity;
 import com.cydetec.link.im.ui.NewPersonalServiceActivity;
+import com.cydetec.link.util.ConstantUtil;
 import com.cydetec.link.util.IntentUtil;
 import com.cydetec.router2.Router;
 import com.cydetec.sdk.chatui.component.contacts.search.TotalSearchActivity;
@@ -176,14 +177,14 @@ public class ChatJumpActivityDependencyImpl extends DefaultChatJumpActivityDepen
                  IntentUtil.goToNewHouseCustomerFeedActivity(context, convId);
                  break;
             case "LMALL_ORDER":
-                IntentUtil.goToSimpleMessageActivity(context, convId, 60);
+                IntentUtil.goToSimpleMessageActivity(context, convId, ConstantUtil.SIMPLE_MESSAGE_ITEM.TYPE_CYDETEC_SHOP);
                 break;
             case "LINK_SURVEY":
             case "ALLIANCE_RUSHI":
                 IntentUtil.goToRushiOrderWebView(context, convId, backUrl, schema);
                 break;
             case "REDS_MESSAGE":
-                IntentUtil.goToSimpleMessageActivity(context, convId, 50);
+                IntentUtil.goToSimpleMessageActivity(context, convId, ConstantUtil.SIMPLE_MESSAGE_ITEM.TYPE_BUILD_DICTIONARY);
                 break;
             case "yezhuweituo":
                 goToNewPersonalServiceActivity(context, convId, 1);
