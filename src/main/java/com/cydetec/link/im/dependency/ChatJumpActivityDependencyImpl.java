@@ -187,10 +187,10 @@ public class ChatJumpActivityDependencyImpl extends DefaultChatJumpActivityDepen
                 IntentUtil.goToSimpleMessageActivity(context, convId, ConstantUtil.SIMPLE_MESSAGE_ITEM.TYPE_BUILD_DICTIONARY);
                 break;
             case "yezhuweituo":
-                goToNewPersonalServiceActivity(context, convId, 1);
+                goToNewPersonalServiceActivity(context, convId, NewPersonalServiceActivity.IListType.agentEntrust);
                 break;
             case "yezhudongtai_agent":
-                goToNewPersonalServiceActivity(context, convId, 0);
+                goToNewPersonalServiceActivity(context, convId, NewPersonalServiceActivity.IListType.agentFeed);
                 break;
             case "YueDaiKan":
                 IntentUtil.gotoBookShowActivity(context, convId);
