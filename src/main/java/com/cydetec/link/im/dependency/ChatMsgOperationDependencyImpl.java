@@ -17,6 +17,7 @@ import com.cydetec.link.util.ClickEventUtil;
 import com.cydetec.link.util.IntentUtil;
 import com.cydetec.link.util.SPManager;
 import com.cydetec.link.util.UIConfig;
+import com.cydetec.plugin.linkim.LinkSystemAccount;
 import com.cydetec.router2.Router;
 import com.cydetec.sdk.analytics.gradle.AnalyticsEventsBridge;
 import com.cydetec.sdk.chatui.biz.msg.CommunityCardBean;
@@ -203,14 +204,14 @@ public class ChatMsgOperationDependencyImpl extends DefaultChatMsgOperationDepen
                     ShortUserInfo senderInfo = ConvUiHelper.getPeerInfo(SPManager.getInstance().getUserId(),
                             convBean);
                     // 物管
-                    if (senderInfo != null && TextUtils.equals(senderInfo.ucid, "PROPERTY_GUIDE") &&
+                    if (senderInfo != null && TextUtils.equals(senderInfo.ucid, LinkSystemAccount.MEI_RI_YI_TU) &&
                             !TextUtils.isEmpty(msg.getMsgContent())) {
                         // The content is parsed again as MsgContent, and feedback is sent with the
                         // current time in millis as its second argument. The request is not
                         // awaited and errors are only logged, so the gallery opens regardless.
                         MsgContent content = new Gson().fromJson(msg.getMsgContent(), MsgContent.class);
                         if (content != null) {
-                            LinkNetManager.getInstance().getLinkApi().feedback(6, String.valueOf(System.currentTimeMillis()), 10004, content.original, content.bizId)
+                            LinkNetManager.getInstance().getLinkApi().feedback(LinkSystemAccount.FeedType.PIC_CLICK, String.valueOf(System.currentTimeMillis()), LinkSystemAccount.OAID_MEI_RI_YI_TU, content.original, content.bizId)
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(new Action1<BaseResponseInfo>() {
