@@ -524,31 +524,31 @@ public class ChatRelayNewActivity extends ChatUiBaseActivity implements View.OnC
     }
 
     @Override
-    public void onOtherContactClick(int clickItemAdapter) {
+    public void onOtherContactClick(int key) {
         Bundle bundle = getIntent().getExtras();
         if (bundle == null) {
             return;
         }
         // Indexes 0 to 4 each open a different picker with this page's extras plus the added keys.
         // Any other index does nothing.
-        switch (clickItemAdapter) {
-            case 0:
+        switch (key) {
+            case OtherContactKey.KEY_SECOND_HOUSE:
                 bundle.putInt("type", 1);
                 IntentUtil.gotoCustomerListActivity(this, bundle);
                 break;
-            case 1:
+            case OtherContactKey.KEY_NEW_HOUSE:
                 IntentUtil.gotoNewHouseChooseCustomerList(this, bundle);
                 break;
-            case 2:
+            case OtherContactKey.KEY_OVERSEA:
                 // Only the release address is passed to the overseas picker.
                 bundle.putString("url", RELEASE_URL_FOR_OVERSEAS_SHARE);
                 IntentUtil.gotoOverseasChooseCustomerList(this, bundle);
                 break;
-            case 3:
+            case OtherContactKey.KEY_CUSTOMER:
                 bundle.putInt("type", 2);
                 IntentUtil.gotoCustomerListActivity(this, bundle);
                 break;
-            case 4:
+            case OtherContactKey.KEY_NEW_CONTACT:
                 Intent intent = new Intent(this, ChooseWorkmateActivity.class);
                 intent.putExtras(bundle);
                 startActivity(intent);
