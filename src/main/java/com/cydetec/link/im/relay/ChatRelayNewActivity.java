@@ -27,6 +27,7 @@ import com.cydetec.link.im.ui.ChatDetailActivity;
 import com.cydetec.link.im.ui.ChooseVrIntentActivity;
 import com.cydetec.link.im.ui.ChooseWorkmateActivity;
 import com.cydetec.link.im.ui.IMRouterActivity;
+import com.cydetec.link.util.ConstantUtil;
 import com.cydetec.link.util.IntentUtil;
 import com.cydetec.router2.Router;
 import com.cydetec.sdk.chatui.base.ChatUiBaseActivity;
@@ -533,7 +534,7 @@ public class ChatRelayNewActivity extends ChatUiBaseActivity implements View.OnC
         // Any other index does nothing.
         switch (key) {
             case OtherContactKey.KEY_SECOND_HOUSE:
-                bundle.putInt("type", 1);
+                bundle.putInt("type", ConstantUtil.BuyOrRent.BUY);
                 IntentUtil.gotoCustomerListActivity(this, bundle);
                 break;
             case OtherContactKey.KEY_NEW_HOUSE:
@@ -545,7 +546,7 @@ public class ChatRelayNewActivity extends ChatUiBaseActivity implements View.OnC
                 IntentUtil.gotoOverseasChooseCustomerList(this, bundle);
                 break;
             case OtherContactKey.KEY_CUSTOMER:
-                bundle.putInt("type", 2);
+                bundle.putInt("type", ConstantUtil.BuyOrRent.RENT);
                 IntentUtil.gotoCustomerListActivity(this, bundle);
                 break;
             case OtherContactKey.KEY_NEW_CONTACT:
