@@ -385,10 +385,10 @@ public class ChatRelayNewActivity extends ChatUiBaseActivity implements View.OnC
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.base_title_action_back) {
+        int id = v.getId();
+        if (id == R.id.base_title_action_back) {
             finish();
-        } else if (i == R.id.base_title_right_text_btn) {
+        } else if (id == R.id.base_title_right_text_btn) {
             List<SelectedContactInfo> selectedContactList = mPresenter.getSelectedContactList();
             if (selectedContactList.size() == 0) {
                 // A true result puts the page back in single mode: the other-contact items are
