@@ -141,18 +141,18 @@ public class MsgOptionsActivity extends ChatUiBaseActivity implements View.OnCli
             }
         });
 
-        mAutoReplyLinearLayout = (LinearLayout) findView(R.id.chatui_msg_options_auto_reply);
-        mAutoReplyValueTextView = (TextView) findView(R.id.chatui_msg_options_auto_reply_value);
+        mAutoReplyLinearLayout = findView(R.id.chatui_msg_options_auto_reply);
+        mAutoReplyValueTextView = findView(R.id.chatui_msg_options_auto_reply_value);
         mAutoReplyLinearLayout.setOnClickListener(this);
 
-        mCbvoice = (CheckBox) findView(R.id.cb_voice);
+        mCbvoice = findView(R.id.cb_voice);
 
-        mNotificationEnableLinearLayout = (LinearLayout) findView(R.id.chatui_msg_options_notification_enable);
-        mNotificationEnableValueTextView = (TextView) findView(R.id.chatui_msg_options_notification_enable_value);
+        mNotificationEnableLinearLayout = findView(R.id.chatui_msg_options_notification_enable);
+        mNotificationEnableValueTextView = findView(R.id.chatui_msg_options_notification_enable_value);
         mNotificationEnableLinearLayout.setOnClickListener(this);
 
-        mForceRemindLinearLayout = (LinearLayout) findView(R.id.chatui_msg_options_stronge_remind);
-        mForceRemindValueTextView = (TextView) findView(R.id.chatui_msg_options_force_remind_value);
+        mForceRemindLinearLayout = findView(R.id.chatui_msg_options_stronge_remind);
+        mForceRemindValueTextView = findView(R.id.chatui_msg_options_force_remind_value);
         mForceRemindLinearLayout.setOnClickListener(this);
 
         // The listener is attached after the initial setChecked, so showing the stored value
@@ -160,13 +160,13 @@ public class MsgOptionsActivity extends ChatUiBaseActivity implements View.OnCli
         mCbvoice.setChecked(MsgOptionsConfigSP.getInstance().getSoundSwitcher());
         mCbvoice.setOnCheckedChangeListener(this);
 
-        mTextSizeSettingLinearLayout = (LinearLayout) findView(R.id.chatui_msg_options_set_text_size);
+        mTextSizeSettingLinearLayout = findView(R.id.chatui_msg_options_set_text_size);
         mTextSizeSettingLinearLayout.setOnClickListener(this);
 
-        mBlockedListLinearLayout = (LinearLayout) findView(R.id.chatui_msg_options_blocked_list);
+        mBlockedListLinearLayout = findView(R.id.chatui_msg_options_blocked_list);
         mBlockedListLinearLayout.setOnClickListener(this);
 
-        mMyUserCardLinearLayout = (LinearLayout) findView(R.id.chatui_my_user_card);
+        mMyUserCardLinearLayout = findView(R.id.chatui_my_user_card);
         mMyUserCardLinearLayout.setOnClickListener(this);
     }
 

@@ -149,8 +149,8 @@ public class SelectedContactAdapter extends RecyclerView.Adapter<SelectedContact
         ViewHolder(View itemView) {
             super(itemView);
 
-            mAvatarImageView = (ImageView) ViewHelper.findView(itemView, R.id.iv_selected_avatar);
-            mTitleTv = (TextView) ViewHelper.findView(itemView, R.id.tv_selected_name);
+            mAvatarImageView = ViewHelper.findView(itemView, R.id.iv_selected_avatar);
+            mTitleTv = ViewHelper.findView(itemView, R.id.tv_selected_name);
         }
     }
 }

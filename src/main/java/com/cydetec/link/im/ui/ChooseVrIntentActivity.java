@@ -161,10 +161,10 @@ public class ChooseVrIntentActivity extends ChatUiBaseActivity {
    */
   private void showHouseCardDialog(final Context context, final VROnlineDaiKanHouseBean vrDaikanHouseBean) {
     View dialogContentView = View.inflate(context, R.layout.view_dialog_sendhouse, null);
-    TextView houseTitleTv = (TextView) dialogContentView.findViewById(R.id.tv_house_title);
-    ImageView houseImgIv = (ImageView) dialogContentView.findViewById(R.id.iv_house_img);
-    TextView houseInfoTv = (TextView) dialogContentView.findViewById(R.id.tv_house_info);
-    TextView housePriceTv = (TextView) dialogContentView.findViewById(R.id.tv_house_price);
+    TextView houseTitleTv = dialogContentView.findViewById(R.id.tv_house_title);
+    ImageView houseImgIv = dialogContentView.findViewById(R.id.iv_house_img);
+    TextView houseInfoTv = dialogContentView.findViewById(R.id.tv_house_info);
+    TextView housePriceTv = dialogContentView.findViewById(R.id.tv_house_price);
 
     houseTitleTv.setText(vrDaikanHouseBean.houseName);
     CydetecImageLoader.loadCenterCrop(context,

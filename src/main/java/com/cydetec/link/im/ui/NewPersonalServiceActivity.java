@@ -98,8 +98,8 @@ public class NewPersonalServiceActivity extends ChatUiBaseActivity implements On
     }
 
     private void init() {
-        lv_chat = (XListView) findView(R.id.lv_chat);
-        tv_name = (TextView) findView(R.id.tv_title);
+        lv_chat = findView(R.id.lv_chat);
+        tv_name = findView(R.id.tv_title);
         ll_back = findView(R.id.leftContainer);
         ll_back.setOnClickListener(this);
         if (IListType.agentEntrust == mListType) {

@@ -104,10 +104,10 @@ public class GroupConvChildItem implements IContactListChildItem {
         final View rootLayout;
 
         ViewHolder(View view) {
-            selectedCheckBox = (CheckBox) ViewHelper.findView(view, R.id.chatui_group_create_cb_select);
-            avatarImageView = (ImageView) ViewHelper.findView(view, R.id.chatui_iv_contacts_avatar);
-            userNameTextView = (TextView) ViewHelper.findView(view, R.id.chatui_tv_contacts_user_name);
-            orgNameTextView = (TextView) ViewHelper.findView(view, R.id.chatui_tv_contacts_org_name);
+            selectedCheckBox = ViewHelper.findView(view, R.id.chatui_group_create_cb_select);
+            avatarImageView = ViewHelper.findView(view, R.id.chatui_iv_contacts_avatar);
+            userNameTextView = ViewHelper.findView(view, R.id.chatui_tv_contacts_user_name);
+            orgNameTextView = ViewHelper.findView(view, R.id.chatui_tv_contacts_org_name);
             rootLayout = ViewHelper.findView(view, R.id.chatui_ll_contacts_root);
         }
     }

@@ -89,7 +89,7 @@ public class OtherContactsItem implements IContactListItem {
 
         private ViewHolder(View view) {
             rootView = view;
-            mTitle = (TextView)ViewHelper.findView(view, R.id.tv_title);
+            mTitle = ViewHelper.findView(view, R.id.tv_title);
 
         }
     }

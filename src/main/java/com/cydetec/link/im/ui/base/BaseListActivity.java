@@ -18,7 +18,7 @@ public abstract class BaseListActivity<D, L> extends BaseAdapterViewActivity<D, 
     @Override
     protected void initAdapterView() {
         // The layout from setContentView must contain R.id.list.
-        mAdapterView = (ListView) findViewById(R.id.list);
+        mAdapterView = findViewById(R.id.list);
         View headerView = initHeaderChildView();
         if (headerView != null) {
             // The header and footer are added here, before setAdapter runs in initAdapter.

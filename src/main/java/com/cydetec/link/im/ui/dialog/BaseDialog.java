@@ -87,11 +87,11 @@ public abstract class BaseDialog<D> extends Dialog implements AdapterView.OnItem
      */
     public void initView() {
 
-        rl_base_dialog = (RelativeLayout) findViewById(R.id.base_dialog);
-        tv_dialog_title = (TextView) findViewById(R.id.tv_dialog_title);
-        lv_item_list = (ListView) findViewById(R.id.lv_item_list);
-        rl_dialog_title = (RelativeLayout) findViewById(R.id.rl_dialog_title);
-        mWrapperLayout = (LinearLayout) findViewById(R.id.ll_content);
+        rl_base_dialog = findViewById(R.id.base_dialog);
+        tv_dialog_title = findViewById(R.id.tv_dialog_title);
+        lv_item_list = findViewById(R.id.lv_item_list);
+        rl_dialog_title = findViewById(R.id.rl_dialog_title);
+        mWrapperLayout = findViewById(R.id.ll_content);
 
         // Read only during onCreate, so setHeightWrapContent must be called before the dialog is
         // first shown to have any effect.

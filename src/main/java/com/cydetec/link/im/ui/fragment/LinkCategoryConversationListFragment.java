@@ -213,7 +213,7 @@ public class LinkCategoryConversationListFragment extends CategoricalConversatio
                 }
         );
 
-        final PullEnterParentView pullEnterParentView = (PullEnterParentView) view.findViewById(R.id.pullEnterParentView);
+        final PullEnterParentView pullEnterParentView = view.findViewById(R.id.pullEnterParentView);
         final View titileBar = view.findViewById(R.id.base_title_action_bar_container);
         // The pull entry follows the stored BkM switch. Data is fetched and the tip offered only
         // while it is on.

@@ -39,7 +39,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         super.setOnScrollListener(this);
 
         mHeaderView = LayoutInflater.from(context).inflate(R.layout.xlistview_header, null);
-        mProgressBar = (ProgressBar) mHeaderView.findViewById(R.id.xlistview_header_progressbar);
+        mProgressBar = mHeaderView.findViewById(R.id.xlistview_header_progressbar);
         mProgressBar.setVisibility(View.GONE);
         addHeaderView(mHeaderView);
     }
