@@ -17,7 +17,6 @@ import com.cydetec.sdk.chatui.conv.group.create.CreateGroupConvActivity;
 import com.cydetec.sdk.chatui.conv.group.create.CreateGroupConvFragment;
 import com.cydetec.sdk.im.net.response.ShortUserInfo;
 
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 
 public class IMRouterFunction {
@@ -48,7 +47,7 @@ public class IMRouterFunction {
     public static void goToGroupConvCreateActivity(@Param("info") String info) {
         Context context = LanvaNix.getPluginContext();
         //解析info信息
-        ArrayList<ShortUserInfo> userInfoList = new Gson().fromJson(info, (Type) new TypeToken<ArrayList<ShortUserInfo>>() {
+        ArrayList<ShortUserInfo> userInfoList = new Gson().fromJson(info, new TypeToken<ArrayList<ShortUserInfo>>() {
         }.getType());
         // info must be a JSON array of ShortUserInfo. Null or empty info leaves userInfoList null,
         // and malformed JSON throws JsonSyntaxException before any intent is built.

@@ -110,7 +110,7 @@ public class ChatMsgOperationDependencyImpl extends DefaultChatMsgOperationDepen
 
     @Override
     protected void onNewHouseCardMsgClicked(Context context, ConvBean convBean, Msg msg) {
-        NewHouseMsgBean newHouseMsgBean = (NewHouseMsgBean)
+        NewHouseMsgBean newHouseMsgBean =
                 JsonTools.fromJson(msg.getMsgContent(), NewHouseMsgBean.class);
         if (newHouseMsgBean == null) {
             return;
@@ -138,7 +138,7 @@ public class ChatMsgOperationDependencyImpl extends DefaultChatMsgOperationDepen
 
     @Override
     protected void onCommunityCardMsgClicked(Context context, ConvBean convBean, Msg msg) {
-        CommunityCardBean bean = (CommunityCardBean) JsonTools.fromJson(
+        CommunityCardBean bean = JsonTools.fromJson(
                 msg.getMsgContent(), CommunityCardBean.class);
         // With no community URL, the tap does nothing.
         if (bean != null && !TextUtils.isEmpty(bean.communityUrl)) {

@@ -25,7 +25,6 @@ import com.cydetec.sdk.im.bean.msg.UrlCardBean;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -136,9 +135,9 @@ public class ChatDetailActivity extends ChatActivity {
                 // builds SecondHandHouseCardBean objects.
                 if (isMsgList) {
                     Gson gson = new Gson();
-                    result = builder.secondHandHouseCardList((List<SecondHandHouseCardBean>) (gson.fromJson(data,
+                    result = builder.secondHandHouseCardList(gson.fromJson(data,
                             new TypeToken<ArrayList<SecondHandHouseCardBean>>() {
-                            }.getType())));
+                            }.getType()));
                 } else {
                     result = builder.secondHandHouseCard(JsonTools.fromJson(data, SecondHandHouseCardBean.class));
                 }

@@ -81,7 +81,7 @@ public class ChooseVrIntentActivity extends ChatUiBaseActivity {
     mIsShowDialog = mBundle.getBoolean("isShowDialog", true);
     mReceiveId = mBundle.getString(RECEIVER_ID);
     if (mIsFromSecondHouse) {
-      replayVRDaikan(this, (VROnlineDaiKanHouseBean) JsonTools.fromJson(mBundle.getString("msg_content"),
+      replayVRDaikan(this, JsonTools.fromJson(mBundle.getString("msg_content"),
           VROnlineDaiKanHouseBean.class));
     } else {
       handleNewhouse();

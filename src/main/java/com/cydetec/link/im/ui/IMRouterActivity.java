@@ -36,7 +36,6 @@ import com.cydetec.sdk.im.net.response.ShortUserInfo;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * IM入口分发类
@@ -305,7 +304,7 @@ public class IMRouterActivity extends PluginFragmentActivity {
                 // For type 1, isMsgList switches between a JSON array of cards and a single card
                 // object.
                 if (isMsgList) {
-                    actions = builder.secondHandHouseCardList((List<SecondHandHouseCardBean>)
+                    actions = builder.secondHandHouseCardList(
                             new Gson().fromJson(data, new TypeToken<ArrayList<SecondHandHouseCardBean>>() {
                             }.getType()));
                 } else {
