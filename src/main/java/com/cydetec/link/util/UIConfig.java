@@ -45,8 +45,7 @@ public class UIConfig {
     public ConfigInfoVo getConfigInfoVo() {
         // Re-parsed from preferences on every call. json is null when nothing is stored.
         String json = mSpHelp.getString(KEY_CONFIG, null);
-        ConfigInfoVo vo = JsonTools.fromJson(json, ConfigInfoVo.class);
-        return vo;
+        return JsonTools.fromJson(json, ConfigInfoVo.class);
     }
 
     /**

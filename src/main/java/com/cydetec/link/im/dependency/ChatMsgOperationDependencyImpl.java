@@ -84,8 +84,7 @@ public class ChatMsgOperationDependencyImpl extends DefaultChatMsgOperationDepen
         Bundle bundle = new Bundle();
         bundle.putString("url", secondHandHouseCardBean.schemeUrl);
         bundle.putString("data", JsonTools.toJson(secondHandHouseCardBean));
-        boolean needSend = true;
-        bundle.putBoolean("need_send", needSend);
+        bundle.putBoolean("need_send", true);
         if (null != msg) {
             ShortUserInfo senderInfo = null;
             // The first member whose ucid equals the sender wins. TextUtils.equals accepts a null

@@ -49,8 +49,7 @@ public class LeftSecondHandHouseMsgHandler extends BaseLeftMsgHandler<LeftSecond
         Bundle bundle = new Bundle();
         bundle.putString("url", houseBean.schemeUrl);
         bundle.putString("data", JsonTools.toJson(houseBean));
-        boolean needSend = true;
-        bundle.putBoolean("need_send", needSend);
+        bundle.putBoolean("need_send", true);
         if (null != mMsg && null != mChatContext) {
             ShortUserInfo senderInfo = null;
             // The first member whose ucid equals the sender wins. "from" is added only for member
