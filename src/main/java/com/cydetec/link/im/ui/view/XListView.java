@@ -56,7 +56,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         // scrollState 0 is SCROLL_STATE_IDLE, so loading starts only once scrolling stops at the
         // top, and again each time it stops there. onLoadMore is posted so it runs after this
         // scroll callback returns.
-        if (scrollState == 0 && mListViewListener != null && mLoadFirstItemVisible) {
+        if (scrollState == SCROLL_STATE_IDLE && mListViewListener != null && mLoadFirstItemVisible) {
             mProgressBar.setVisibility(View.VISIBLE);
             post(new Runnable() {
                 @Override
