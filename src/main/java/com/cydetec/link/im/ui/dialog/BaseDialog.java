@@ -64,10 +64,10 @@ public abstract class BaseDialog<D> extends Dialog implements AdapterView.OnItem
     }
 
 
-    public BaseDialog(Context context, String titleId, List<D> list, int index) {
+    public BaseDialog(Context context, String title, List<D> list, int index) {
 
         super(context, R.style.dialog_bottom);
-        mDialogTitle = titleId;
+        mDialogTitle = title;
         mData = list;
         mIndex = index;
     }
