@@ -8,6 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cydetec.common.utils.base.StringUtil;
+import com.cydetec.link.im.BuildConfig;
+import com.cydetec.link.util.ConstantUtil;
 import com.cydetec.link.util.IntentUtil;
 import com.cydetec.router2.Router;
 import com.cydetec.sdk.analytics.gradle.AnalyticsEventsBridge;
@@ -53,10 +55,10 @@ public class SencondHouseMsgHelper {
         detailHolder.mCardDividerImage.setVisibility(View.VISIBLE);
         detailHolder.mCardFunctionLayout.setVisibility(View.VISIBLE);
         // build flavor of this app
-        String appId = "fjh";
-        boolean ke = TextUtils.equals(appId, "a_plus");
-        boolean centry21 = TextUtils.equals(appId, "century21");
-        boolean aLink = TextUtils.equals(appId, "link");
+        String flavor = BuildConfig.FLAVOR;
+        boolean ke = TextUtils.equals(flavor, ConstantUtil.FLAVOR_A_PLUS);
+        boolean centry21 = TextUtils.equals(flavor, ConstantUtil.FLAVOR_CENTURY21);
+        boolean aLink = TextUtils.equals(flavor, ConstantUtil.FLAVOR_LINK);
 
         if((ke || centry21 || aLink)){
             detailHolder.mGoToWebText.setText(context.getString(com.cydetec.link.im.R.string.checkonline_name_tab));
