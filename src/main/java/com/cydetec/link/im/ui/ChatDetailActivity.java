@@ -87,19 +87,19 @@ public class ChatDetailActivity extends ChatActivity {
     }
 
     /**
-     * @param prepareData Bundle
+     * @param bundle Bundle
      * @return Bundle
      */
-    private Bundle generateExtras(Bundle prepareData) {
-        String bizSrc = prepareData.getString("bizSrc");
+    private Bundle generateExtras(Bundle bundle) {
+        String bizSrc = bundle.getString("bizSrc");
         IUserInfo userInfo = TextUtils.isEmpty(bizSrc) ? buildExtras() : buildExtras(bizSrc);
 
         // extra builder
-        long convId = prepareData.getLong("convId");
-        String uid = prepareData.getString("userId");
-        boolean currentConv = prepareData.getBoolean("isCurrentConv");
-        String redirectUrl = prepareData.getString("redirectUrl");
-        String redirectScheme = prepareData.getString("redirectScheme");
+        long convId = bundle.getLong("convId");
+        String uid = bundle.getString("userId");
+        boolean currentConv = bundle.getBoolean("isCurrentConv");
+        String redirectUrl = bundle.getString("redirectUrl");
+        String redirectScheme = bundle.getString("redirectScheme");
         IChatFragmentErtrasBuilderActions builder = null;
 
         // Target precedence: a positive convId wins, then a non-blank userId, then isCurrentConv.
@@ -124,9 +124,9 @@ public class ChatDetailActivity extends ChatActivity {
         }
 
         // content parse
-        int type = prepareData.getInt("type");
-        String data = prepareData.getString("data");
-        boolean isMsgList = prepareData.getBoolean("isMsgList");
+        int type = bundle.getInt("type");
+        String data = bundle.getString("data");
+        boolean isMsgList = bundle.getBoolean("isMsgList");
         IChatFragmentErtrasBuilderActions result = null;
 
         switch (type) {
