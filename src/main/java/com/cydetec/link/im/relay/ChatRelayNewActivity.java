@@ -27,6 +27,7 @@ import com.cydetec.link.im.ui.ChatDetailActivity;
 import com.cydetec.link.im.ui.ChooseVrIntentActivity;
 import com.cydetec.link.im.ui.ChooseWorkmateActivity;
 import com.cydetec.link.im.ui.IMRouterActivity;
+import com.cydetec.link.util.ConstantUtil;
 import com.cydetec.link.util.IntentUtil;
 import com.cydetec.router2.Router;
 import com.cydetec.sdk.chatui.base.ChatUiBaseActivity;
@@ -384,10 +385,10 @@ public class ChatRelayNewActivity extends ChatUiBaseActivity implements View.OnC
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.base_title_action_back) {
+        int id = v.getId();
+        if (id == R.id.base_title_action_back) {
             finish();
-        } else if (i == R.id.base_title_right_text_btn) {
+        } else if (id == R.id.base_title_right_text_btn) {
             List<SelectedContactInfo> selectedContactList = mPresenter.getSelectedContactList();
             if (selectedContactList.size() == 0) {
                 // A true result puts the page back in single mode: the other-contact items are
@@ -524,31 +525,31 @@ public class ChatRelayNewActivity extends ChatUiBaseActivity implements View.OnC
     }
 
     @Override
-    public void onOtherContactClick(int clickItemAdapter) {
+    public void onOtherContactClick(int key) {
         Bundle bundle = getIntent().getExtras();
         if (bundle == null) {
             return;
         }
         // Indexes 0 to 4 each open a different picker with this page's extras plus the added keys.
         // Any other index does nothing.
-        switch (clickItemAdapter) {
-            case 0:
-                bundle.putInt("type", 1);
+        switch (key) {
+            case OtherContactKey.KEY_SECOND_HOUSE:
+                bundle.putInt("type", ConstantUtil.BuyOrRent.BUY);
                 IntentUtil.gotoCustomerListActivity(this, bundle);
                 break;
-            case 1:
+            case OtherContactKey.KEY_NEW_HOUSE:
                 IntentUtil.gotoNewHouseChooseCustomerList(this, bundle);
                 break;
-            case 2:
+            case OtherContactKey.KEY_OVERSEA:
                 // Only the release address is passed to the overseas picker.
                 bundle.putString("url", RELEASE_URL_FOR_OVERSEAS_SHARE);
                 IntentUtil.gotoOverseasChooseCustomerList(this, bundle);
                 break;
-            case 3:
-                bundle.putInt("type", 2);
+            case OtherContactKey.KEY_CUSTOMER:
+                bundle.putInt("type", ConstantUtil.BuyOrRent.RENT);
                 IntentUtil.gotoCustomerListActivity(this, bundle);
                 break;
-            case 4:
+            case OtherContactKey.KEY_NEW_CONTACT:
                 Intent intent = new Intent(this, ChooseWorkmateActivity.class);
                 intent.putExtras(bundle);
                 startActivity(intent);

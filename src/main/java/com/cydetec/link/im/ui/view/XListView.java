@@ -39,7 +39,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         super.setOnScrollListener(this);
 
         mHeaderView = LayoutInflater.from(context).inflate(R.layout.xlistview_header, null);
-        mProgressBar = (ProgressBar) mHeaderView.findViewById(R.id.xlistview_header_progressbar);
+        mProgressBar = mHeaderView.findViewById(R.id.xlistview_header_progressbar);
         mProgressBar.setVisibility(View.GONE);
         addHeaderView(mHeaderView);
     }
@@ -56,7 +56,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         // scrollState 0 is SCROLL_STATE_IDLE, so loading starts only once scrolling stops at the
         // top, and again each time it stops there. onLoadMore is posted so it runs after this
         // scroll callback returns.
-        if (scrollState == 0 && mListViewListener != null && mLoadFirstItemVisible) {
+        if (scrollState == SCROLL_STATE_IDLE && mListViewListener != null && mLoadFirstItemVisible) {
             mProgressBar.setVisibility(View.VISIBLE);
             post(new Runnable() {
                 @Override
