@@ -75,8 +75,6 @@ public class JSBasicEngine {
 
         @Override
         public void invoke(V8Object receiver, V8Array parameters) {
-            for (int i = 0; i < parameters.length(); i++) {
-            }
         }
     }
 
