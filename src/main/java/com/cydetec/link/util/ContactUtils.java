@@ -23,7 +23,7 @@ public class ContactUtils {
             new MyAlertDialog(context)
                     .setIcon(R.drawable.icon_alert_prompt)
                     .setMessage(StringUtil.getFromHtmlString(
-                            UIUtil.getString(context, R.string.call_prompt), new Object[]{phone}).toString())
+                            UIUtil.getString(context, R.string.call_prompt), phone).toString())
                     .setPositiveButton(R.string.chatui_sure,
                             new DialogInterface.OnClickListener() {
                                 @Override
